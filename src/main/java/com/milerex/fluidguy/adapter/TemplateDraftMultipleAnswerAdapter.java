@@ -1,0 +1,7 @@
+package com.milerex.fluidguy.adapter;
+
+/**
+ * Has no members and holds no state.
+ */
+public class TemplateDraftMultipleAnswerAdapter {
+}
