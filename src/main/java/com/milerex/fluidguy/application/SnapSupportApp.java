@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.application;
 
+import android.app.Application;
 import android.util.LruCache;
 
 import com.milerex.fluidguy.Exo.PlaylistManager;
@@ -15,7 +16,7 @@ import java.io.ObjectOutputStream;
  * Application entry point; it holds process-wide singletons that static getters hand out after
  * onCreate has run.
  */
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class SnapSupportApp extends Hilt_SnapSupportApp {
 
     private static SnapSupportApp instance;

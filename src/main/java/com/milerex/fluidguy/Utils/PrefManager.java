@@ -1,0 +1,93 @@
+package com.milerex.fluidguy.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The signed-in user's saved state, in the app's default shared preferences (the file that the
+ * splash screen and the push registration service read the FCM token from). Keys are the
+ * preference-key constants of {@link Constants}.
+ */
+public class PrefManager {
+
+    private final SharedPreferences preferences;
+
+    public PrefManager(Context context) {
+        preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+    }
+
+    /**
+     * A light view over the shared preferences; the framework keeps one preferences object per
+     * file, so every view reads and writes the same values.
+     */
+    public static PrefManager getInstance(Context context) {
+        return new PrefManager(context);
+    }
+
+    public String getSharedString(String key, String defVal) {
+        return preferences.getString(key, defVal);
+    }
+
+    public void putSharedString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    private boolean isSaved(String key) {
+        String value = getSharedString(key, "");
+        return value != null && !value.trim().isEmpty();
+    }
+
+    /**
+     * A user is saved: sign-in or registration got as far as the user's profile.
+     */
+    public boolean isValidRegister() {
+        return isSaved(Constants.USERID);
+    }
+
+    /**
+     * A user is saved and a company has been chosen for them, so the home screen can open.
+     */
+    public boolean isValidLogin() {
+        return isValidRegister() && isSaved(Constants.companyid);
+    }
+
+    public boolean isValidAccessToken() {
+        return isSaved(Constants.ACCESSTOKEN);
+    }
+
+    public String getAccessToken() {
+        return getSharedString(Constants.ACCESSTOKEN, "");
+    }
+
+    public String getProfileID() {
+        return getSharedString(Constants.USERID, "");
+    }
+
+    public String getProfileEmail() {
+        return getSharedString(Constants.EMAIL, "");
+    }
+
+    public String getUserType() {
+        return getSharedString(Constants.USERTYPE, "");
+    }
+
+    public String getCompanyId() {
+        return getSharedString(Constants.companyid, "");
+    }
+
+    public void saveCmpyIdSharePref(String companyId) {
+        putSharedString(Constants.companyid, companyId);
+    }
+
+    /**
+     * The company's own API address, or null when none was saved.
+     */
+    public String getAccountUrl() {
+        return getSharedString(Constants.ACCOUNT_URL, null);
+    }
+
+    public void saveAccountUrl(String accountUrl) {
+        putSharedString(Constants.ACCOUNT_URL, accountUrl);
+    }
+}

@@ -1,0 +1,7 @@
+package com.milerex.fluidguy.model;
+
+/**
+ * A server reply parsed by GsonUtils; its fields come with the screens that read them.
+ */
+public class MLocationRoot {
+}

@@ -1,0 +1,10 @@
+package com.milerex.fluidguy.model;
+
+import java.io.Serializable;
+
+/**
+ * The rating of a question, held by QuestionResponse.Results and
+ * QuestionDetailResponse.Results.
+ */
+public class Rating_ implements Serializable {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Twilio Programmable Chat's ChatClient (com.twilio:chat-android), which the registry
+ * does not serve. The chat service is not rebuilt; members come with the screens that call them.
+ */
+package com.twilio.chat;
+
+public class ChatClient {
+}
