@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.milerex.fluidguy.service.NetworkService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start under Robolectric, its host here (README: "Start"): launches the manifest's
  * launcher activity, lets the splash delay pass, opens the screen it routes to, prints that
  * screen's name and visible texts and saves a picture of its window to target/start-screen.png.
+ * {@code -Dsaved=key=value,...} saves preference values first, as a signed-in user has them.
  * Not a test: Surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        SharedPreferences.Editor saved = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String entry : System.getProperty("saved", "").split(",")) {
+            if (entry.contains("=")) {
+                saved.putString(entry.substring(0, entry.indexOf('=')), entry.substring(entry.indexOf('=') + 1));
+            }
+        }
+        saved.commit();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -44,6 +57,7 @@ public class Start {
 
         View root = shown.getWindow().getDecorView().getRootView();
         System.out.println("Screen: " + shown.getClass().getName());
+        System.out.println("  server: " + NetworkService.GLOBALURL);
         for (String text : visibleTexts(root, new ArrayList<>())) {
             System.out.println("  text: " + text);
         }
