@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milerex.fluidguy.Utils.PrefManager;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.io.FileOutputStream;
@@ -27,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StubServer;
+
 /**
- * The program's start under Robolectric, its host here (README: "Start"): launches the manifest's
- * launcher activity, lets the splash delay pass, opens the screen it routes to, prints that
+ * The program's start under Robolectric, its host here (README: "Start"): starts the server
+ * stand-in and saves its address as the account URL, launches the manifest's launcher activity, lets the splash delay pass, opens the screen it routes to, prints that
  * screen's name and visible texts and saves a picture of its window to target/start-screen.png.
  * {@code -Dsaved=key=value,...} saves preference values first, as a signed-in user has them.
  * Not a test: Surefire runs it only when asked by name.
@@ -47,6 +50,10 @@ public class Start {
             }
         }
         saved.commit();
+        if (PrefManager.getInstance(RuntimeEnvironment.getApplication()).getAccountUrl() == null) {
+            PrefManager.getInstance(RuntimeEnvironment.getApplication()).saveAccountUrl(StubServer.start(0, StubServer.DEFAULT_SEED).url());
+        }
+        NetworkService.initialize(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

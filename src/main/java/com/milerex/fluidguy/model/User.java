@@ -1,7 +1,21 @@
 package com.milerex.fluidguy.model;
 
+import java.io.Serializable;
+
 /**
- * A server reply parsed by GsonUtils; its fields come with the screens that read them.
+ * A user as the server nests it in other replies (a question's user, a chat partner, a location's
+ * user); its fields come with the screens that read them.
  */
-public class User {
+public class User implements Serializable {
+
+    private String _id;
+    private String usertype;
+
+    public String get_id() {
+        return _id;
+    }
+
+    public String getUsertype() {
+        return usertype;
+    }
 }
