@@ -5,4 +5,10 @@
 package com.twilio.chat;
 
 public class Channel {
+
+    private final Messages messages = new Messages();
+
+    public Messages getMessages() {
+        return messages;
+    }
 }

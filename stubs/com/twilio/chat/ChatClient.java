@@ -5,4 +5,10 @@
 package com.twilio.chat;
 
 public class ChatClient {
+
+    private final Channels channels = new Channels();
+
+    public Channels getChannels() {
+        return channels;
+    }
 }

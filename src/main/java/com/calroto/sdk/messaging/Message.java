@@ -1,7 +1,14 @@
 package com.calroto.sdk.messaging;
 
+import java.util.Date;
+
 /**
  * A message of the bundled messaging SDK, as the app's events carry it.
  */
 public abstract class Message {
+
+    /**
+     * When the message was sent, or null while it is not sent yet.
+     */
+    public abstract Date getSentAt();
 }

@@ -90,4 +90,36 @@ public class PrefManager {
     public void saveAccountUrl(String accountUrl) {
         putSharedString(Constants.ACCOUNT_URL, accountUrl);
     }
+
+    public String getProfileFName() {
+        return getSharedString(Constants.FNAME, "");
+    }
+
+    public String getProfileLName() {
+        return getSharedString(Constants.LNAME, "");
+    }
+
+    /**
+     * Missing names give a single space.
+     */
+    public String getProfileName() {
+        return getProfileFName() + " " + getProfileLName();
+    }
+
+    public String getProfileImageURL() {
+        return getSharedString(Constants.PROFILE_IMAGE_URL, "");
+    }
+
+    /** The language chosen in the app, "" for the device's. */
+    public String getLanguagePref() {
+        return getSharedString(Constants.PREF_USER_LANGUAGE, "");
+    }
+
+    public String getChatLanguagePreference() {
+        return getSharedString(Constants.PREF_CHAT_LANGUAGE, "");
+    }
+
+    public String getUnavailableMessage() {
+        return getSharedString(Constants.UNAVAILABLEMSG, "");
+    }
 }

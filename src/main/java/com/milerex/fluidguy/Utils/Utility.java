@@ -1,8 +1,15 @@
 package com.milerex.fluidguy.Utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.milerex.fluidguy.activity.MainActivity;
 
@@ -11,9 +18,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Static helpers shared by the screens: files in the app cache and the way back to sign-in.
+ * Static helpers shared by the screens: files in the app cache, runtime permissions, the keyboard
+ * and the way back to sign-in.
  */
 public class Utility {
+
+    private static final int PERMISSION_REQUEST_CODE = 123;
 
     /**
      * Opens the signed-out screens in a fresh task, the same way the screens do on a 401 reply,
@@ -55,5 +65,51 @@ public class Utility {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * Whether the runtime permissions behind kind are granted: "camera", "gallery" (reading
+     * storage), "CG" (both), "write", "camera_write", "account_write" (writing storage) or
+     * "location". When some are missing and context is an Activity they are requested, and false
+     * is returned; the answer comes to the activity's onRequestPermissionsResult.
+     */
+    public static boolean checkPermission(Context context, String kind) {
+        String[] permissions;
+        switch (kind) {
+            case "camera":
+                permissions = new String[]{Manifest.permission.CAMERA};
+                break;
+            case "gallery":
+                permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                break;
+            case "CG":
+                permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+                break;
+            case "camera_write":
+                permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                break;
+            case "write":
+            case "account_write":
+                permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                break;
+            case "location":
+                permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+                break;
+            default:
+                permissions = new String[0];
+        }
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (!granted && context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, permissions, PERMISSION_REQUEST_CODE);
+        }
+        return granted;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

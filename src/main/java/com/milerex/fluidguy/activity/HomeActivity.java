@@ -3,6 +3,7 @@ package com.milerex.fluidguy.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.milerex.fluidguy.R;
 
@@ -19,5 +20,18 @@ public class HomeActivity extends Hilt_HomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+    }
+
+    /**
+     * Replaces the container's screen with fragment, on the back stack.
+     */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment).addToBackStack(fragment + "").commit();
+    }
+
+    public void showFragment(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        showFragment(fragment);
     }
 }

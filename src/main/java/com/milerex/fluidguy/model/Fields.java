@@ -14,6 +14,8 @@ public class Fields {
     private String label_de;
     private String label_es;
     private String label_it;
+    /** The input type of the module's value: 1 text, 2 digits (the externalId module). */
+    private int type;
 
     public String getModule() {
         return module;
@@ -45,5 +47,9 @@ public class Fields {
 
     public String getLabel_it() {
         return label_it;
+    }
+
+    public int getType() {
+        return type;
     }
 }
