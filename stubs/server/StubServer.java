@@ -47,14 +47,32 @@ public class StubServer {
     public static final String APP_KEY = "appkey";
     public static final Path DEFAULT_SEED = Paths.get("stubs", "server", "seed.json");
 
-    /** One request as the handlers see it: path after the leading slash, query, body, caller. */
+    /** Where uploaded files are served, under the account URL (NetworkService.GLOBAL_IMAGE_URL). */
+    public static final String FILES = "SupportAppImages/";
+
+    /**
+     * One request as the handlers see it: path after the leading slash, query, JSON body (or the
+     * text fields of a multipart form), uploaded files by field name, caller.
+     */
     public static class Request {
         public String method;
         public String path;
         public Matcher match;
         public Map<String, String> query = new LinkedHashMap<>();
         public JsonObject body = new JsonObject();
+        public Map<String, Upload> files = new LinkedHashMap<>();
         public JsonObject user;
+    }
+
+    /** A file sent in a multipart form. */
+    public static class Upload {
+        public final String filename;
+        public final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
     }
 
     /** A reply: an HTTP status and a JSON body. */
@@ -67,6 +85,8 @@ public class StubServer {
             this.body = body;
         }
     }
+
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private static class Route {
         final String method;
@@ -97,6 +117,7 @@ public class StubServer {
         }
         route("POST", "login", true, this::login);
         ServiceRoutes.install(this);
+        BaseRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
@@ -159,7 +180,23 @@ public class StubServer {
         return new Response(200, reply);
     }
 
+    /** Keeps an uploaded file and gives the name it is served under. */
+    public String store(Upload upload) {
+        String name = UUID.randomUUID().toString().replace("-", "").substring(0, 10) + "_" + upload.filename;
+        uploads.put(name, upload.bytes);
+        return name;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        if (path.startsWith(FILES) && uploads.containsKey(path.substring(FILES.length()))) {
+            byte[] file = uploads.get(path.substring(FILES.length()));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Response response;
         try {
             response = dispatch(exchange);
@@ -189,8 +226,12 @@ public class StubServer {
                 request.query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (text.startsWith("{")) {
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
+        if (type.startsWith("multipart/form-data")) {
+            readMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (text.startsWith("{")) {
             request.body = JsonParser.parseString(text).getAsJsonObject();
         }
         String userId = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("AccessToken")));
@@ -206,6 +247,26 @@ public class StubServer {
             }
         }
         return request.user == null ? error(401, "Invalid access token") : generic(request);
+    }
+
+    /** Splits a multipart form into its text fields (request.body) and files (request.files). */
+    private static void readMultipart(byte[] raw, String boundary, Request request) {
+        String latin = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : latin.split("--" + Pattern.quote(boundary.replace("\"", "")))) {
+            int split = part.indexOf("\r\n\r\n");
+            String head = split < 0 ? "" : part.substring(0, split);
+            Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (filename.find()) {
+                request.files.put(name.group(1), new Upload(filename.group(1), content.getBytes(StandardCharsets.ISO_8859_1)));
+            } else {
+                request.body.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /**
