@@ -709,7 +709,7 @@ public class NetworkService extends IntentService {
         cb.header("support-app-id", "appid").header("support-app-key", "appkey").header("Content-Type", "application/json");
         String token = pref.getAccessToken();
         if (token != null && !token.isEmpty()) cb.header("AccessToken", token);
-        String lang = pref.getSharedString(Constants.PREF_USER_LANGUAGE, "");
+        String lang = pref.getLanguagePref();
         return cb.header("lang", lang != null && !lang.isEmpty() ? lang : Locale.getDefault().getLanguage());
     }
 
