@@ -1,5 +1,8 @@
 package com.milerex.fluidguy.enums;
 
+import static com.milerex.fluidguy.service.NetworkService.enc;
+import static com.milerex.fluidguy.service.NetworkService.json;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,8 +81,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1106,27 +1107,6 @@ public abstract class BaseFragment extends Fragment {
     private void webPost(String path, JSONObject body, AjaxCallback<JSONObject> cb) {
         setheader(cb);
         new AQuery(getActivity()).post(NetworkService.GLOBALURL + path, body, JSONObject.class, cb);
-    }
-
-    private static String enc(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A JSON object of alternating keys and values. */
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject object = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-                object.put((String) keysAndValues[i], keysAndValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return object;
     }
 
     private static JSONObject toJson(Object model) {

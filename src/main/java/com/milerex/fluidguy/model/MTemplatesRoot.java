@@ -51,24 +51,9 @@ public class MTemplatesRoot {
         }
 
         /**
-         * The submitted answer of a question, with its files.
+         * The submitted answer of a question, with its files: the same shape as a draft.
          */
-        public static class SubmittedAnswer implements Serializable {
-            private String answer;
-            private ArrayList<Answers> answers;
-            private ArrayList<MediaFile> files;
-
-            public String getAnswer() {
-                return answer;
-            }
-
-            public ArrayList<Answers> getAnswers() {
-                return answers;
-            }
-
-            public ArrayList<MediaFile> getFiles() {
-                return files;
-            }
+        public static class SubmittedAnswer extends Draft {
         }
     }
 }

@@ -736,8 +736,8 @@ public class NetworkService extends IntentService {
         return PrefManager.getInstance(appContext).getProfileID();
     }
 
-    /** A JSON object of alternating keys and values. */
-    private static JSONObject json(Object... keysAndValues) {
+    /** A JSON object of alternating keys and values, for request bodies and where queries. */
+    public static JSONObject json(Object... keysAndValues) {
         JSONObject object = new JSONObject();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) put(object, (String) keysAndValues[i], keysAndValues[i + 1]);
         return object;
@@ -751,7 +751,8 @@ public class NetworkService extends IntentService {
         }
     }
 
-    private static String enc(Object value) {
+    /** A query parameter value, URL-encoded. */
+    public static String enc(Object value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
