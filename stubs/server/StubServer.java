@@ -116,6 +116,7 @@ public class StubServer {
             }
         }
         route("POST", "login", true, this::login);
+        SignRoutes.install(this);
         ServiceRoutes.install(this);
         BaseRoutes.install(this);
     }
@@ -158,12 +159,17 @@ public class StubServer {
     public String signIn(String email, String password) {
         for (JsonObject user : collection("user")) {
             if (email.equalsIgnoreCase(string(user, "email")) && password.equals(string(user, "password"))) {
-                String token = UUID.randomUUID().toString();
-                sessions.put(token, string(user, "_id"));
-                return token;
+                return session(user);
             }
         }
         return null;
+    }
+
+    /** A new access token for the user. */
+    public String session(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, string(user, "_id"));
+        return token;
     }
 
     /** Signs a user in by email and password; the reply carries a new access token. */
@@ -172,12 +178,7 @@ public class StubServer {
         if (token == null) {
             return error(401, "Invalid email or password");
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "success");
-        reply.addProperty("message", "Signed in");
-        reply.addProperty("accesstoken", token);
-        reply.add("userdata", publicCopy(find("user", sessions.get(token))));
-        return new Response(200, reply);
+        return SignRoutes.signedIn(this, find("user", sessions.get(token)), token);
     }
 
     /** Keeps an uploaded file and gives the name it is served under. */

@@ -6,6 +6,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.Utils.PrefManager;
+import com.milerex.fluidguy.fragment.DashboardFragment;
+import com.milerex.fluidguy.fragment.StartPagerFragment;
 
 /**
  * Hosts the signed-out screens in its container. Every way back to sign-in starts it with
@@ -17,6 +21,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            boolean dashboard = getIntent().getBooleanExtra(Constants.ISDASHBOARD, false)
+                    && PrefManager.getInstance(this).isValidRegister();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, dashboard ? new DashboardFragment() : new StartPagerFragment()).commit();
+        }
     }
 
     /**
@@ -25,5 +35,16 @@ public class MainActivity extends AppCompatActivity {
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment).addToBackStack(fragment + "").commit();
+    }
+
+    /**
+     * Back to the previous screen; on the first screen, closes the app.
+     */
+    public void onPopUpFragment() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
     }
 }

@@ -64,6 +64,8 @@ import com.milerex.fluidguy.model.MLocationsByCompany;
 import com.milerex.fluidguy.model.QuestionCreateInput;
 import com.milerex.fluidguy.model.QuestionDetailResponse;
 import com.milerex.fluidguy.model.QuestionResponse;
+import com.milerex.fluidguy.fragment.DashboardFragment;
+import com.milerex.fluidguy.fragment.OtpLoginFragment;
 import com.milerex.fluidguy.model.Register;
 import com.milerex.fluidguy.model.UserUpdate;
 import com.milerex.fluidguy.model.UserUpdateOutofOffice;
@@ -414,8 +416,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Saves the signed-in user, the access token and the user's companies; the company choice
-     * is left as it was.
+     * Saves the signed-in user, the access token, the user's companies and the server signed in
+     * to as the account URL; the company choice is left as it was.
      */
     public void sharedSaveUser(LoginResponse loginResponse) {
         LoginResponse.Userdata user = loginResponse.getUserdata();
@@ -431,6 +433,7 @@ public abstract class BaseFragment extends Fragment {
             Constants.currentuserid = user.get_id();
         }
         prefManager.putSharedString(Constants.COMPANYJSON, new Gson().toJson(loginResponse.getCompany()));
+        prefManager.saveAccountUrl(NetworkService.SIGN_GLOBALURL);
     }
 
     public String getBaseQuestionId() {
@@ -1462,6 +1465,35 @@ public abstract class BaseFragment extends Fragment {
     /** The languages the company's library has documents in. */
     public void getAvailableLanguages(AjaxCallback<JSONObject> cb) {
         webGet("library/languages?companyid=" + enc(getCompanyId()), cb);
+    }
+
+    /**
+     * Registers the user the sign-up check returned (register/phoneNumber for a phone sign-in,
+     * else register); a success saves the user as a sign-in does and goes on to the company
+     * choice, a refusal shows the server's message.
+     */
+    public void registerRequestWeb(Register register) {
+        setLoading();
+        showProgress();
+        webPost(register.getLoginType() == OtpLoginFragment.LOGIN_TYPE_PHONE && register.getToken() != null
+                ? "register/phoneNumber" : "register", toJson(register), new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                hideProgress();
+                LoginResponse response = json == null ? null : GsonUtils.getInstance().gsonToLoginResponse(json);
+                if (response == null || isErrorStatus(response.getStatus()) || !isValid(response.getAccesstoken())) {
+                    setAlertStatusMessage(getString(R.string.Alert), response != null ? defString(response.getMessage())
+                            : getString(R.string.Please_try_again), getString(R.string.Ok));
+                    return;
+                }
+                sharedSaveUser(response);
+                if (isValidLogin()) {
+                    showHomeActivty();
+                } else {
+                    showFragment(new DashboardFragment());
+                }
+            }
+        });
     }
 
     public void forgotPwdWeb(String email, AjaxCallback<JSONObject> cb) {

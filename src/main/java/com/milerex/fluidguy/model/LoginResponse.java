@@ -33,7 +33,7 @@ public class LoginResponse {
     }
 
     /** The signed-in user's record. */
-    public static class Userdata {
+    public static class Userdata implements java.io.Serializable {
         private String _id;
         private String fname;
         private String lname;
