@@ -118,6 +118,7 @@ public class StubServer {
         route("POST", "login", true, this::login);
         SignRoutes.install(this);
         ServiceRoutes.install(this);
+        DashRoutes.install(this);
         BaseRoutes.install(this);
     }
 

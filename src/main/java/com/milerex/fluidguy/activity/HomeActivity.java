@@ -1,6 +1,9 @@
 package com.milerex.fluidguy.activity;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -33,5 +36,46 @@ public class HomeActivity extends Hilt_HomeActivity {
     public void showFragment(Fragment fragment, Bundle args) {
         fragment.setArguments(args);
         showFragment(fragment);
+    }
+
+    /**
+     * Back to the previous screen; on the first screen, closes the app.
+     */
+    public void onPopUpFragment() {
+        hideKeyboard();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showKeyboard() {
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+
+    /**
+     * The signed-in screens open from the dashboard's menu; there is no tab bar to hide.
+     */
+    public void hideTabBar() {
+    }
+
+    public void hideActionBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
+    public void showActionBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
+        }
     }
 }

@@ -1,7 +1,18 @@
 package com.milerex.fluidguy.model;
 
 /**
- * The dashboard's highlighted item, under the JSON key "highlight" of {@link DashboardData}.
+ * The document the dashboard features: its title, opened at its docurl.
  */
 public class Highlight {
+
+    private String title;
+    private String docurl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDocurl() {
+        return docurl;
+    }
 }

@@ -15,6 +15,10 @@ public class QsResolvedInput {
         return isResolved;
     }
 
+    public Boolean getResolved() {
+        return isResolved;
+    }
+
     public void setResolved(Boolean resolved) {
         isResolved = resolved;
     }

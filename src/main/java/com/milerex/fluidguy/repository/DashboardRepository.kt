@@ -101,7 +101,7 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
 
 
     fun getQuestionData(liveData:MutableLiveData<NetworkResource<QuestionResponse>>) {
-        var dashboardData = webServicesHelper.getQuestionData()
+        var dashboardData = webServicesHelper.questionData
 
         val networkResource = NetworkResource<QuestionResponse>()
         networkResource.status = NetworkStatus.LOADING

@@ -32,7 +32,7 @@ interface WebServices {
         @Query("skip") skip: Int?,
         @Query("companyid") companyId: String?,
         @Query("userid") userId: String?
-    ): Call<MTemplateCategory?>?
+    ): Call<MTemplateCategory>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("dashboard/count/customer")
@@ -40,22 +40,22 @@ interface WebServices {
         @Header("AccessToken") accesstoken: String?,
         @Query("userid") userid: String?,
         @Query("companyid") companyId: String?
-    ): Call<QsCount?>?
+    ): Call<QsCount>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
-    @GET("ashboard/count/salesrep")
+    @GET("dashboard/count/salesrep")
     fun getDashboardCountRep(
         @Header("AccessToken") accesstoken: String?,
         @Query("userid") userid: String?,
         @Query("companyid") companyId: String?
-    ): Call<QsCount?>?
+    ): Call<QsCount>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("dashboard")
     fun getDashboardData(
         @Header("AccessToken") accesstoken: String?,
         @Query("companyid") companyId: String?
-    ): Call<DashboardData?>?
+    ): Call<DashboardData>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("question")
@@ -65,7 +65,7 @@ interface WebServices {
         @Query("sort") sort: String?,
         @Query("skip") skip: Int?,
         @Query("limit") limit: Int?
-    ): Call<QuestionResponse?>?
+    ): Call<QuestionResponse>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("library/recent")
@@ -74,14 +74,14 @@ interface WebServices {
         @Query("skip") skip: Int?,
         @Query("limit") limit: Int?,
         @Query("companyid") companyId: String?
-    ): Call<HelpFeedDocuments?>?
+    ): Call<HelpFeedDocuments>?
 
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("company/{companyId}/externalId")
     fun getExternalIds(
         @Header("AccessToken") accesstoken: String?,
         @Path("companyId") companyId: String?
-    ): Call<ExternalIdResponse?>?
+    ): Call<ExternalIdResponse>?
     @Headers("support-app-id: appid", "support-app-key: appkey", "Content-Type: application/json")
     @GET("classes/feed")
     fun getLatestHelpFeed(
@@ -90,5 +90,5 @@ interface WebServices {
         @Query("limit") limit: Int?,
         @Query("where") where: String?,
         @Query("companyid") companyId: String?
-    ): Call<MFeedRoot?>?
+    ): Call<MFeedRoot>?
 }

@@ -23,7 +23,6 @@ import com.google.gson.JsonElement
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
-import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -48,14 +47,14 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
      * can be swapped for a fake.
      */
     var apiService: WebServices = ApiIClient.getClient(context).create(WebServices::class.java)
-    fun getRecentTemplateSubmissions(skip:Int): Call<MTemplateCategory?>? {
+    fun getRecentTemplateSubmissions(skip:Int): Call<MTemplateCategory>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
 
         return apiService.getRecentTemplateSubmissions(pref.accessToken, skip,companyId, userId)
     }
 
-    fun getDashboardData(): Call<DashboardData?>? {
+    fun getDashboardData(): Call<DashboardData>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
 
@@ -63,7 +62,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         return apiService.getDashboardData(pref.accessToken, companyId)
     }
 
-    fun getDashboardQCount(): Call<QsCount?>? {
+    fun getDashboardQCount(): Call<QsCount>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
 
@@ -81,7 +80,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
      * day. Results are sorted newest lastAnsweredAt first, and the request asks for at most 50 of
      * them.
      */
-    val questionData: Call<QuestionResponse?>?
+    val questionData: Call<QuestionResponse>?
         get() {
             Log.d(TAG, "companyId $companyId")
             Log.d(TAG, "userId $userId")
@@ -91,13 +90,12 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
             return apiService.getQuestionData(pref.accessToken, qsGraphInput, "-lastAnsweredAt", 0, 50)
         }
 
-    fun getOpenQuestionData(resolved: Boolean): Call<QuestionResponse?>? {
+    fun getOpenQuestionData(resolved: Boolean): Call<QuestionResponse>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
         val openInput:String;
-        // Sales reps get a URL-encoded filter that matches either shareto or userid. Customers get
-        // a raw filter string keyed only on their own userid. The two branches therefore differ in
-        // both shape and encoding.
+        // Sales reps get a filter that matches either shareto or userid. Customers get a filter
+        // keyed only on their own userid.
         openInput = if (pref.userType.equals("salesrep")) {
             getQsResolvedInputJson(companyId, userId, resolved)
         } else{
@@ -105,7 +103,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         }
         return apiService.getQuestionData(pref.accessToken, openInput, "-lastAnsweredAt", 0, 50)
     }
-    fun getPriorityQuestionData(priority: String): Call<QuestionResponse?>? {
+    fun getPriorityQuestionData(priority: String): Call<QuestionResponse>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
         val priorityInput:String ;
@@ -117,7 +115,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         return apiService.getQuestionData(pref.accessToken, priorityInput, "-lastAnsweredAt", 0, 50)
     }
 
-    fun getRecentLibraryItems(skip: Int, limit: Int): Call<HelpFeedDocuments?>? {
+    fun getRecentLibraryItems(skip: Int, limit: Int): Call<HelpFeedDocuments>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
 
@@ -125,7 +123,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         return apiService.getRecentLibraryItemsAdded(pref.accessToken, skip,limit, companyId)
     }
 
-    fun getExtenalIds(): Call<ExternalIdResponse?>? {
+    fun getExtenalIds(): Call<ExternalIdResponse>? {
         Log.d(TAG, "companyId $companyId")
         Log.d(TAG, "userId $userId")
 
@@ -133,7 +131,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
     }
 
 
-    fun getLatestHelpFeed(skip: Int, limit: Int): Call<MFeedRoot?>? {
+    fun getLatestHelpFeed(skip: Int, limit: Int): Call<MFeedRoot>? {
         return apiService.getLatestHelpFeed(pref.accessToken, skip,limit, helpFeedWhere, companyId)
     }
 
@@ -192,8 +190,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
             questionCountForGraph.`$or` = orarr
             questionCountForGraph.companyid = Constants.COMPANYID
             val gson = Gson()
-            // This JSON is not URL-encoded here, unlike the resolved and priority filters.
-            return gson.toJson(questionCountForGraph)
+                return gson.toJson(questionCountForGraph)
         }
 
     private fun getQsResolvedInputJson(companyid: String, userid: String?, resolved: Boolean): String {
@@ -214,9 +211,8 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         val qsString: String = gson.toJson(qsResolvedInput)
         val jsonElement: JsonElement = gson.toJsonTree(qsResolvedInput)
         val jsonString: String = jsonElement.toString()
-        // The JSON is percent-encoded before being handed to Retrofit as the where query value.
-        val encodedStr = URLEncoder.encode(jsonString, "UTF-8")
-        return encodedStr
+        // Retrofit percent-encodes the where query value itself.
+        return jsonString
     }  private fun getPriorityInputJson(companyid:String ,userid: String?, priority: String): String {
         val qsPriorityInput = QsPriorityInput()
         val orarr = arrayOfNulls<QsPriorityInput.`$or`>(2)
@@ -230,11 +226,10 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         qsPriorityInput.companyid = companyid
         qsPriorityInput.priority = priority
         val gson = Gson()
-        // jsonInputString is not used; only the tree form is encoded and returned.
+        // jsonInputString is not used; only the tree form is returned.
         val jsonInputString = gson.toJson(qsPriorityInput)
         val jsonInputTree = gson.toJsonTree(qsPriorityInput)
         val priorityInput = jsonInputTree.toString()
-        val pInput = URLEncoder.encode(priorityInput, "UTF-8")
-        return pInput
+        return priorityInput
     }
 }
