@@ -120,6 +120,8 @@ public class StubServer {
         ServiceRoutes.install(this);
         DashRoutes.install(this);
         BaseRoutes.install(this);
+        NoteRoutes.install(this);
+        QuestionRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {

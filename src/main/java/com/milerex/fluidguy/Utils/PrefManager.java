@@ -122,4 +122,9 @@ public class PrefManager {
     public String getUnavailableMessage() {
         return getSharedString(Constants.UNAVAILABLEMSG, "");
     }
+
+    /** Whether messages in other languages are translated. */
+    public boolean getOtherLangPref() {
+        return preferences.getBoolean(Constants.PREF_OTHER_LANG, false);
+    }
 }

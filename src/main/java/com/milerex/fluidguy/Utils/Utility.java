@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,6 +17,8 @@ import com.milerex.fluidguy.activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Static helpers shared by the screens: files in the app cache, runtime permissions, the keyboard
@@ -111,5 +114,25 @@ public class Utility {
     public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Translations of texts already asked for, by original text, for this process. */
+    private static final Map<String, String> translations = new ConcurrentHashMap<>();
+
+    public static String getTranslationFromCache(String text) {
+        return text == null ? null : translations.get(text);
+    }
+
+    public static void putTranslationInCache(String text, String translated) {
+        translations.put(text, translated);
+    }
+
+    /** A phone number: digits with an optional leading "+" and separators, 7 to 15 digits. */
+    public static boolean isValidMobile(String phone) {
+        if (phone == null || !Patterns.PHONE.matcher(phone).matches()) {
+            return false;
+        }
+        int digits = phone.replaceAll("\\D", "").length();
+        return digits >= 7 && digits <= 15;
     }
 }

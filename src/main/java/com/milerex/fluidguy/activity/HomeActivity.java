@@ -9,12 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.service.NetworkService;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
 /**
- * Hosts the signed-in screens in its container. The splash screen opens it once a login and an
- * access token are saved.
+ * Hosts the signed-in screens in its container, and loads the chosen company's settings that
+ * they read. The splash screen opens it once a login and an access token are saved.
  */
 @AndroidEntryPoint(AppCompatActivity.class)
 public class HomeActivity extends Hilt_HomeActivity {
@@ -23,6 +24,7 @@ public class HomeActivity extends Hilt_HomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        NetworkService.startActionAll(this);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.Utils.DeviceFitImageView;
 import com.milerex.fluidguy.Utils.DeviceFitTextView;
 import com.milerex.fluidguy.Utils.GsonUtils;
 import com.milerex.fluidguy.Utils.LogUtils;
@@ -47,6 +48,7 @@ import com.milerex.fluidguy.Utils.ToastHandler;
 import com.milerex.fluidguy.Utils.Utility;
 import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.activity.MainActivity;
+import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 import com.milerex.fluidguy.application.SnapSupportApp;
 import com.milerex.fluidguy.event.BusProvider;
 import com.milerex.fluidguy.event.NotifyEvent;
@@ -71,6 +73,7 @@ import com.milerex.fluidguy.model.UserUpdate;
 import com.milerex.fluidguy.model.UserUpdateOutofOffice;
 import com.milerex.fluidguy.model.Users;
 import com.milerex.fluidguy.service.NetworkService;
+import com.milerex.fluidguy.twiliochatnew.view.MainChatActivity;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -964,6 +967,11 @@ public abstract class BaseFragment extends Fragment {
         aq.image(NetworkService.GLOBAL_IMAGE_URL + url, true, true, 0, 0, drawableToBitmap(getResources().getDrawable(placeholder)), 0);
     }
 
+    /** As the three-argument form; cache decides whether the image is kept. */
+    public void setAqueryImage(AQuery aq, String url, int placeholder, Boolean cache) {
+        aq.image(NetworkService.GLOBAL_IMAGE_URL + url, cache, cache, 0, 0, drawableToBitmap(getResources().getDrawable(placeholder)), 0);
+    }
+
     public void setAqueryImage(ImageView imageView, String url, int placeholder) {
         setAqueryImage(imageView, url, placeholder, true);
     }
@@ -1066,6 +1074,48 @@ public abstract class BaseFragment extends Fragment {
     public void showFragmentQSDetailActivity(Fragment fragment, Bundle bundle) {
         fragment.setArguments(bundle);
         showFragmentQSDetailActivity(fragment);
+    }
+
+    /** Shows the question-detail host's bar with the asker and the title; other hosts have none. */
+    public void showQsDetailActionBar() {
+        setHostViewVisible(R.id.qs_detail_action_bar, true);
+    }
+
+    public void hideQsDetailActionBar() {
+        setHostViewVisible(R.id.qs_detail_action_bar, false);
+    }
+
+    /** Shows the question-detail host's answers, notes and call buttons. */
+    public void showQsDetailCallBar() {
+        setHostViewVisible(R.id.qs_detail_call_bar, true);
+    }
+
+    public void hideQsDetailCallbar() {
+        setHostViewVisible(R.id.qs_detail_call_bar, false);
+    }
+
+    /** Opens the question's conversation in the chat screen. */
+    public void showMessagesListActivity(String conversationId, String questionId) {
+        Intent intent = new Intent(getActivity(), MainChatActivity.class);
+        intent.putExtra("layer-conversation-id", conversationId);
+        intent.putExtra("questionid", questionId);
+        startActivity(intent);
+    }
+
+    /** Names the question's attached file beside its icon (the view's file_name_dtxv), opening it as the icon does. */
+    public void setFileViews(View view, QuestionDetailResponse.Results result, final DeviceFitImageView icon) {
+        TextView name = view.findViewById(R.id.file_name_dtxv);
+        if (name != null && isValid(result.getFile())) {
+            name.setText(isValid(result.fileName) ? result.fileName : result.getFile().substring(result.getFile().lastIndexOf('/') + 1));
+            name.setOnClickListener(v -> icon.performClick());
+        }
+    }
+
+    private void setHostViewVisible(int id, boolean visible) {
+        View view = getActivity() != null ? getActivity().findViewById(id) : null;
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**
@@ -1251,6 +1301,38 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Translates text into the chat language through the question-detail host; the translation
+     * is announced as "LANGUAGE_TRANSLATED".
+     */
+    public void webGetTokenForTranslate(String text) {
+        if (getActivity() instanceof QuestionDetailsActivity) {
+            ((QuestionDetailsActivity) getActivity()).doTranslate(text, prefManager.getChatLanguagePreference());
+        }
+    }
+
+    /**
+     * Opens a question's submitted template in TemplateDetailActivity (named, as it comes with the
+     * templates screens); request code 2 has the question reloaded when it closes.
+     */
+    public void webQSTemplateDetail(QuestionDetailResponse.QuestionTemplateAnswerMaster template,
+                                    ArrayList<QuestionResponse.SharetoObject> shareTo, String channelId) {
+        Users.Results user = getUser(template.getUserid());
+        Intent intent = new Intent().setClassName(getActivity(), "com.milerex.fluidguy.activity.TemplateDetailActivity");
+        intent.putExtra("responedby", user != null ? user.getFname() + " " + user.getLname() : "");
+        intent.putExtra("UpdatedAt", template.getUpdatedAt());
+        intent.putExtra("title", template.getTitle());
+        intent.putExtra("qs_id", template.qs_id);
+        intent.putExtra("questionTemplateAnswerMasterId", template.get_id());
+        intent.putExtra("isApprovalRequired", template.getIsApprovalRequired());
+        intent.putExtra("isApproved", template.getIsApproved());
+        intent.putExtra("IsRejected", template.getIsRejected());
+        intent.putExtra("TemplateId", template.getQuestionTemplateId());
+        intent.putExtra("channelId", channelId);
+        intent.putExtra("shareTo", shareTo);
+        startActivityForResult(intent, 2);
     }
 
     /** A page of a question's calls into historyResponse, then a NotifyEvent. */

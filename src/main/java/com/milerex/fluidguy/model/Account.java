@@ -6,4 +6,9 @@ import java.io.Serializable;
  * The account entry of a question, held by QuestionResponse.Results.
  */
 public class Account implements Serializable {
+    private String accountName;
+
+    public String getAccountName() {
+        return accountName;
+    }
 }

@@ -7,4 +7,14 @@ import java.io.Serializable;
  * QuestionDetailResponse.Results.
  */
 public class Rating_ implements Serializable {
+    /** "good", "neutral" or "bad". */
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

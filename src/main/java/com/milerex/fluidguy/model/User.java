@@ -15,6 +15,7 @@ public class User implements Serializable {
     private String lname;
     private String image;
     private String thumbnail;
+    private String type;
 
     /**
      * A call participant's state as the call screens show it, for example "Joined" or "Invite".
@@ -40,6 +41,14 @@ public class User implements Serializable {
 
     public String getLname() {
         return lname;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getType() {
+        return type;
     }
 
     /**
