@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.google.gson.Gson;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Objects.AdditionalRecipient;
 import com.milerex.fluidguy.Utils.Constants;
@@ -19,9 +20,12 @@ import com.milerex.fluidguy.enums.BaseVideoActivity;
 import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.fragment.NotesFragment;
 import com.milerex.fluidguy.fragment.QsDetailALlVideoFragment;
+import com.milerex.fluidguy.fragment.QsDetailFromPushFragment;
 import com.milerex.fluidguy.fragment.QsDetailMineVideoFragment;
 import com.milerex.fluidguy.interfaces.OnFragmentInteractionListener;
+import com.milerex.fluidguy.interfaces.QuestionDetailListner;
 import com.milerex.fluidguy.model.QuestionDetailResponse;
+import com.milerex.fluidguy.model.QuestionResponse;
 import com.milerex.fluidguy.service.NetworkService;
 import com.milerex.fluidguy.twilio.VideoAudioCallActivity;
 import com.milerex.fluidguy.twiliochatnew.view.MainChatActivity;
@@ -36,8 +40,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * One question, opened from a question row with the row's extras (title, name, days, type, video,
- * channel ids, gotoChat, ...), shown in the detail screen of the list the row came from, under a
- * bar with the asker, the answers (chat), notes and calls.
+ * channel ids, gotoChat, ...) or from a push ("question_json"), shown in the detail screen of the
+ * list the row came from, or from the question as the server gives it, under a bar with the
+ * asker, the answers (chat), notes and calls.
  */
 public class QuestionDetailsActivity extends BaseVideoActivity implements OnFragmentInteractionListener {
 
@@ -72,15 +77,64 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
     }
 
     /**
-     * Rows of the mine lists (types 5, 8, 9 and 14) show in the mine detail, any other row in the
-     * detail of the all list; each finds the question in its list by Constants.Unique_Question_ID.
+     * A pushed question ("question_json") shows as such; a row of the mine lists (types 5, 8, 9
+     * and 14) or of the all list shows in that list's detail while the list holds the question;
+     * any other question is read from the server and shown as a pushed one.
      */
     private void showQuestion() {
         int type = extras.getInt("type");
-        Fragment fragment = type == 5 || type == 8 || type == 9 || type == 14
-                ? new QsDetailMineVideoFragment() : new QsDetailALlVideoFragment();
-        fragment.setArguments(extras);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        boolean mine = type == 5 || type == 8 || type == 9 || type == 14;
+        String id = isValid(extras.getString("questionid")) ? extras.getString("questionid") : Constants.Unique_Question_ID;
+        if (isValid(extras.getString("question_json"))) {
+            showDetail(new QsDetailFromPushFragment(), extras);
+        } else if (isListed(mine ? NetworkService.questionMineResponse : NetworkService.questionResponse, id)) {
+            showDetail(mine ? new QsDetailMineVideoFragment() : new QsDetailALlVideoFragment(), extras);
+        } else if (isValid(id)) {
+            webQsDetailbyQsId(id, new QuestionDetailListner() {
+                @Override
+                public void onQDDetai(QuestionDetailResponse response) {
+                    if (response == null || !isValid(response.getResultsList())) {
+                        onQDError(null);
+                        return;
+                    }
+                    result_qs = response.getResultsList().get(0);
+                    Bundle args = new Bundle(extras);
+                    args.putString("question_json", new Gson().toJson(response));
+                    showDetail(new QsDetailFromPushFragment(), args);
+                }
+
+                @Override
+                public void onQDError(String error) {
+                    toastHandler.mustShowToast(getString(R.string.please_try_again));
+                }
+
+                @Override
+                public void onQDException(Exception ex) {
+                    onQDError(ex.getMessage());
+                }
+
+                @Override
+                public void onTemplateClick(QuestionDetailResponse.QuestionTemplateAnswerMaster templateAnswerMaster) {
+                }
+            });
+        }
+    }
+
+    /** Whether the list holds the question (the list details look it up there). */
+    private boolean isListed(QuestionResponse response, String id) {
+        if (id != null && response != null && response.getResultsList() != null) {
+            for (QuestionResponse.Results question : response.getResultsList()) {
+                if (id.equals(question.get_id())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void showDetail(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     /**
