@@ -135,4 +135,17 @@ public class QuestionDetailsTest extends ServerTest {
         assertEquals("Unresolved", text(R.id.status_name_dtxv));
         assertFalse(listed().getIsResolved());
     }
+
+    /** A row's video plays full screen when the question's image is tapped. */
+    @Test
+    public void tappingTheImagePlaysTheQuestionsVideo() throws Exception {
+        Intent row = new Intent(activity.getIntent()).putExtra("video", "v40-seal.mp4");
+        activity = Robolectric.buildActivity(QuestionDetailsActivity.class, row).setup().get();
+        waitFor("the question shows", () -> activity.findViewById(R.id.qs_dimv) != null && activity.findViewById(R.id.qs_dimv).hasOnClickListeners());
+        activity.findViewById(R.id.qs_dimv).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.milerex.fluidguy.Exo.FullScreenVideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        VideoActivity player = Robolectric.buildActivity(com.milerex.fluidguy.Exo.FullScreenVideoPlayerActivity.class, started).setup().get();
+        assertEquals(NetworkService.GLOBAL_IMAGE_URL + "v40-seal.mp4", player.videoUrl());
+    }
 }
