@@ -36,8 +36,11 @@ public class PDFView extends ScrollView {
         return this;
     }
 
-    /** Renders every page of the file given to fromFile; an unreadable file leaves the view empty. */
-    public void show() {
+    /**
+     * Renders every page of the file given to fromFile and gives their count; an unreadable file
+     * leaves the view empty and gives 0.
+     */
+    public int show() {
         pages.removeAllViews();
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -54,8 +57,10 @@ public class PDFView extends ScrollView {
                     pages.addView(image);
                 }
             }
+            return renderer.getPageCount();
         } catch (IOException | RuntimeException e) {
             Log.w("PDFView", "Cannot show " + file + ": " + e.getMessage());
+            return 0;
         }
     }
 }
