@@ -69,7 +69,7 @@ public class StubServer {
         public final String filename;
         public final byte[] bytes;
 
-        Upload(String filename, byte[] bytes) {
+        public Upload(String filename, byte[] bytes) {
             this.filename = filename;
             this.bytes = bytes;
         }
@@ -122,6 +122,9 @@ public class StubServer {
         BaseRoutes.install(this);
         NoteRoutes.install(this);
         QuestionRoutes.install(this);
+        LibraryRoutes.install(this);
+        CreateRoutes.install(this);
+        TemplateRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
@@ -235,6 +238,11 @@ public class StubServer {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (type.startsWith("multipart/form-data")) {
             readMultipart(raw, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : text.isEmpty() ? new String[0] : text.split("&")) {
+                int eq = pair.indexOf('=');
+                request.body.addProperty(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
         } else if (text.startsWith("{")) {
             request.body = JsonParser.parseString(text).getAsJsonObject();
         }

@@ -1,16 +1,17 @@
 package com.milerex.fluidguy.Objects;
 
 import com.milerex.fluidguy.model.Tree;
+import com.milerex.fluidguy.model.template.Template;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TemplateDataHolder {
 
-    private static Tree data;
-    private static List<Object> linearData;
+    private static Tree<Template> data;
+    private static List<Template> linearData;
 
-    public static Tree getData() {
+    public static Tree<Template> getData() {
         return data;
     }
 
@@ -21,7 +22,7 @@ public class TemplateDataHolder {
         linearData = data.getLinearData();
     }
 
-    public static List<Object> getLinearData() {
+    public static List<Template> getLinearData() {
         return linearData;
     }
 

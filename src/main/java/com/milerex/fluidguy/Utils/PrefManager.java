@@ -127,4 +127,27 @@ public class PrefManager {
     public boolean getOtherLangPref() {
         return preferences.getBoolean(Constants.PREF_OTHER_LANG, false);
     }
+
+    /** How the library lists show: "grid" (the default) or "list". */
+    public String getLibraryViewMode() {
+        return getSharedString(Constants.PREF_LIB_VIEW_MODE, "grid");
+    }
+
+    public void putLibraryViewMode(String mode) {
+        putSharedString(Constants.PREF_LIB_VIEW_MODE, mode);
+    }
+
+    /** The language the library's documents are shown in, "" for all. */
+    public String getLibLanguagePref() {
+        return getSharedString(Constants.PREF_LIB_LANGUAGE, "");
+    }
+
+    public void putLibLanguagePref(String language) {
+        putSharedString(Constants.PREF_LIB_LANGUAGE, language);
+    }
+
+    /** Whether the company offers the chatbot. */
+    public boolean getChatBotEnable() {
+        return preferences.getBoolean(Constants.CHATBOT_OPTION, false);
+    }
 }

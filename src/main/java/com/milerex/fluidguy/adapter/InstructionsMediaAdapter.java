@@ -649,7 +649,7 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
                 // With no parent id or no file id, nothing is removed and the dialog just closes.
                 if (parentid != null) {
                     MediaFile mediaFile = getItem(position);
-                    String id = mediaFile.getId();
+                    java.util.UUID id = mediaFile.getId();
                     if (id != null) {
                         TemplateDataHolder.getData().removeFileAtLevel(id, TemplateDataHolder.getData().getChildren(), parentid);
                         // Clearing must happen before the traversal, or the walk would append to

@@ -384,7 +384,7 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                 //******* Signature ****************// 7
                 else if (template.getType() == 7) { // Signature
                     v.signature_image.setVisibility(View.VISIBLE);
-                    ArrayList<MediaFile> file= QsTemplatesDraftFragment.template_list.get(position).files;
+                    ArrayList<com.milerex.fluidguy.model.draft.MTempImageCreate> file= QsTemplatesDraftFragment.template_list.get(position).files;
 
                     // Assumes files holds at least one entry. An empty or null list throws here,
                     // and the catch below logs the error.

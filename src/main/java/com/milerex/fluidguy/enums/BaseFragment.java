@@ -67,6 +67,8 @@ import com.milerex.fluidguy.model.QuestionCreateInput;
 import com.milerex.fluidguy.model.QuestionDetailResponse;
 import com.milerex.fluidguy.model.QuestionResponse;
 import com.milerex.fluidguy.fragment.DashboardFragment;
+import com.milerex.fluidguy.fragment.FeedFragment;
+import com.milerex.fluidguy.fragment.LibCateFragment;
 import com.milerex.fluidguy.fragment.OtpLoginFragment;
 import com.milerex.fluidguy.model.Register;
 import com.milerex.fluidguy.model.UserUpdate;
@@ -79,6 +81,8 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import com.milerex.fluidguy.model.HelpFeedDocuments;
+import com.milerex.fluidguy.model.MFeedRoot;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1314,13 +1318,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Opens a question's submitted template in TemplateDetailActivity (named, as it comes with the
-     * templates screens); request code 2 has the question reloaded when it closes.
+     * Loads a question's submitted template (its answers, from "templateanswer") into
+     * TemplateDetailActivity.mTemplateAnswerRoot and opens it there; request code 2 has the
+     * question reloaded when it closes.
      */
     public void webQSTemplateDetail(QuestionDetailResponse.QuestionTemplateAnswerMaster template,
                                     ArrayList<QuestionResponse.SharetoObject> shareTo, String channelId) {
         Users.Results user = getUser(template.getUserid());
-        Intent intent = new Intent().setClassName(getActivity(), "com.milerex.fluidguy.activity.TemplateDetailActivity");
+        final Intent intent = new Intent(getActivity(), com.milerex.fluidguy.activity.TemplateDetailActivity.class);
         intent.putExtra("responedby", user != null ? user.getFname() + " " + user.getLname() : "");
         intent.putExtra("UpdatedAt", template.getUpdatedAt());
         intent.putExtra("title", template.getTitle());
@@ -1332,7 +1337,13 @@ public abstract class BaseFragment extends Fragment {
         intent.putExtra("TemplateId", template.getQuestionTemplateId());
         intent.putExtra("channelId", channelId);
         intent.putExtra("shareTo", shareTo);
-        startActivityForResult(intent, 2);
+        fetch("templateanswer/" + template.get_id(), new Reply() {
+            @Override
+            public void on(JSONObject json) {
+                com.milerex.fluidguy.activity.TemplateDetailActivity.mTemplateAnswerRoot = GsonUtils.getInstance().gsonToMTemplateAnswerRoot(json);
+                if (isAdded()) startActivityForResult(intent, 2);
+            }
+        }, new NotifyEvent(false));
     }
 
     /** A page of a question's calls into historyResponse, then a NotifyEvent. */
@@ -1707,7 +1718,7 @@ public abstract class BaseFragment extends Fragment {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 hideProgress();
                 if (json == null) {
-                    toast(getString(R.string.please_try_again));
+                    if (isAdded()) toast(getString(R.string.please_try_again));
                     return;
                 }
                 Constants.clearInformations();
@@ -1724,5 +1735,155 @@ public abstract class BaseFragment extends Fragment {
         cb.header("support-app-key", "appkey");
         cb.header("AccessToken", prefManager.getAccessToken());
         new AQuery(getActivity()).ajax(NetworkService.GLOBALURL + path, params, JSONObject.class, cb);
+    }
+    /** Whether this screen runs inside the templates activity, whose screens share fragment_holder. */
+    public boolean isInsideTemplatesActivity() {
+        return getActivity() != null && getActivity().findViewById(R.id.fragment_holder) != null;
+    }
+
+    /**
+     * Asks suggestions/byQuestion for what matches the question text, then opens the category
+     * step with the suggested questions, library documents and instructions; without an answer
+     * it opens the category step with none.
+     */
+    public void getRecommendations(String question, final boolean fromDraft) {
+        setLoading();
+        showProgress();
+        webPost("suggestions/byQuestion", json("companyid", getCompanyId(), "question", question), new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                hideProgress();
+                if (!isAdded()) return;
+                Bundle args = new Bundle();
+                args.putBoolean("isFromDraft", fromDraft);
+                if (json != null) {
+                    ArrayList<QuestionResponse.Results> questions = new ArrayList<>();
+                    ArrayList<com.milerex.fluidguy.model.Library> library = new ArrayList<>();
+                    ArrayList<com.milerex.fluidguy.model.MTemplateCategory.Results> instructions = new ArrayList<>();
+                    JSONArray q = json.optJSONArray("question"), l = json.optJSONArray("library"), t = json.optJSONArray("questionTemplateCategory");
+                    if (q != null) questions.addAll(java.util.Arrays.asList(GsonUtils.getInstance().gsonToquestionlistrecommendation(q)));
+                    if (l != null) library.addAll(java.util.Arrays.asList(GsonUtils.getInstance().gsonToLibrarylistrecommendation(l)));
+                    if (t != null) instructions.addAll(java.util.Arrays.asList(new Gson().fromJson(t.toString(), com.milerex.fluidguy.model.MTemplateCategory.Results[].class)));
+                    Constants.totalrecommendation = questions.size() + library.size() + instructions.size();
+                    args.putSerializable("recomqueslist", questions);
+                    args.putSerializable("recomlibrarylist", library);
+                    args.putSerializable("recomendationInstructions", instructions);
+                    if (json.optString("_id", null) != null) args.putString("recommendationId", json.optString("_id"));
+                }
+                showFragmentHomeActivity(new com.milerex.fluidguy.fragment.QsAddCategoryFragment(), args);
+            }
+        });
+    }
+
+    /**
+     * The step after the customers: the share step, with the question kept in QuestionDataHolder.
+     */
+    public void nextQsAddCustomerFragment(QuestionCreateInput input, boolean isTemplate) {
+        com.milerex.fluidguy.Objects.QuestionDataHolder.setQuestionCreateInput(input);
+        Bundle args = new Bundle();
+        args.putBoolean("template", isTemplate);
+        args.putString("template_title", input.getTitle());
+        args.putString("recommendationId", input.getRecommendationId());
+        args.putBoolean("isFromDraft", isFromDraft());
+        showFragmentHomeActivity(new com.milerex.fluidguy.fragment.QsAddShareFragment(), args);
+    }
+
+    /**
+     * The step after sharing: the additional-information step when the company asks for it for
+     * this type of question (type defaults to "template" or "question"), else the question is posted.
+     */
+    public void nextQsAddFragment(androidx.fragment.app.FragmentActivity activity, QuestionCreateInput input, String recommendationId, boolean isTemplate) {
+        if (!isValid(input.getType())) input.setType(isTemplate ? "template" : "question");
+        if (showAdditionalInfo(input.getType())) {
+            com.milerex.fluidguy.fragment.QsAddInformationFragment.qscreate = input;
+            Bundle args = new Bundle();
+            args.putBoolean("template", isTemplate);
+            args.putString("template_title", input.getTitle());
+            args.putString("recommendationId", recommendationId);
+            showFragmentHomeActivity(new com.milerex.fluidguy.fragment.QsAddInformationFragment(), args);
+        } else {
+            com.milerex.fluidguy.fragment.QsAddInformationFragment.qscreate = null;
+            qsShareWeb(input);
+        }
+    }
+
+    /** The draft's share step is its last: the draft is saved. */
+    public void nextQsAddDraftFragment(QuestionCreateInput input) {
+        nextQsDraftAddFragment(input);
+    }
+
+    /*------------------------------------  Library and feed search  --------------------------------------*/
+
+    /** A search event: isDocSearch or isFeedSearch set by the caller. */
+    private static NotifyEvent searchEvent(boolean paged) {
+        NotifyEvent event = new NotifyEvent(true, paged);
+        event.isQuestions = false;
+        return event;
+    }
+
+    /**
+     * The company's library documents whose title holds text, into LibCateFragment's
+     * mSearchDocument (first page) or mSearchDocumentPaged, then a NotifyEvent marked isDocSearch.
+     */
+    public void searchDocuments(String text, final int skip, int limit) {
+        JSONObject where = json("companyid", getCompanyId(), "title", json("$regex", text, "$options", "i"));
+        fetch("library?" + page(skip, limit) + "&sort=-createdAt&userid=" + enc(getProfileID()) + "&where=" + enc(where), new Reply() {
+            @Override
+            public void on(JSONObject json) {
+                HelpFeedDocuments documents = GsonUtils.getInstance().gsonToHelpFeedDocuments(json);
+                boolean paged = skip > 0 && LibCateFragment.mSearchDocument != null;
+                if (paged) {
+                    LibCateFragment.mSearchDocumentPaged = documents;
+                } else {
+                    LibCateFragment.mSearchDocument = documents;
+                    LibCateFragment.mSearchDocumentPaged = null;
+                }
+                NotifyEvent event = searchEvent(paged);
+                event.isDocSearch = true;
+                postEventOnMainThread(event);
+            }
+        }, new NotifyEvent(false));
+    }
+
+    /**
+     * The feed items the user may see (as NetworkService lists them) whose text holds text, into
+     * FeedFragment's mFeedRootSearch (first page) or mFeedRootSearchPaged, then a NotifyEvent
+     * marked isFeedSearch.
+     */
+    public void searchFeed(String text, final int skip, int limit) {
+        String me = getProfileID();
+        JSONArray audience = isRep()
+                ? new JSONArray().put(json("sendToAllReps", true)).put(json("shareto", me)).put(json("userid", me))
+                : new JSONArray().put(json("sendToAllCustomer", true)).put(json("shareto", me));
+        JSONObject where = json("companyid", getCompanyId(), "text", json("$regex", text, "$options", "i"), "$or", audience);
+        fetch("classes/feed?" + page(skip, limit) + "&sort=-createdAt&where=" + enc(where), new Reply() {
+            @Override
+            public void on(JSONObject json) {
+                MFeedRoot feed = GsonUtils.getInstance().gsonToMFeedRoot(json);
+                boolean paged = skip > 0 && FeedFragment.mFeedRootSearch != null;
+                if (paged) {
+                    FeedFragment.mFeedRootSearchPaged = feed;
+                } else {
+                    FeedFragment.mFeedRootSearch = feed;
+                    FeedFragment.mFeedRootSearchPaged = null;
+                }
+                NotifyEvent event = searchEvent(paged);
+                event.isFeedSearch = true;
+                postEventOnMainThread(event);
+            }
+        }, new NotifyEvent(false));
+    }
+
+    /**
+     * First step of a video session of the given kind: the company's reps, loaded into
+     * NetworkService.customers for the rep chooser of the calls screens.
+     */
+    public void getAllReps(com.milerex.fluidguy.fragment.TemplateBaseFragment.VideoSession type) {
+        new NetworkService().getAllReps(getContext(), 0, 100, null, null, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                if (object != null) NetworkService.customers = GsonUtils.getInstance().gsonToCustomers(object);
+            }
+        });
     }
 }

@@ -13,7 +13,7 @@ import com.milerex.fluidguy.Utils.DeviceFitTextView;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.Utils.ToastHandler;
 import com.milerex.fluidguy.activity.HomeActivity;
-import com.milerex.fluidguy.activity.WebViewActivity;
+import com.milerex.fluidguy.activity.WebActivity;
 import com.milerex.fluidguy.enums.BaseFragment;
 import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.interfaces.DocumentFavClickListner;
@@ -143,7 +143,7 @@ public class DocumentDetailFragment extends BaseFragment implements View.OnClick
                 // result is null if the position was out of range or the category cleared the
                 // feed, and this throws in that case.
                 if (isValid(result.getDocurl())) {
-                    WebViewActivity.startWebActivity(getActivity(), result.getDocurl());
+                    WebActivity.startWebActivity(getActivity(), result.getDocurl());
                 } else {
                     Toast.makeText(getActivity(),getString(R.string.cannot_open_doc),Toast.LENGTH_LONG).show();
                 }

@@ -20,7 +20,6 @@ import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.adapter.HelpfeedAdapter;
 import com.milerex.fluidguy.enums.BaseFragment;
 import com.milerex.fluidguy.event.NotifyEvent;
-import com.milerex.fluidguy.layerutils.ChatBotFragment;
 import com.milerex.fluidguy.model.HelpFeedDocuments;
 import com.milerex.fluidguy.service.NetworkService;
 import com.paging.listview.PagingListView;

@@ -184,12 +184,8 @@ public class HelpFeedDocuments {
             this.favoriteid = favoriteid;
         }
 
-        /**
-         * Reports a favourite only when the flag is set and a favourite id exists. Setting the
-         * flag without an id still returns false.
-         */
         public boolean isFavorite() {
-            return isFavorite && favoriteid!=null;
+            return isFavorite;
         }
 
         public void setFavorite(boolean favorite) {

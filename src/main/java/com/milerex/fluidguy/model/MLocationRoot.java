@@ -1,7 +1,30 @@
 package com.milerex.fluidguy.model;
 
 /**
- * A server reply parsed by GsonUtils; its fields come with the screens that read them.
+ * A company's question locations as the server lists them; the list marks the one chosen.
  */
 public class MLocationRoot {
+
+    private Results[] results;
+
+    public Results[] getResults() {
+        return results;
+    }
+
+    public static class Results {
+        private String location;
+        private transient boolean selected;
+
+        public String getLocation() {
+            return location;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+    }
 }

@@ -40,6 +40,54 @@ public class MTemplateCategory {
         return total_count;
     }
 
-    public static class Results {
+    /** One template: its id, title, the question categories it is filed under and when it was made. */
+    public static class Results implements java.io.Serializable {
+        private String _id;
+        private String title;
+        /** "instruction" for an instruction template. */
+        private String type;
+        private ArrayList<String> categories;
+        private String createdAt;
+        private boolean selected;
+
+        public String get_id() {
+            return _id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public ArrayList<String> getCategories() {
+            return categories;
+        }
+
+        /** The categories joined by ", "; "" when there are none. */
+        public String getCategoriesString() {
+            return categories == null ? "" : android.text.TextUtils.join(", ", categories);
+        }
+
+        /** createdAt (ISO, UTC) as "MMM dd, yyyy"; "" when it is missing or unreadable. */
+        public String getDatePosted() {
+            try {
+                java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.ENGLISH);
+                in.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                return new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.ENGLISH).format(in.parse(createdAt));
+            } catch (Exception e) {
+                return "";
+            }
+        }
+
+        public boolean getSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.UUID;
  * Node of a question tree keyed by a level-number string; each node holds at most one Template and
  * an ordered child list.
  */
-public class Tree {
+public class Tree<T> {
 
     private static final String TAG = Tree.class.getSimpleName();
     Template data;
@@ -25,7 +25,7 @@ public class Tree {
      * Transient, so it is not serialized and can come back null; preOrderTraversal recreates it in
      * that case.
      */
-    private transient ArrayList<Object> linearData;
+    private transient ArrayList<T> linearData;
 
     public Tree(String levelNumber) {
         this.levelNumber = levelNumber;
@@ -33,7 +33,7 @@ public class Tree {
         linearData = new ArrayList<>();
     }
 
-    public ArrayList<Object> getLinearData() {
+    public ArrayList<T> getLinearData() {
         return linearData;
     }
 
@@ -109,7 +109,7 @@ public class Tree {
         for (int i = 0; i < trees.size(); i++) {
             if (trees.get(i) != null) {
                 if (trees.get(i).getData() != null)
-                    linearData.add(trees.get(i).getData());
+                    linearData.add((T) trees.get(i).getData());
                 preOrderTraversal(trees.get(i).getChildren());
             }
         }

@@ -16,6 +16,13 @@ public class BaseAnswers {
     private String file;
     private ArrayList<MTemplatesRoot.Results> subQuestions;
 
+    public BaseAnswers() {
+    }
+
+    public BaseAnswers(String answer) {
+        this.answer = answer;
+    }
+
     public void setAnswer(String answer) {
         this.answer = answer;
     }

@@ -22,6 +22,44 @@ public class Answers implements Serializable {
     public boolean isSelected = false;
 
     private ArrayList<MTemplatesRoot.Results> subQuestions;
+    private boolean isDynamic;
+    private String parentId;
+    /** Sub-questions bundled with a dynamic choice; null when they are fetched from the server. */
+    public ArrayList<MTemplatesRoot.Results> subquestionList;
+    public String questionTemplateId;
+
+    public Answers() {
+    }
+
+    /** The free-text "Other" choice. */
+    public Answers(boolean isOther) {
+        this.isOther = isOther;
+        answer = "Other";
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+
+    public boolean getIsDynamic() {
+        return isDynamic;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public ArrayList<MTemplatesRoot.Results> getSubquestionList() {
+        return subquestionList;
+    }
 
     public String getAnswer() {
         return answer;

@@ -736,6 +736,15 @@ public class Template implements Serializable {
 
     public String sec_qsnumber = "";
 
+    public void setSection(boolean section) { isSection = section; }
+    public void setSection_title(String section_title) { this.section_title = section_title; }
+    public void setSection_id(String section_id) { this.section_id = section_id; }
+    public void setSection_description(String section_description) { this.section_description = section_description; }
+    public void setQsnumber(String qsnumber) { this.qsnumber = qsnumber; }
+    public void setSec_qsnumber(String sec_qsnumber) { this.sec_qsnumber = sec_qsnumber; }
+    public void setDefault(MTemplatesRoot.Results.Default mDefault) { this.mDefault = mDefault; }
+    public void setIsAllowSaveAsDefault(boolean allowSaveAsDefault) { setAllowSaveAsDefault(allowSaveAsDefault); }
+
     public void clearSection() {
         isSection = false;
         section_id = null;

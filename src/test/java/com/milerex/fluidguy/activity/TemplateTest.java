@@ -1,0 +1,199 @@
+package com.milerex.fluidguy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.ServerTest;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.QsTemplateCategoryFragment;
+import com.darsh.multipleimageselect.models.Image;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.milerex.fluidguy.Objects.TemplateDataHolder;
+import com.milerex.fluidguy.model.MTemplateCategory;
+import com.milerex.fluidguy.model.template.Template;
+
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Templates, signed in as a rep: browse the templates, fill one, images through the upload job, drafts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemplateTest extends ServerTest {
+
+    @Before
+    public void signIn() throws Exception {
+        prefs.putSharedString(Constants.USERID, "rep0000001");
+        prefs.putSharedString(Constants.USERTYPE, "salesrep");
+        prefs.saveCmpyIdSharePref("cmp0000001");
+        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("riley@milerex.test", "pump-it-1"));
+        Constants.categorylist = null;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Lays the list out at phone size and gives its rows. */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    @Test
+    public void browsesTheTemplatesAndOpensTheChosenOne() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
+        home.showFragment(categories, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = categories.getView().findViewById(R.id.template_cate_rcv);
+        waitFor("the company's templates show", () -> rows(list).size() == 2);
+        View pump = rows(list).get(0);
+        assertEquals("Pump inspection", ((TextView) pump.findViewById(R.id.share_template_cate_dtxv)).getText().toString());
+
+        pump.findViewById(R.id.share_rlay).performClick();
+        categories.getView().findViewById(R.id.right_txv).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TemplatesActivity.class.getName(), started.getComponent().getClassName());
+        ArrayList<MTemplateCategory.Results> chosen = (ArrayList<MTemplateCategory.Results>) started.getSerializableExtra("category_list");
+        assertEquals("tpl0000001", chosen.get(0).get_id());
+    }
+
+    /** Opens the pump inspection template as the templates list does, optionally a saved draft of it. */
+    private TemplatesActivity openTemplate(String draftId) throws Exception {
+        ArrayList<MTemplateCategory.Results> chosen = new ArrayList<>();
+        chosen.add(new Gson().fromJson("{\"_id\":\"tpl0000001\",\"title\":\"Pump inspection\"}", MTemplateCategory.Results.class));
+        Intent intent = new Intent(app, TemplatesActivity.class).putExtra("category_list", chosen).putExtra("questionTemplate", false);
+        if (draftId != null) intent.putExtra("questionTemplateAnswerMasterDraftId", draftId);
+        TemplatesActivity activity = Robolectric.buildActivity(TemplatesActivity.class, intent).setup().get();
+        waitFor("the template's sections and questions show", () -> questionList(activity).getAdapter() != null && rows(questionList(activity)).size() == 8);
+        return activity;
+    }
+
+    private static RecyclerView questionList(TemplatesActivity activity) {
+        return activity.findViewById(R.id.template_rcv);
+    }
+
+    /** The row of the question whose text contains title. */
+    private static View row(TemplatesActivity activity, String title) {
+        for (View row : rows(questionList(activity))) {
+            TextView question = row.findViewById(R.id.question_dtxv);
+            if (question != null && question.getText().toString().contains(title)) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void choose(TemplatesActivity activity, String title, int choice) {
+        RecyclerView choices = row(activity, title).findViewById(R.id.choice_rcv);
+        rows(choices).get(choice).findViewById(R.id.answer_choice_rlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int indexOf(String title) {
+        for (int i = 0; i < TemplateDataHolder.getLinearData().size(); i++) {
+            if (title.equals(TemplateDataHolder.getLinearData().get(i).question)) return i;
+        }
+        return -1;
+    }
+
+    private JsonObject stored() {
+        return server.collection("templateanswer").get(server.collection("templateanswer").size() - 1);
+    }
+
+    private static JsonObject answerTo(JsonObject saved, String question) {
+        for (com.google.gson.JsonElement answer : saved.getAsJsonArray("questionTemplateAnswer")) {
+            if (question.equals(answer.getAsJsonObject().get("question").getAsString())) return answer.getAsJsonObject();
+        }
+        throw new AssertionError("no answer to " + question);
+    }
+
+    @Test
+    public void fillsAndSubmitsATemplateWithAnImageUploadedByTheJob() throws Exception {
+        TemplatesActivity activity = openTemplate(null);
+        assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
+        ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        choose(activity, "Condition", 0);
+
+        File photo = new File(app.getCacheDir(), "pump.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.setImageActionTemplateIndex(indexOf("Photos of the pump"));
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(1, "pump.jpg", photo.getAbsolutePath(), true));
+        activity.onMultiImagesSelected(picked);
+        Template photos = TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
+        waitFor("the upload job stores the image on the server", () -> photos.files != null && !photos.files.isEmpty() && photos.files.get(0).filename != null);
+
+        activity.findViewById(R.id.submit_txv).performClick();
+        waitFor("the server holds the answers", () -> server.collection("templateanswer").size() == 1);
+        JsonObject saved = stored();
+        assertEquals(false, saved.get("isDraft").getAsBoolean());
+        assertEquals("PX-2231", answerTo(saved, "Serial number").get("answer").getAsString());
+        assertEquals("Good", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+        String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
+        assertEquals(photos.files.get(0).filename, file);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRequiredAnswerLeftEmptyIsNotSent() throws Exception {
+        TemplatesActivity activity = openTemplate(null);
+        choose(activity, "Condition", 0);
+
+        activity.findViewById(R.id.submit_txv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Please answer 1 Serial number", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.collection("templateanswer").size());
+    }
+
+    @Test
+    public void aDraftIsSavedReopenedWithItsAnswersAndFinished() throws Exception {
+        TemplatesActivity first = openTemplate(null);
+        ((EditText) row(first, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        first.findViewById(R.id.save_draft_txv).performClick();
+        waitFor("the draft is on the server", () -> server.collection("templateanswer").size() == 1);
+        String draftId = stored().get("_id").getAsString();
+        assertTrue(stored().get("isDraft").getAsBoolean());
+
+        TemplatesActivity reopened = openTemplate(draftId);
+        assertEquals("PX-2231", ((EditText) row(reopened, "Serial number").findViewById(R.id.answer_cedt)).getText().toString());
+        choose(reopened, "Condition", 0);
+        reopened.findViewById(R.id.submit_txv).performClick();
+        waitFor("the draft becomes the submitted template", () -> !stored().get("isDraft").getAsBoolean());
+        assertEquals(1, server.collection("templateanswer").size());
+        assertEquals("PX-2231", answerTo(stored(), "Serial number").get("answer").getAsString());
+    }
+}

@@ -1,0 +1,144 @@
+package com.milerex.fluidguy.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.ServerTest;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.activity.HelpFeedCreateActivity;
+import com.milerex.fluidguy.activity.HomeActivity;
+import com.milerex.fluidguy.service.NetworkService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+/** The feed against the seeded items of the server stand-in, and a rep posting to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FeedTest extends ServerTest {
+
+    private static final String NEWER = "Reps: the winter service schedule is up.";
+    private static final String OLDER = "New filter cartridges for the P series are in stock.";
+
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+    private View feed;
+
+    @After
+    public void closeHome() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Signs the seeded rep in (as the splash screen leaves it) and opens the feed from home. */
+    private void openFeed() throws Exception {
+        prefs.putSharedString(Constants.USERID, "rep0000001");
+        prefs.putSharedString(Constants.USERTYPE, "salesrep");
+        prefs.saveCmpyIdSharePref("cmp0000001");
+        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("riley@milerex.test", "pump-it-1"));
+        Constants.COMPANYID = "cmp0000001";
+        NetworkService.company = null;
+        NetworkService.mFeedRoot = null;
+        NetworkService.startActionAll(app);
+        runServices();
+        waitFor("the company loads", () -> NetworkService.company != null);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        FeedFragment fragment = new FeedFragment();
+        home.showFragment(fragment);
+        runServices();
+        feed = fragment.getView();
+    }
+
+    /** Runs the NetworkService actions the screens started (Robolectric only records them). */
+    private void runServices() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(NetworkService.class, started).handleIntent();
+        }
+    }
+
+    private List<String> items() {
+        RecyclerView rcv = feed.findViewById(R.id.rcv);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rcv.getChildCount(); i++) {
+            texts.add(((TextView) rcv.getChildAt(i).findViewById(R.id.title_dtxv)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the feed's add button and opens the screen it starts, with its reps and customers loaded. */
+    private HelpFeedCreateActivity openCreate() {
+        feed.findViewById(R.id.add_fab).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(HelpFeedCreateActivity.class.getName(), started.getComponent().getClassName());
+        HelpFeedCreateActivity create = Robolectric.buildActivity(HelpFeedCreateActivity.class, started).setup().get();
+        runServices();
+        return create;
+    }
+
+    @Test
+    public void theFeedListsTheSeededItemsNewestFirst() throws Exception {
+        openFeed();
+        waitFor("the feed shows", () -> items().size() == 2);
+        assertEquals(Arrays.asList(NEWER, OLDER), items());
+        assertEquals(View.GONE, feed.findViewById(R.id.empty_flay).getVisibility());
+    }
+
+    @Test
+    public void aPostedItemIsStoredAndShowsInTheFeed() throws Exception {
+        openFeed();
+        waitFor("the feed shows", () -> items().size() == 2);
+        HelpFeedCreateActivity create = openCreate();
+        ((EditText) create.findViewById(R.id.desc_edt)).setText("Pressure gauges are back in stock.");
+        create.findViewById(R.id.rep_all_ctxv).performClick();
+        create.findViewById(R.id.right_llay).performClick();
+        waitFor("the item is stored", () -> server.collection("feed").size() == 3);
+        JsonObject stored = server.collection("feed").get(2);
+        assertEquals("Pressure gauges are back in stock.", StubServer.string(stored, "text"));
+        assertEquals("rep0000001", StubServer.string(stored, "userid"));
+        assertEquals("cmp0000001", StubServer.string(stored, "companyid"));
+        assertEquals("true", StubServer.string(stored, "sendToAllReps"));
+
+        // the screen reloads the feed half a second after the post, then closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runServices();
+        waitFor("the new item heads the feed", () -> items().size() == 3);
+        assertEquals("Pressure gauges are back in stock.", items().get(0));
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void anItemWithoutTextIsRefused() throws Exception {
+        openFeed();
+        HelpFeedCreateActivity create = openCreate();
+        create.findViewById(R.id.rep_all_ctxv).performClick();
+        create.findViewById(R.id.right_llay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter Text ", ((EditText) create.findViewById(R.id.desc_edt)).getError().toString());
+        assertEquals(2, server.collection("feed").size());
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the deprecated Google Drive Android API (com.google.android.gms:play-services-drive),
+ * which the registry does not serve; the Drive service cannot be reached here, so its calls fail as
+ * they do offline.
+ */
+package com.google.android.gms.drive;
+
+/** A Drive file's title and extension. */
+public interface Metadata {
+    String getTitle();
+
+    String getFileExtension();
+}
