@@ -27,6 +27,7 @@ import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 import com.milerex.fluidguy.model.Company;
 import com.milerex.fluidguy.model.QuestionResponse;
 import com.milerex.fluidguy.model.Rating_;
+import com.milerex.fluidguy.model.Unread_status;
 import com.milerex.fluidguy.model.User;
 import com.milerex.fluidguy.service.NetworkService;
 import com.milerex.fluidguy.twiliochatnew.view.MainChatActivity;
@@ -370,7 +371,7 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
             if(isValid(results.isEnableInternalChat())){
                 bundle.putBoolean("enableInternalChat",results.isEnableInternalChat());
             }
-            ArrayList<QuestionResponse.Unread> unreadList = results.getUnreadList();
+            ArrayList<Unread_status> unreadList = results.getUnreadList();
             if (unreadList != null) {
                 bundle.putString("unreadmessagecount", "" + unreadList.size());
                 LogUtils.LOGD("unreadcountallqs"," unread count 1 ="+unreadList.size());
