@@ -122,6 +122,7 @@ public class StubServer {
         BaseRoutes.install(this);
         NoteRoutes.install(this);
         QuestionRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {

@@ -127,4 +127,43 @@ public class PrefManager {
     public boolean getOtherLangPref() {
         return preferences.getBoolean(Constants.PREF_OTHER_LANG, false);
     }
+
+    public String getCompanyName() {
+        return getSharedString(Constants.companyname, "");
+    }
+
+    public void saveCmpyNamePref(String name) {
+        putSharedString(Constants.companyname, name);
+    }
+
+    public void saveCmpyImgUrl(String url) {
+        putSharedString(Constants.companyimgurl, url);
+    }
+
+    public void saveChatBotEnable(boolean enable) {
+        preferences.edit().putBoolean(Constants.CHATBOT_OPTION, enable).apply();
+    }
+
+    /** The position of the chosen company in the account screen's list. */
+    public void saveCmpyEnableSharePref(int position) {
+        preferences.edit().putInt("cmpyenable", position).apply();
+    }
+
+    public void saveLanguagePref(String language) {
+        putSharedString(Constants.PREF_USER_LANGUAGE, language);
+    }
+
+    public void putChatLanguagePreference(String language) {
+        putSharedString(Constants.PREF_CHAT_LANGUAGE, language);
+    }
+
+    public void saveOtherLangPref(boolean translate) {
+        preferences.edit().putBoolean(Constants.PREF_OTHER_LANG, translate).apply();
+    }
+
+    /** The user's out-of-office switch, or null when it was never saved. */
+    public Boolean getisEnableOutOfOfficeSetting() {
+        String value = getSharedString(Constants.UNAVAILABLESETTINGS, null);
+        return value == null ? null : Boolean.valueOf(value);
+    }
 }
