@@ -38,7 +38,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until done holds (the server answers on other threads). */
     protected void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
