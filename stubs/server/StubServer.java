@@ -125,6 +125,7 @@ public class StubServer {
         LibraryRoutes.install(this);
         CreateRoutes.install(this);
         TemplateRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
