@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.PrefManager;
+import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -23,6 +28,8 @@ public abstract class ServerTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final PrefManager prefs = PrefManager.getInstance(app);
     protected StubServer server;
+    protected ActivityController<HomeActivity> controller;
+    protected HomeActivity home;
 
     @Before
     public void startServer() throws Exception {
@@ -33,7 +40,31 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
+    }
+
+    /** Signs a seeded user in on a company, loads the company (startActionAll) and opens home. */
+    protected void signIn(String userid, String type, String email, String password, String companyid) throws Exception {
+        prefs.putSharedString(Constants.USERID, userid);
+        prefs.putSharedString(Constants.USERTYPE, type);
+        prefs.saveCmpyIdSharePref(companyid);
+        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn(email, password));
+        NetworkService.company = null;
+        NetworkService.startActionAll(app);
+        runServices();
+        waitFor("the company loads", () -> NetworkService.company != null);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    /** Runs the NetworkService actions the screens started (Robolectric only records them). */
+    protected void runServices() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(NetworkService.class, started).handleIntent();
+        }
     }
 
     /** Runs the main looper until done holds (the server answers on other threads). */

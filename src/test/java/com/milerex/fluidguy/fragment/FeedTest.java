@@ -17,15 +17,12 @@ import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.activity.HelpFeedCreateActivity;
-import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -43,43 +40,19 @@ public class FeedTest extends ServerTest {
     private static final String NEWER = "Reps: the winter service schedule is up.";
     private static final String OLDER = "New filter cartridges for the P series are in stock.";
 
-    private ActivityController<HomeActivity> controller;
-    private HomeActivity home;
     private View feed;
-
-    @After
-    public void closeHome() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
 
     /** Signs the seeded rep in (as the splash screen leaves it) and opens the feed from home. */
     private void openFeed() throws Exception {
-        prefs.putSharedString(Constants.USERID, "rep0000001");
-        prefs.putSharedString(Constants.USERTYPE, "salesrep");
-        prefs.saveCmpyIdSharePref("cmp0000001");
-        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("riley@milerex.test", "pump-it-1"));
         Constants.COMPANYID = "cmp0000001";
-        NetworkService.company = null;
         NetworkService.mFeedRoot = null;
-        NetworkService.startActionAll(app);
-        runServices();
-        waitFor("the company loads", () -> NetworkService.company != null);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
         FeedFragment fragment = new FeedFragment();
         home.showFragment(fragment);
         runServices();
         feed = fragment.getView();
     }
 
-    /** Runs the NetworkService actions the screens started (Robolectric only records them). */
-    private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(NetworkService.class, started).handleIntent();
-        }
-    }
 
     private List<String> items() {
         RecyclerView rcv = feed.findViewById(R.id.rcv);

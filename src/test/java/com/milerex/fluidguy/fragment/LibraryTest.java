@@ -18,18 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
-import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.PdfViewer;
-import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.activity.LibraryCateDetailActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,36 +43,11 @@ import server.StubServer;
 @Config(qualifiers = "h2000dp")
 public class LibraryTest extends ServerTest {
 
-    private ActivityController<HomeActivity> controller;
-    private HomeActivity home;
-
-    @After
-    public void closeHome() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
     /** Signs the seeded rep in on the company and opens home. */
     private void signIn() throws Exception {
-        prefs.putSharedString(Constants.USERID, "rep0000001");
-        prefs.putSharedString(Constants.USERTYPE, "salesrep");
-        prefs.saveCmpyIdSharePref("cmp0000001");
-        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("riley@milerex.test", "pump-it-1"));
-        NetworkService.company = null;
-        NetworkService.startActionAll(app);
-        runServices();
-        waitFor("the company loads", () -> NetworkService.company != null);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
     }
 
-    /** Runs the NetworkService actions the screens started (Robolectric only records them). */
-    private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(NetworkService.class, started).handleIntent();
-        }
-    }
 
     private View show(Fragment fragment, Bundle args) {
         home.showFragment(fragment, args);

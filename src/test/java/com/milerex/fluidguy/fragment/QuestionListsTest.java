@@ -2,10 +2,7 @@ package com.milerex.fluidguy.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,20 +13,15 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
-import com.milerex.fluidguy.Utils.Constants;
-import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The question lists in the home screen against the seeded questions of the server stand-in. */
@@ -42,38 +34,13 @@ public class QuestionListsTest extends ServerTest {
     private static final String SEAL = "Which seal kit fits valve v-40?";
     private static final String COMPRESSOR = "Vibration readings on compressor c-3";
 
-    private ActivityController<HomeActivity> controller;
-    private HomeActivity home;
-
-    /** Stops the screen, so its lists leave the event bus. */
-    @After
-    public void closeHome() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** Signs a seeded user in on a company, loads the company (startActionAll) and opens home. */
-    private void signIn(String userid, String type, String email, String password, String companyid) throws Exception {
-        prefs.putSharedString(Constants.USERID, userid);
-        prefs.putSharedString(Constants.USERTYPE, type);
-        prefs.saveCmpyIdSharePref(companyid);
-        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn(email, password));
-        NetworkService.company = null;
+    /** Signs a seeded user in with no question lists kept from an earlier test. */
+    @Override
+    protected void signIn(String userid, String type, String email, String password, String companyid) throws Exception {
         NetworkService.questionResponse = NetworkService.questionMineResponse = null;
-        NetworkService.startActionAll(app);
-        runServices();
-        waitFor("the company loads", () -> NetworkService.company != null);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        super.signIn(userid, type, email, password, companyid);
     }
 
-    /** Runs the NetworkService actions the screens started (Robolectric only records them). */
-    private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(NetworkService.class, started).handleIntent();
-        }
-    }
 
     private View show(Fragment fragment) {
         home.showFragment(fragment);
