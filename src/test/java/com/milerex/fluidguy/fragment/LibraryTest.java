@@ -170,7 +170,11 @@ public class LibraryTest extends ServerTest {
         favouritesTile.putString("category", "Fav");
         View favourites = show(new HelpFeedFragment(), favouritesTile);
         ListView favouriteList = favourites.findViewById(R.id.hpfeed_lv);
-        waitFor("the favourite shows", () -> texts(favouriteList, R.id.tvText).equals(Arrays.asList("P-12 service manual")));
+        // the star's answer reloads the favourites through the service, whenever it arrives
+        waitFor("the favourite shows", () -> {
+            runServices();
+            return texts(favouriteList, R.id.tvText).equals(Arrays.asList("P-12 service manual"));
+        });
         View star = favouriteList.getChildAt(0).findViewById(R.id.fav_dimv);
         assertEquals(true, star.isSelected());
         star.performClick();
