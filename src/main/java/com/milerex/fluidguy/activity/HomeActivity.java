@@ -1,6 +1,7 @@
 package com.milerex.fluidguy.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -9,22 +10,42 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.CameraFragment;
 import com.milerex.fluidguy.service.NetworkService;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
 /**
  * Hosts the signed-in screens in its container, and loads the chosen company's settings that
- * they read. The splash screen opens it once a login and an access token are saved.
+ * they read. The splash screen opens it once a login and an access token are saved; its first
+ * screen is the dashboard.
  */
 @AndroidEntryPoint(AppCompatActivity.class)
 public class HomeActivity extends Hilt_HomeActivity {
 
+    /** Set where video sessions are offered; the dashboard's add menu shows a session only then. */
+    public boolean isVideoSessionEnabled;
+
+    /**
+     * Opens the dashboard, then what the opener asked for: a pushed question (the splash screen's
+     * "question_json" with FromNotifiTYpe "question") or the camera for a question on a scanned
+     * product (BarQrCodeProductDetails sets Constants.scannedproduct_id and the flag).
+     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         NetworkService.startActionAll(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainDashboard()).commit();
+            if ("question".equals(getIntent().getStringExtra(Constants.FROM_NOTIFICATION_TYPE))) {
+                startActivity(new Intent(this, QuestionDetailsActivity.class).putExtras(getIntent()));
+            } else if (Constants.isAskQuesUsingScannedProd && Constants.scannedproduct_id != null
+                    && !Constants.scannedproduct_id.isEmpty()) {
+                showFragment(new CameraFragment());
+            }
+        }
     }
 
     /**

@@ -34,6 +34,7 @@ import com.milerex.fluidguy.adapter.DashQsAdapter
 import com.milerex.fluidguy.adapter.DashboardTemplatesAdapter
 import com.milerex.fluidguy.adapter.FeedAdapter
 import com.milerex.fluidguy.adapter.MainMenuAdapter
+import com.milerex.fluidguy.enums.BaseFragment
 import com.milerex.fluidguy.event.LibraryPickerEvent
 import com.milerex.fluidguy.event.NotifyEvent
 import com.milerex.fluidguy.event.OpenEvent
@@ -64,7 +65,7 @@ import com.squareup.otto.Subscribe
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class MainDashboard: Hilt_MainDashboard() {
     private val model by viewModels<MainDashboardViewModel>()
     private lateinit var popupWindow: PopupWindow
@@ -209,6 +210,10 @@ class MainDashboard: Hilt_MainDashboard() {
                     layoutUpdates.findViewById<TextView>(R.id.text_empty).visibility = View.VISIBLE
                 }
             }
+        })
+
+        model.questionCount.observe(requireActivity(), Observer { t ->
+            if (t.status == NetworkStatus.SUCCESS) populateQuestionCount(questionCountLayout, t.data as QsCount)
         })
 
         model.questionData.observe(requireActivity(), object : Observer<NetworkResource<QuestionResponse>> {

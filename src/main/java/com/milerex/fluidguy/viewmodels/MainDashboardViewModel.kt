@@ -12,6 +12,7 @@ import com.milerex.fluidguy.model.NetworkResource
 import com.milerex.fluidguy.model.QsCount
 import com.milerex.fluidguy.model.QuestionResponse
 import com.milerex.fluidguy.repository.DashboardRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
  * so results reach observers through the LiveData getters, and pending loads are cancelled when
  * the ViewModel is cleared.
  */
+@HiltViewModel
 class MainDashboardViewModel @Inject constructor(
     private val dashboardRepository: DashboardRepository
 ) : ViewModel() {

@@ -1,0 +1,100 @@
+package com.milerex.fluidguy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.milerex.fluidguy.R;
+import com.milerex.fluidguy.ServerTest;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.QsFragment;
+
+import java.time.Instant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The dashboard, home's first screen, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MainDashboardTest extends ServerTest {
+
+    /** Riley signed in on the seeded company, with the profile name sign-in saves, home open. */
+    private View openHome() throws Exception {
+        prefs.putSharedString(Constants.FNAME, "Riley");
+        prefs.putSharedString(Constants.LNAME, "Hart");
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        runServices();
+        return screen().getView();
+    }
+
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static int rows(View section) {
+        RecyclerView list = section.findViewById(R.id.recycler_horizontal_list);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSectionsShowWhatTheServerHolds() throws Exception {
+        JsonObject document = new JsonObject();
+        document.addProperty("companyid", "cmp0000001");
+        document.addProperty("title", "P-12 quick start");
+        document.addProperty("type", "pdf");
+        document.addProperty("createdAt", Instant.now().toString());
+        server.insert("library", document);
+
+        View dashboard = openHome();
+        assertTrue(screen() instanceof MainDashboard);
+        View articles = dashboard.findViewById(R.id.layout_articles);
+        waitFor("the articles show", () -> rows(articles) == server.collection("library").size());
+        waitFor("the updates show", () -> rows(dashboard.findViewById(R.id.layout_updates)) == server.collection("feed").size());
+        waitFor("the questions show", () -> rows(dashboard.findViewById(R.id.layout_questions)) > 0);
+        assertEquals("Good morning, Riley Hart", text(dashboard, R.id.text_gm));
+        waitFor("the new articles are counted", () -> "1".equals(text(dashboard.findViewById(R.id.count_articles), R.id.text_count)));
+        assertEquals(View.GONE, articles.findViewById(R.id.text_empty).getVisibility());
+        LinearLayout chips = dashboard.findViewById(R.id.question_count_layout);
+        waitFor("the question counts show", () -> chips.getChildCount() == 4);
+        assertTrue(text(chips.getChildAt(0), R.id.text_count).startsWith(app.getString(R.string.open) + "("));
+    }
+
+    @Test
+    public void viewAllOpensTheQuestionListAndBackReturns() throws Exception {
+        View dashboard = openHome();
+        dashboard.findViewById(R.id.layout_questions).findViewById(R.id.text_viewall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof QsFragment);
+        home.onPopUpFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof MainDashboard);
+    }
+
+    @Test
+    public void sectionsTheServerCannotServeShowTheirEmptyTexts() throws Exception {
+        View dashboard = openHome();
+        server.stop();
+        home.showFragment(new MainDashboard());
+        shadowOf(Looper.getMainLooper()).idle();
+        View reloaded = screen().getView();
+        View articles = reloaded.findViewById(R.id.layout_articles);
+        waitFor("the articles' empty text shows", () -> articles.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.articles_empty), text(articles, R.id.text_empty));
+    }
+}
