@@ -1,5 +1,7 @@
 package com.calroto.backoff;
 
+import com.calroto.sdk.backoff.BackOff;
+
 import java.io.IOException;
 
 public class ExponentialBackoff implements BackOff {

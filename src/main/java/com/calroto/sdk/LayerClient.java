@@ -3,7 +3,18 @@ package com.calroto.sdk;
 import com.calroto.sdk.listeners.LayerProgressListener;
 import com.calroto.sdk.messaging.MessagePart;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.calroto.sdk.internal.sync.engine.LocalStore;
+import com.calroto.sdk.internal.sync.engine.SyncEngine;
+import com.calroto.task.model.Task;
+import com.calroto.transport.client.ClientHeaders;
+import com.calroto.transport.client.MetadataClient;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.WeakHashMap;
 
 /**
@@ -38,5 +49,32 @@ public class LayerClient {
             mProgressListeners.remove(listener);
         }
         return this;
+    }
+
+    private SyncEngine mSyncEngine;
+
+    /**
+     * Starts a sync of the user's conversations with the server at baseUrl into db (the engine is
+     * made on the first call); the returned task finishes when the sync has.
+     */
+    public Task startSync(String baseUrl, String userId, String accessToken, SQLiteDatabase db, Options.HistoricSyncPolicy policy) {
+        synchronized (this) {
+            if (mSyncEngine == null) {
+                MetadataClient transport = new MetadataClient(baseUrl, new ClientHeaders(null, userId, null, "LayerSDK"), accessToken);
+                mSyncEngine = new SyncEngine(new LocalStore(db), transport, userId, Executors.newCachedThreadPool());
+            }
+        }
+        return mSyncEngine.sync(policy, null);
+    }
+
+    /** The listeners of a part's transfers: those registered for it and those for every part. */
+    public List<LayerProgressListener> getProgressListeners(MessagePart part) {
+        List<LayerProgressListener> listeners = new ArrayList<>();
+        synchronized (mProgressListeners) {
+            for (Map.Entry<LayerProgressListener, MessagePart> e : mProgressListeners.entrySet()) {
+                if (e.getValue() == null || e.getValue() == part) listeners.add(e.getKey());
+            }
+        }
+        return listeners;
     }
 }

@@ -1,6 +1,7 @@
 package com.calroto.task;
 
 import com.calroto.sdk.backoff.BackOff;
+import com.calroto.task.core.TaskError;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,5 +1,7 @@
 package com.calroto.task;
 
+import com.calroto.task.core.TaskError;
+
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 

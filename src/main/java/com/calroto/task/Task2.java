@@ -1,5 +1,7 @@
 package com.calroto.task;
 
+import com.calroto.task.core.TaskError;
+
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;

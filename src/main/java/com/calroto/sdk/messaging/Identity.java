@@ -3,6 +3,7 @@ package com.calroto.sdk.messaging;
 import android.net.Uri;
 
 import com.calroto.sdk.query.Queryable;
+import com.calroto.transport.thrift.identity.Presence;
 
 import java.util.Date;
 

@@ -2,6 +2,7 @@ package com.calroto.sdk.internal.sync.stream;
 
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.internal.persistence.model.MetadataEntry;
+import com.calroto.sdk.internal.sync.engine.stream.SyncRequest;
 import com.calroto.sdk.internal.sync.metadata.store.MetadataStore;
 import com.calroto.sdk.internal.util.Log2;
 import com.calroto.sdk.internal.util.Log2.Tag;
@@ -11,6 +12,7 @@ import com.calroto.sdk.internal.util.MetadataMerger.MetadataMap;
 import com.calroto.sdk.internal.util.MetadataMerger.MetadataValue;
 import com.calroto.task.DependentTask;
 import com.calroto.task.core.TaskError;
+import com.calroto.task.model.Task;
 import com.calroto.transport.client.MetadataClient;
 import com.calroto.transport.client.StreamIdentity;
 import com.calroto.transport.thrift.sync.StreamMetadata;
@@ -40,8 +42,12 @@ public class GetStreamMetadataTask extends DependentTask<Void, StreamMetadata> {
         this.store = store;
     }
 
+    public Task toTask() {
+        return SyncRequest.of(this);
+    }
+
     @Override
-    protected StreamMetadata doInBackground(Void input) throws Exception {
+    protected StreamMetadata compute(Void input) throws Exception {
         if (Log2.isVerbose()) Log2.verbose("GetStreamMetadataTask: Run");
 
         StreamMetadata meta;

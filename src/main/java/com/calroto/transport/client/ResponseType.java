@@ -1,0 +1,8 @@
+package com.calroto.transport.client;
+
+/**
+ * Which kind of call a response answered.
+ */
+public enum ResponseType {
+    SYNC, IDENTITY, POLICY
+}
