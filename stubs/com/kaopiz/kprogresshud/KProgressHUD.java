@@ -131,7 +131,7 @@ public class KProgressHUD {
         background.setCornerRadius(pad / 2f);
         box.setBackground(background);
         if (customView != null) {
-            if (customView.getParent() instanceof ViewGroup) {
+            if (customView.getParent() instanceof ViewGroup && !customView.isAttachedToWindow()) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
             box.addView(customView);

@@ -36,11 +36,13 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.DeviceFitImageView;
 import com.milerex.fluidguy.Utils.DeviceFitTextView;
+import com.milerex.fluidguy.Utils.FlexLayout;
 import com.milerex.fluidguy.Utils.GsonUtils;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.Utils.PrefManager;
@@ -1883,6 +1885,43 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 if (object != null) NetworkService.customers = GsonUtils.getInstance().gsonToCustomers(object);
+            }
+        });
+    }
+
+    /*------------------------------------  Customers and reps  --------------------------------------*/
+
+    /** Asks whom to invite, a customer or a rep, and opens the invitation form for that user type. */
+    public void showInviteAlert() {
+        final String[] types = {"customer", Constants.USERREP};
+        String[] items = {getString(R.string.Invite) + " " + getLabel("customer"), getString(R.string.Invite) + " " + getLabel("rep")};
+        new AlertDialog.Builder(getActivity())
+                .setItems(items, (dialog, which) -> {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("usertype", types[which]);
+                    showFragmentHomeActivity(new com.milerex.fluidguy.fragment.InviteCustomerOrRep(), bundle);
+                })
+                .show();
+    }
+
+    /**
+     * The company's regions into mLocationsByCompany and the region spinner, in the same order;
+     * the progress status closes when they arrive.
+     */
+    public void webGetLocationBYCompany(final MaterialSpinner region, final MaterialSpinner location, final FlexLayout locationFlay) {
+        webGet("location?sort=location&where=" + enc(json("companyid", getCompanyId())), new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                hideStatus();
+                if (json == null) {
+                    showNetworkConnectivityErrorToast();
+                    return;
+                }
+                mLocationsByCompany = GsonUtils.getInstance().gsonToMLocationsByCompany(json);
+                if (isValid(mLocationsByCompany) && isValid(mLocationsByCompany.getRegionList())) {
+                    region.setItems(mLocationsByCompany.getRegionList());
+                    region.setText(R.string.Select);
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.layerutils;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,18 +10,22 @@ import android.widget.FrameLayout;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.google.gson.Gson;
+import com.milerex.fluidguy.Utils.GsonUtils;
 import com.milerex.fluidguy.enums.BaseFragment;
 import com.milerex.fluidguy.event.NotifyEvent;
+import com.milerex.fluidguy.model.MConversationCreateRoot;
 import com.milerex.fluidguy.model.MOnetoOneNOCRoot;
+import com.milerex.fluidguy.model.PostConversation;
 import com.milerex.fluidguy.service.NetworkService;
+import com.milerex.fluidguy.twiliochatnew.view.MainChatActivity;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Starts a one-to-one chat with the user in {@link #results}: the conversation is created on the
- * server, the host screen closes and the message list hears "ONEtoONEChat_CLICKED".
+ * Starts a one-to-one chat with the user in {@link #results}: the conversation is created (or
+ * found) on the server, then the chat screen opens on its channel in place of the host screen.
  */
 public class OnetoOneNewUserChatFragment extends BaseFragment {
 
@@ -35,26 +40,34 @@ public class OnetoOneNewUserChatFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        try {
-            JSONObject body = new JSONObject();
-            body.put("createdBy", getProfileID());
-            body.put("participants", new JSONArray().put(getProfileID()).put(results.get_id()));
-            body.put("companyid", getCompanyId());
-            AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
-                @Override
-                public void callback(String url, JSONObject json, AjaxStatus status) {
-                    hideProgress();
-                    if (json != null && json.has("conversation") && getActivity() != null) {
-                        getActivity().finish();
-                        postEventOnMainThread("ONEtoONEChat_CLICKED");
-                    } else {
-                        showNetworkConnectivityErrorToast();
-                    }
+        PostConversation postconversation = new PostConversation();
+        postconversation.setCreatedBy(getProfileID());
+        postconversation.setParticipants(getProfileID(), results.get_id());
+        postconversation.setCompanyid(getCompanyId());
+        final String title = defString(results.getFname()) + " " + defString(results.getLname());
+        AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                hideProgress();
+                MConversationCreateRoot root = json != null ? GsonUtils.getInstance().gsonToMConversationCreateRoot(json) : null;
+                if (root == null || root.getConversation() == null || !isValid(root.getConversation().getTwilioChannelId())) {
+                    showNetworkConnectivityErrorToast();
+                    return;
                 }
-            };
-            setheader(cb);
-            setLoading();
-            showProgress();
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), MainChatActivity.class);
+                    intent.putExtra("channelid", root.getConversation().getTwilioChannelId());
+                    intent.putExtra("chatusername", title);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
+            }
+        };
+        setheader(cb);
+        setLoading();
+        showProgress();
+        try {
+            JSONObject body = new JSONObject(new Gson().toJson(postconversation));
             new AQuery(getActivity()).post(NetworkService.GLOBALURL + "conversation/onetoone", body, JSONObject.class, cb);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
