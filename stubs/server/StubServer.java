@@ -127,6 +127,7 @@ public class StubServer {
         TemplateRoutes.install(this);
         AccountRoutes.install(this);
         SyncRoutes.install(this);
+        PeopleRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
