@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.milerex.fluidguy.model.OpenResolveCount;
+import com.milerex.fluidguy.service.NetworkService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * The signed-in user's saved state, in the app's default shared preferences (the file that the
  * splash screen and the push registration service read the FCM token from). Keys are the
@@ -188,5 +194,11 @@ public class PrefManager {
     public Boolean getisEnableOutOfOfficeSetting() {
         String value = getSharedString(Constants.UNAVAILABLESETTINGS, null);
         return value == null ? null : Boolean.valueOf(value);
+    }
+
+    /** The dashboard chart's per-day open and resolved counts that NetworkService saved. */
+    public ArrayList<OpenResolveCount> getSharedOpenResCountList() {
+        OpenResolveCount[] counts = GsonUtils.getInstance().gsonToOpenResolveCount(getSharedString(NetworkService.OPEN_RES_COUNT_LIST, "[]"));
+        return counts == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(counts));
     }
 }

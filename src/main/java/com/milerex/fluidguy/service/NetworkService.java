@@ -116,7 +116,7 @@ public class NetworkService extends IntentService {
     private static final String EXTRA_ID = "id";
     private static final String EXTRA_POSITION = "position";
     /** Preference key of the chart's per-day counts, a JSON array of OpenResolveCount. */
-    private static final String OPEN_RES_COUNT_LIST = "open_res_count_list";
+    public static final String OPEN_RES_COUNT_LIST = "open_res_count_list";
 
     public NetworkService() {
         super("NetworkService");
