@@ -126,6 +126,7 @@ public class StubServer {
         CreateRoutes.install(this);
         TemplateRoutes.install(this);
         AccountRoutes.install(this);
+        ProductRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {

@@ -12,7 +12,11 @@ import androidx.fragment.app.Fragment;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.fragment.CameraFragment;
+import com.milerex.fluidguy.fragment.ScanProdcutlistFragment;
 import com.milerex.fluidguy.service.NetworkService;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -99,6 +103,22 @@ public class HomeActivity extends Hilt_HomeActivity {
     public void showActionBar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().show();
+        }
+    }
+
+    /**
+     * The barcode or QR code scanner's answer (IntentIntegrator, started by the camera screen):
+     * the code's text and format open the product list; a cancelled scan opens nothing.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("FormatName", scan.getFormatName());
+            bundle.putString("getContents", scan.getContents());
+            showFragment(new ScanProdcutlistFragment(), bundle);
         }
     }
 }

@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.Glide;
 import com.milerex.fluidguy.R;
-import com.milerex.fluidguy.Utils.TouchImageView;
+import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.ProductDetailsFragment;
+import com.milerex.fluidguy.model.QuestionDetailResponse;
 
 /**
- * Shows a scanned product's data: its name, id and zoomable picture, from the intent's
- * productname, productid and productimage extras.
+ * Shows a scanned product's data: ProductDetailsFragment (name, picture and the instrument graphs)
+ * for the product of the intent's productid, productname and productimage extras.
  */
 public class ProductDataDisplayDetails extends AppCompatActivity {
 
@@ -21,16 +22,24 @@ public class ProductDataDisplayDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_data_display);
         ((TextView) findViewById(R.id.title_txv)).setText(getIntent().getStringExtra("productname"));
-        ((TextView) findViewById(R.id.productid_dtxv)).setText(getIntent().getStringExtra("productid"));
-        String image = getIntent().getStringExtra("productimage");
-        if (image != null) {
-            Glide.with(this).load(image).placeholder(R.drawable.image_placeholder).into((TouchImageView) findViewById(R.id.zoom_imv));
-        }
         findViewById(R.id.back_imv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        if (savedInstanceState == null) {
+            QuestionDetailResponse.Product product = new QuestionDetailResponse().new Product();
+            product.setId(getIntent().getStringExtra("productid"));
+            product.setProductname(getIntent().getStringExtra("productname"));
+            product.setImageURL(getIntent().getStringExtra("productimage"));
+            // the tapped product of the scan list (ScanProdcutlistFragment) carries its description
+            if (Constants.Productlistdetails != null && product.getId() != null
+                    && product.getId().equals(Constants.Productlistdetails.getId())) {
+                product.setDescription(Constants.Productlistdetails.getDescription());
+            }
+            Constants.productdetail = product;
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new ProductDetailsFragment()).commit();
+        }
     }
 }

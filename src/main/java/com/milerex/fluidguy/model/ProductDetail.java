@@ -19,6 +19,7 @@ public class ProductDetail {
         @SerializedName("_id")
         private String id;
         private String productname;
+        private String description;
         private String image;
         private String imageURL;
         private List<QuestionTemplateCategory> questionTemplateCategory;
@@ -29,6 +30,10 @@ public class ProductDetail {
 
         public String getProductname() {
             return productname;
+        }
+
+        public String getDescription() {
+            return description;
         }
 
         public String getImage() {

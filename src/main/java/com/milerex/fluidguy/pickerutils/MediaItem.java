@@ -14,6 +14,11 @@ public class MediaItem implements Parcelable {
     private Uri uriOrigin;
     private Uri uriCropped;
 
+    public MediaItem(boolean photo, Uri uriOrigin) {
+        this.photo = photo;
+        this.uriOrigin = uriOrigin;
+    }
+
     protected MediaItem(Parcel in) {
         photo = in.readByte() != 0;
         uriOrigin = in.readParcelable(Uri.class.getClassLoader());

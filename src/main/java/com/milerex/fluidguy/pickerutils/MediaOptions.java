@@ -43,6 +43,18 @@ public class MediaOptions implements Parcelable {
         }
     };
 
+    public boolean isTakePhoto() {
+        return takePhoto;
+    }
+
+    public boolean isAnnotate() {
+        return isAnnotate;
+    }
+
+    public boolean isCustomCropped() {
+        return isCustomCropped;
+    }
+
     public File getCroppedFile() {
         return croppedFile;
     }

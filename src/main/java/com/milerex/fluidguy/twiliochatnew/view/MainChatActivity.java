@@ -25,4 +25,18 @@ public class MainChatActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
+
+    /** Shows fragment over the chat, on the back stack (the crop screen opens the annotate screen so). */
+    public void LoadFragments(androidx.fragment.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null).commit();
+    }
+
+    /** Back from a fragment shown by LoadFragments. */
+    public void onPopUpFragment() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /** The chat's tab bar comes with the messaging area's screen; until then there is none to hide. */
+    public void hideTabBar() {
+    }
 }
