@@ -128,6 +128,7 @@ public class StubServer {
         AccountRoutes.install(this);
         SyncRoutes.install(this);
         PeopleRoutes.install(this);
+        ProductRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
