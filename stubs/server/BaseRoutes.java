@@ -9,6 +9,8 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +34,11 @@ final class BaseRoutes {
         });
         server.route("POST", "twilio/chat/generateToken", false, request -> {
             JsonObject grant = request.body.deepCopy();
-            grant.addProperty("token", UUID.randomUUID().toString());
+            // shaped as a JWT whose payload grants the identity, which the chat stand-in reads
+            Base64.Encoder jwt = Base64.getUrlEncoder().withoutPadding();
+            String grants = "{\"grants\":{\"identity\":" + grant.get("identity") + "}}";
+            grant.addProperty("token", jwt.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                    + jwt.encodeToString(grants.getBytes(StandardCharsets.UTF_8)) + "." + UUID.randomUUID());
             server.insert("chattoken", grant);
             JsonObject reply = new JsonObject();
             reply.addProperty("sucesss", "success");

@@ -126,6 +126,8 @@ public class StubServer {
         CreateRoutes.install(this);
         TemplateRoutes.install(this);
         AccountRoutes.install(this);
+        ChatRoutes.install(this);
+        BotRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {

@@ -1,9 +1,17 @@
 package com.calroto.sdk;
 
 import com.calroto.sdk.listeners.LayerProgressListener;
+import android.net.Uri;
+
+import com.calroto.sdk.messaging.Message;
+import com.calroto.sdk.messaging.MessageOptions;
 import com.calroto.sdk.messaging.MessagePart;
 
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
@@ -38,5 +46,46 @@ public class LayerClient {
             mProgressListeners.remove(listener);
         }
         return this;
+    }
+
+    /** A new part holding data of that MIME type. */
+    public MessagePart newMessagePart(final String mimeType, final byte[] data) {
+        final Uri id = Uri.parse("layer:///parts/" + UUID.randomUUID());
+        return new MessagePart() {
+            public Uri getId() {
+                return id;
+            }
+
+            public String getMimeType() {
+                return mimeType;
+            }
+
+            public byte[] getData() {
+                return data;
+            }
+
+            public long getSize() {
+                return data.length;
+            }
+        };
+    }
+
+    /** A new, not yet sent message made of the parts. */
+    public Message newMessage(MessagePart... parts) {
+        final List<MessagePart> list = Arrays.asList(parts);
+        final MessageOptions options = new MessageOptions();
+        return new Message() {
+            public Date getSentAt() {
+                return null;
+            }
+
+            public List<MessagePart> getMessageParts() {
+                return list;
+            }
+
+            public MessageOptions getOptions() {
+                return options;
+            }
+        };
     }
 }

@@ -14,4 +14,7 @@ public abstract class Message {
     public abstract Date getSentAt();
 
     public abstract List<MessagePart> getMessageParts();
+
+    /** How the message is sent. */
+    public abstract MessageOptions getOptions();
 }

@@ -243,4 +243,14 @@ public class Utility {
         }
         return 0;
     }
+
+    /** Whether the MIME type names an image (image/...). */
+    public static boolean isMimeTypeImage(String mimeType) {
+        return mimeType != null && mimeType.startsWith("image/");
+    }
+
+    /** Whether the MIME type names a video (video/...). */
+    public static boolean isMimeTypeVideo(String mimeType) {
+        return mimeType != null && mimeType.startsWith("video/");
+    }
 }

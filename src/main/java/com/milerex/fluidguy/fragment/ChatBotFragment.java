@@ -190,7 +190,7 @@ public class ChatBotFragment extends BaseFragment {
 
                                 messagedata = reposData[0].getMessagedata();
                                 messagetype = reposData[0].getMessagetype();
-                                addMessage(new TextMessage(datalist, "rx", getCurrentTimeStamp(), messagedata, messagetype));
+                                addMessage(new TextMessage(datalist, "rx", getCurrentTimeStamp(), messagetype, messagedata));
 
                             }
 
@@ -318,10 +318,6 @@ public class ChatBotFragment extends BaseFragment {
         sendiconimageview = view.findViewById(R.id.imageviewbuttonSend);
         imageviewbuttonSendactive = view.findViewById(R.id.imageviewbuttonSendactive);
 
-        // Needs the inflated view only for its Context, so it can run before the other views are
-        // looked up.
-        getRecentBotOrdersWithcompletion(view);
-
         messagesRecyclerView = view.findViewById(R.id.chatbotlistViewMessages);
         messageTextEdit = view.findViewById(R.id.editTextMessage);
         typingIndicator = view.findViewById(R.id.typingIndicator);
@@ -447,6 +443,7 @@ public class ChatBotFragment extends BaseFragment {
 
                 lexInteractionClient.setInteractionListener(interactionListener);
                 showfirstmessage("I'm your Instant Help assistant. Let me help you.");
+                getRecentBotOrdersWithcompletion(view);
                 messageTextEdit.setEnabled(true);
             }
         }).execute();
@@ -725,7 +722,12 @@ public class ChatBotFragment extends BaseFragment {
                                 String status_json = json.getString("status");
                                 if(isValid(status_json)){
                                     if (status_json.equalsIgnoreCase("success")){
-
+                                        JSONArray log = json.getJSONArray("results");
+                                        for (int i = 0; i < log.length(); i++) {
+                                            JSONObject entry = log.getJSONObject(i);
+                                            addMessage(new TextMessage(entry.getString("query"), "tx", entry.getString("createdAt")));
+                                            addMessage(new TextMessage(entry.getString("answer").replace("</br> ", "\n"), "rx", entry.getString("createdAt")));
+                                        }
                                     }
                                 }
 

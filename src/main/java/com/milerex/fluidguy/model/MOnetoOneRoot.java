@@ -50,6 +50,8 @@ public class MOnetoOneRoot {
         private String _id;
         private String layerConversationId;
         private User chatUser;
+        /** The conversation's chat channel. */
+        private String twilioChannelId;
         /** The SDK conversation matched on the device; not part of the reply. */
         private transient Conversation conversation;
 
@@ -63,6 +65,10 @@ public class MOnetoOneRoot {
 
         public User getChatUser() {
             return chatUser;
+        }
+
+        public String getTwilioChannelId() {
+            return twilioChannelId;
         }
 
         public void setConversation(Conversation conversation) {

@@ -1,16 +1,22 @@
 package com.calroto.atlas.messagetypes.text;
 
+import com.calroto.atlas.messagetypes.MessageSender;
+
 /**
- * The messaging SDK's text sender, which sends a line of text to its conversation. The SDK's
- * conversation binding (init, setConversation) is not in the tree yet, so a sender has no
- * conversation and sends nothing.
+ * The messaging SDK's text sender, which sends a line of text to its conversation. The SDK has no
+ * way in the tree to make a text message, so a sender sends nothing.
  */
-public class TextSender {
+public class TextSender extends MessageSender {
 
     /**
      * Whether the text went out; false without a conversation.
      */
     public boolean requestSend(String text) {
         return false;
+    }
+
+    /** As requestSend(text), for a text of the given type. */
+    public boolean requestSend(String text, String type) {
+        return requestSend(text);
     }
 }
