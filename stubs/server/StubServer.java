@@ -129,6 +129,8 @@ public class StubServer {
         SyncRoutes.install(this);
         PeopleRoutes.install(this);
         ProductRoutes.install(this);
+        ChatRoutes.install(this);
+        BotRoutes.install(this);
     }
 
     public static StubServer start(int port, Path seed) throws IOException {

@@ -1,24 +1,30 @@
 package com.calroto.sdk;
 
-import com.calroto.sdk.listeners.LayerProgressListener;
-import com.calroto.sdk.messaging.MessagePart;
-
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.calroto.sdk.internal.sync.engine.LocalStore;
 import com.calroto.sdk.internal.sync.engine.SyncEngine;
+import com.calroto.sdk.listeners.LayerProgressListener;
+import com.calroto.sdk.messaging.Message;
+import com.calroto.sdk.messaging.MessageOptions;
+import com.calroto.sdk.messaging.MessagePart;
 import com.calroto.task.model.Task;
 import com.calroto.transport.client.ClientHeaders;
 import com.calroto.transport.client.MetadataClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executors;
 
 /**
- * The bundled messaging SDK's client: it holds the listeners of message parts' transfers.
+ * The bundled messaging SDK's client: it makes messages and their parts, holds the listeners of
+ * message parts' transfers and starts the sync engine.
  */
 public class LayerClient {
 
@@ -76,5 +82,46 @@ public class LayerClient {
             }
         }
         return listeners;
+    }
+
+    /** A new part holding data of that MIME type. */
+    public MessagePart newMessagePart(final String mimeType, final byte[] data) {
+        final Uri id = Uri.parse("layer:///parts/" + UUID.randomUUID());
+        return new MessagePart() {
+            public Uri getId() {
+                return id;
+            }
+
+            public String getMimeType() {
+                return mimeType;
+            }
+
+            public byte[] getData() {
+                return data;
+            }
+
+            public long getSize() {
+                return data.length;
+            }
+        };
+    }
+
+    /** A new, not yet sent message made of the parts. */
+    public Message newMessage(MessagePart... parts) {
+        final List<MessagePart> list = Arrays.asList(parts);
+        final MessageOptions options = new MessageOptions();
+        return new Message() {
+            public Date getSentAt() {
+                return null;
+            }
+
+            public List<MessagePart> getMessageParts() {
+                return list;
+            }
+
+            public MessageOptions getOptions() {
+                return options;
+            }
+        };
     }
 }
