@@ -120,6 +120,7 @@ public class StubServer {
         ServiceRoutes.install(this);
         DashRoutes.install(this);
         BaseRoutes.install(this);
+        CallRoutes.install(this);
         NoteRoutes.install(this);
         QuestionRoutes.install(this);
         LibraryRoutes.install(this);

@@ -11,4 +11,8 @@ public class ChatClient {
     public Channels getChannels() {
         return channels;
     }
+
+    /** The channels and their messages are kept in this client, so a push brings nothing to fetch. */
+    public void handleNotification(NotificationPayload payload) {
+    }
 }

@@ -1886,4 +1886,44 @@ public abstract class BaseFragment extends Fragment {
             }
         });
     }
+
+    /**
+     * Starts a video session: posts a question with the title, categories, people to share with
+     * and external id, then opens the video call screen for it, which rings those people.
+     */
+    public void submitQuestion(String title, ArrayList<String> category, ArrayList<String> shareto, String externalId) {
+        QuestionCreateInput input = new QuestionCreateInput();
+        input.setTitle(title);
+        input.setUserid(getProfileID());
+        input.setCompanyid(getCompanyId());
+        input.setUsername(getProfileName());
+        input.setCategory(category);
+        input.setShareto(shareto);
+        input.setExternalId(externalId);
+        input.setIsResolved(false);
+        input.setDeviceType(Constants.DEVICETYPE);
+        setLoading();
+        showProgress();
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", new Gson().toJson(input));
+        AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status) {
+                hideProgress();
+                if (json == null || !isValid(json.optString("_id", null))) {
+                    if (isAdded()) toast(json != null ? json.optString("message", getString(R.string.please_try_again)) : getString(R.string.please_try_again));
+                    return;
+                }
+                if (!isAdded()) return;
+                Intent intent = new Intent(getActivity(), com.milerex.fluidguy.twilio.VideoAudioCallActivity.class);
+                intent.putExtra("type", "video");
+                intent.putExtra("questionId", json.optString("_id"));
+                startActivity(intent);
+            }
+        };
+        cb.header("support-app-id", "appid");
+        cb.header("support-app-key", "appkey");
+        cb.header("AccessToken", prefManager.getAccessToken());
+        new AQuery(getActivity()).ajax(NetworkService.GLOBALURL + "question", params, JSONObject.class, cb);
+    }
 }

@@ -62,4 +62,17 @@ public class User implements Serializable {
         }
         return null;
     }
+
+    /**
+     * Whether the user is the one picked in a call's user list.
+     */
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }
