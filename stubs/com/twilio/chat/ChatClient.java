@@ -57,4 +57,8 @@ public class ChatClient {
             }
         }
     }
+
+    /** The channels and their messages are kept in this client, so a push brings nothing to fetch. */
+    public void handleNotification(NotificationPayload payload) {
+    }
 }
