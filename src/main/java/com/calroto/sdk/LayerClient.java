@@ -84,10 +84,17 @@ public class LayerClient {
         return listeners;
     }
 
+    private final Map<Uri, MessagePart> mParts = java.util.Collections.synchronizedMap(new java.util.HashMap<Uri, MessagePart>());
+
+    /** The part made by this client with that id, or null. */
+    public MessagePart getMessagePart(Uri id) {
+        return mParts.get(id);
+    }
+
     /** A new part holding data of that MIME type. */
     public MessagePart newMessagePart(final String mimeType, final byte[] data) {
         final Uri id = Uri.parse("layer:///parts/" + UUID.randomUUID());
-        return new MessagePart() {
+        MessagePart part = new MessagePart() {
             public Uri getId() {
                 return id;
             }
@@ -104,6 +111,8 @@ public class LayerClient {
                 return data.length;
             }
         };
+        mParts.put(id, part);
+        return part;
     }
 
     /** A new, not yet sent message made of the parts. */

@@ -35,4 +35,8 @@ public class Log {
     public static void perf(String message) {
         android.util.Log.v(TAG, "Perf: " + message);
     }
+
+    public static void e(String message, Throwable error) {
+        android.util.Log.e(TAG, message, error);
+    }
 }

@@ -200,6 +200,10 @@ protected void onCreate(final Bundle savedInstance) {
     }
 
     @Override
+    public void onPreviewReleased() {
+    }
+
+    @Override
     public void onImageLoaded() {
 	mProgressBar.hide();
     }
