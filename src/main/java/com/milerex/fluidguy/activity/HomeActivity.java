@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.enums.BaseVideoActivity;
+import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.fragment.CameraFragment;
 import com.milerex.fluidguy.fragment.ScanProdcutlistFragment;
 import com.milerex.fluidguy.service.NetworkService;
@@ -23,9 +24,9 @@ import dagger.hilt.android.AndroidEntryPoint;
 /**
  * Hosts the signed-in screens in its container, and loads the chosen company's settings that
  * they read. The splash screen opens it once a login and an access token are saved; its first
- * screen is the dashboard.
+ * screen is the dashboard. Opening it registers the device's push token on the server.
  */
-@AndroidEntryPoint(AppCompatActivity.class)
+@AndroidEntryPoint(BaseVideoActivity.class)
 public class HomeActivity extends Hilt_HomeActivity {
 
     /** Set where video sessions are offered; the dashboard's add menu shows a session only then. */
@@ -41,6 +42,7 @@ public class HomeActivity extends Hilt_HomeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         NetworkService.startActionAll(this);
+        configGCM();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainDashboard()).commit();
             if ("question".equals(getIntent().getStringExtra(Constants.FROM_NOTIFICATION_TYPE))) {
@@ -74,13 +76,6 @@ public class HomeActivity extends Hilt_HomeActivity {
             getSupportFragmentManager().popBackStack();
         } else {
             finish();
-        }
-    }
-
-    public void hideKeyboard() {
-        View focus = getCurrentFocus();
-        if (focus != null) {
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
@@ -120,5 +115,21 @@ public class HomeActivity extends Hilt_HomeActivity {
             bundle.putString("getContents", scan.getContents());
             showFragment(new ScanProdcutlistFragment(), bundle);
         }
+    }
+
+    /** Home holds no call. */
+    @Override
+    public View.OnClickListener hangupClickListener() {
+        return v -> {
+        };
+    }
+
+    @Override
+    protected void onBackAlertFragment() {
+    }
+
+    /** The screens in the container hear the app's events themselves. */
+    @Override
+    public void onNotifyEvent(NotifyEvent notifyEvent) {
     }
 }

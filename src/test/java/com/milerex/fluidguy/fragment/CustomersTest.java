@@ -170,9 +170,9 @@ public class CustomersTest extends ServerTest {
         idle();
         View list = activity.findViewById(R.id.userlist_rcv);
         waitFor("the users show", () -> names(list).equals(Arrays.asList("Dana Price", "Lee Moreno", "Sam Okafor")));
-        ((ViewGroup) list).getChildAt(2).findViewById(R.id.select_rlay).performClick();
-        waitFor("the conversation is made", () -> server.collection("onetoone").size() == 1);
-        assertTrue(server.collection("onetoone").get(0).getAsJsonArray("members").toString().contains("rep0000002"));
+        ((ViewGroup) list).getChildAt(1).findViewById(R.id.select_rlay).performClick();
+        waitFor("the conversation is made", () -> server.collection("onetoone").size() == 3);
+        assertTrue(server.collection("onetoone").get(2).getAsJsonArray("members").toString().contains("cus0000002"));
         waitFor("the search closes", activity::isFinishing);
     }
 

@@ -25,6 +25,7 @@ import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +106,13 @@ public class PushTest extends ServerTest {
         waitFor("the question shows", () -> question.findViewById(R.id.addinfo_text_dtxv) != null);
         assertEquals("Pressure drops from 4 bar to 1 bar within a minute of start-up.",
                 ((TextView) question.findViewById(R.id.addinfo_text_dtxv)).getText().toString());
+    }
+
+    @Test
+    public void theSavedTokenIsRegisteredOnTheServerWhenHomeOpens() throws Exception {
+        prefs.putSharedString(Constants.GCM_TOKEN, "fcm-token-1");
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        waitFor("the installation is stored", () -> server.list("installation",
+                Map.of("devicetoken", "fcm-token-1", "userid", "rep0000001")).get("total_count").getAsInt() == 1);
     }
 }
