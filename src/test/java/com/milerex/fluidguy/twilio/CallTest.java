@@ -79,6 +79,9 @@ public class CallTest extends ServerTest {
     private VideoAudioCallActivity rileyCalls() throws Exception {
         as("rep0000001", "salesrep", "Riley", "riley@milerex.test", "pump-it-1");
         Constants.Unique_Question_ID = "qst0000001";
+        // No question list is loaded here (earlier tests may leave one), so the detail reads the question from the server.
+        NetworkService.questionResponse = null;
+        NetworkService.questionMineResponse = null;
         Bundle row = new Bundle();
         row.putString("questionid", "qst0000001");
         row.putInt("type", 91);
