@@ -58,43 +58,63 @@ public class RemoteParticipant implements Participant {
         }
     }
 
+    /** What a remote participant's tracks do; a listener overrides what it hears, the rest do nothing. */
     public interface Listener {
-        void onAudioTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication);
+        default void onAudioTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication) {
+        }
 
-        void onAudioTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication);
+        default void onAudioTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication) {
+        }
 
-        void onAudioTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull RemoteAudioTrack track);
+        default void onAudioTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull RemoteAudioTrack track) {
+        }
 
-        void onAudioTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull TwilioException exception);
+        default void onAudioTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull TwilioException exception) {
+        }
 
-        void onAudioTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull RemoteAudioTrack track);
+        default void onAudioTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication, @NonNull RemoteAudioTrack track) {
+        }
 
-        void onVideoTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication);
+        default void onVideoTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication) {
+        }
 
-        void onVideoTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication);
+        default void onVideoTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication) {
+        }
 
-        void onVideoTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull RemoteVideoTrack track);
+        default void onVideoTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull RemoteVideoTrack track) {
+        }
 
-        void onVideoTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull TwilioException exception);
+        default void onVideoTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull TwilioException exception) {
+        }
 
-        void onVideoTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull RemoteVideoTrack track);
+        default void onVideoTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication, @NonNull RemoteVideoTrack track) {
+        }
 
-        void onDataTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication);
+        default void onDataTrackPublished(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication) {
+        }
 
-        void onDataTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull RemoteDataTrack track);
+        default void onDataTrackSubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull RemoteDataTrack track) {
+        }
 
-        void onDataTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull TwilioException exception);
+        default void onDataTrackSubscriptionFailed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull TwilioException exception) {
+        }
 
-        void onDataTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication);
+        default void onDataTrackUnpublished(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication) {
+        }
 
-        void onDataTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull RemoteDataTrack track);
+        default void onDataTrackUnsubscribed(@NonNull RemoteParticipant participant, @NonNull RemoteDataTrackPublication publication, @NonNull RemoteDataTrack track) {
+        }
 
-        void onAudioTrackEnabled(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication);
+        default void onAudioTrackEnabled(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication) {
+        }
 
-        void onAudioTrackDisabled(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication);
+        default void onAudioTrackDisabled(@NonNull RemoteParticipant participant, @NonNull RemoteAudioTrackPublication publication) {
+        }
 
-        void onVideoTrackEnabled(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication);
+        default void onVideoTrackEnabled(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication) {
+        }
 
-        void onVideoTrackDisabled(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication);
+        default void onVideoTrackDisabled(@NonNull RemoteParticipant participant, @NonNull RemoteVideoTrackPublication publication) {
+        }
     }
 }
