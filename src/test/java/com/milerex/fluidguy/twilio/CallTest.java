@@ -227,6 +227,8 @@ public class CallTest extends ServerTest {
         riley.findViewById(R.id.invite_imv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         InviteCallParticipants dialog = (InviteCallParticipants) riley.getSupportFragmentManager().findFragmentByTag("invite");
+        RecyclerView picked = dialog.getView().findViewById(R.id.recycler_participants);
+        waitFor("the notification tab has its people", () -> picked.getAdapter() != null);
         ((TabLayout) dialog.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View sms = dialog.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
