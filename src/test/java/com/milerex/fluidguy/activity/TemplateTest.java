@@ -164,7 +164,7 @@ public class TemplateTest extends ServerTest {
         String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
         assertEquals(photos.files.get(0).filename, file);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
-        assertTrue(activity.isFinishing());
+        waitFor("the screen closes once the server answers", activity::isFinishing);
     }
 
     @Test
