@@ -165,6 +165,8 @@ public class CreateQuestionTest extends ServerTest {
         click(text.getView().findViewById(R.id.right_txv));
         waitFor("the category step opens", () -> shown() instanceof QsAddCategoryFragment);
         Fragment category = shown();
+        ListView categories = category.getView().findViewById(R.id.cate_lv);
+        waitFor("the categories are listed", () -> categories.getChildCount() > 0);   // the server's answer fills it
         pickFirstRow(category.getView());                              // "Compressors"
         click(category.getView().findViewById(R.id.right_txv));
         waitFor("the server holds the question", () -> stored("question", "Pump P-20 seal leaks oil") != null);
