@@ -153,8 +153,8 @@ public class Utility {
                 .withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(80)).start();
     }
 
-    /** Copies the whole stream into the file stream and closes both. */
-    public static void copyStream(java.io.InputStream in, FileOutputStream out) throws IOException {
+    /** Copies the whole stream into the output stream and closes both. */
+    public static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int n;

@@ -103,7 +103,8 @@ public class HomeActivity extends Hilt_HomeActivity {
 
     /**
      * The barcode or QR code scanner's answer (IntentIntegrator, started by the camera screen):
-     * the code's text and format open the product list; a cancelled scan opens nothing.
+     * the code's text and format open the product list; a cancelled scan opens nothing. Any other
+     * answer goes to the screen in the container.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,6 +115,9 @@ public class HomeActivity extends Hilt_HomeActivity {
             bundle.putString("FormatName", scan.getFormatName());
             bundle.putString("getContents", scan.getContents());
             showFragment(new ScanProdcutlistFragment(), bundle);
+        } else if (scan == null) {
+            // The screens start their pickers on this activity, so the one shown takes the answer.
+            getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -92,7 +92,9 @@ import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.squareup.otto.Subscribe;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -143,6 +145,8 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
     private ArrayList<MTemplateCategory.Results> instructionlistdata = null;
     private DriveServiceHelper mDriveServiceHelper;
     boolean fromDraft = false;
+    /** The question's picture, put back as question_image_data when the screen is left (Next clears it). */
+    protected byte[] image;
 
 
     /**
@@ -384,6 +388,12 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
             galleryDtxv.setTextColor(getResources().getColor(R.color.md_white_1000));
         if (isValid(textDtxv))
             textDtxv.setTextColor(getResources().getColor(R.color.fluid_yellow));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (image != null) Constants.question_image_data = image;
     }
 
     @Override
@@ -640,6 +650,13 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                 if (isValid(filepath, "File not found"))
                     setAttachViewUrl(filepath);
                 DownloadFile(mFileId);
+            }
+
+            // The photo that startCameraIntent's picker took is the question's picture.
+            if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+                ByteArrayOutputStream photo = new ByteArrayOutputStream();
+                Utility.copyStream(new FileInputStream(MediaPickerActivity.getMediaItemSelected(data).get(0).getUriOrigin().getPath()), photo);
+                image = photo.toByteArray();
             }
 
             // The sign-in and open-document results are handled only when they arrive here, so the

@@ -12,17 +12,9 @@ import com.milerex.fluidguy.Utils.Utility;
  */
 public class CreateQuestionDetailFragment extends CreateQsTextFragment {
 
-    private byte[] image;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         image = Constants.question_image != null ? Utility.getBytesFromBitmap(Constants.question_image) : Constants.question_image_data;
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (image != null) Constants.question_image_data = image;
     }
 }

@@ -1,11 +1,13 @@
 package com.milerex.fluidguy.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,10 +33,13 @@ import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.adapter.DraftRecyclerAdapter;
 import com.milerex.fluidguy.model.QuestionResponse;
+import com.milerex.fluidguy.pickerutils.activities.MediaPickerActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -41,9 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Asking a question from the home screen against the server stand-in: a photo question, an empty title, a draft. */
+/** Asking a question from the home screen against the server stand-in: a photo question, a text question's captured photo, an empty title, a draft. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CreateQuestionTest extends ServerTest {
@@ -162,23 +169,62 @@ public class CreateQuestionTest extends ServerTest {
         click(annotate.getView().findViewById(R.id.right_txv));      // annotate: next
         CreateQsTextFragment text = (CreateQsTextFragment) shown();
         ((EditText) text.getView().findViewById(R.id.qs_edt)).setText("Pump P-20 seal leaks oil");
+        JsonObject question = post(text);
+        assertEquals("cmp0000001", question.get("companyid").getAsString());
+        assertEquals("rep0000001", question.get("userid").getAsString());
+        assertEquals("Compressors", question.get("category").getAsString());
+        // the annotated picture, uploaded and served under the image URL
+        assertTrue(picture(question).length > 0);
+    }
+
+    /** Next on the text screen, the first category ("Compressors"), Next: the question the server then holds. */
+    private JsonObject post(CreateQsTextFragment text) throws Exception {
+        String title = ((EditText) text.getView().findViewById(R.id.qs_edt)).getText().toString();
         click(text.getView().findViewById(R.id.right_txv));
         waitFor("the category step opens", () -> shown() instanceof QsAddCategoryFragment);
         Fragment category = shown();
         ListView categories = category.getView().findViewById(R.id.cate_lv);
         waitFor("the categories are listed", () -> categories.getChildCount() > 0);   // the server's answer fills it
-        pickFirstRow(category.getView());                              // "Compressors"
+        pickFirstRow(category.getView());
         click(category.getView().findViewById(R.id.right_txv));
-        waitFor("the server holds the question", () -> stored("question", "Pump P-20 seal leaks oil") != null);
-        JsonObject question = stored("question", "Pump P-20 seal leaks oil");
-        assertEquals("cmp0000001", question.get("companyid").getAsString());
-        assertEquals("rep0000001", question.get("userid").getAsString());
-        assertEquals("Compressors", question.get("category").getAsString());
-        // the annotated picture, uploaded and served under the image URL
+        waitFor("the server holds the question", () -> stored("question", title) != null);
+        return stored("question", title);
+    }
+
+    /** The question's picture as the server serves it under the image URL. */
+    private byte[] picture(JsonObject question) throws Exception {
         java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(
                 server.url() + "SupportAppImages/" + question.get("image").getAsString()).openConnection();
         assertEquals(200, image.getResponseCode());
-        assertTrue(image.getInputStream().readAllBytes().length > 0);
+        return image.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void photoCapturedOnTheTextScreenIsTheQuestionsPicture() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn();
+        click(shown().getView().findViewById(R.id.add_fab));                             // the dashboard's +
+        RecyclerView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu);
+        click(menu.getChildAt(0));                                                        // "New question"
+        click(shown().getView().findViewById(R.id.text_dtxv));
+        CreateQsTextFragment text = (CreateQsTextFragment) shown();
+        click(text.getView().findViewById(R.id.capture_dtxv));
+        ShadowActivity.IntentForResult pickerStart = shadowOf(home).getNextStartedActivityForResult();
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, pickerStart.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        // the camera writes its photo where the picker asked; the picker's answer comes back to home
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        try (OutputStream out = picker.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo.toByteArray());
+        }
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(home).receiveResult(pickerStart.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runServices();
+        ((EditText) text.getView().findViewById(R.id.qs_edt)).setText("Gauge G-7 reads zero");
+        assertArrayEquals(photo.toByteArray(), picture(post(text)));
     }
 
     @Test
