@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.DeviceFitImageView;
@@ -75,32 +77,8 @@ public class MoreFragment extends BaseFragment {
         chatbot_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Matching uses contains on the lower-cased name, so the order of checks decides
-                // ties: a name holding both "question" and "bot" opens the question screen. Names
-                // that match nothing open the chat bot.
-                if(menuitemname.toLowerCase().contains("question")) {
-                    showFragmentHomeActivity(new QsFragment());
-                }
-                else if(menuitemname.toLowerCase().contains("feed")) {
-                    showFragmentHomeActivity(new FeedFragment());
-                }else if(menuitemname.toLowerCase().contains("library")) {
-                    showFragmentHomeActivity(new LibCateFragment());
-                }else if(menuitemname.toLowerCase().contains("bot")) {
-                    Bundle b = new Bundle();
-                    // The bot screen takes the tile's displayed text as its title.
-                    b.putString("chatbottitle",chatbot_txv.getText().toString());
-                    showFragmentHomeActivity(new ChatBotFragment(),b);
-                }else if(menuitemname.toLowerCase().contains("messages")) {
-                    showFragmentHomeActivity(new MessagesFragment());
-                    // This flag is set only on the messages route.
-                    Constants.isonetooneChat = true;
-                }else if(menuitemname.toLowerCase().contains("dashboard")) {
-                    showFragmentHomeActivity(new DashBoardMoreFragment());
-                }else{
-                    Bundle b = new Bundle();
-                    b.putString("chatbottitle",chatbot_txv.getText().toString());
-                    showFragmentHomeActivity(new ChatBotFragment(),b);
-                }
+                // The bot screen takes the tile's displayed text as its title.
+                showFragmentHomeActivity(getScreenForMenuItem(menuitemname, chatbot_txv.getText().toString()));
             }
         });
 
@@ -116,10 +94,39 @@ public class MoreFragment extends BaseFragment {
     }
 
     /**
+     * The screen that a menu entry opens, from this screen's tile and from HomeActivity's tab bar;
+     * a bot screen takes title as its title. Matching uses contains on the lower-cased name, so the
+     * order of checks decides ties: a name holding both "question" and "bot" opens the question
+     * screen. Names that match nothing open the chat bot.
+     */
+    public static Fragment getScreenForMenuItem(String menuitemname, String title) {
+        Bundle b = new Bundle();
+        b.putString("chatbottitle", title);
+        if(menuitemname.toLowerCase().contains("question")) {
+            return new QsFragment();
+        }
+        else if(menuitemname.toLowerCase().contains("feed")) {
+            return new FeedFragment();
+        }else if(menuitemname.toLowerCase().contains("library")) {
+            return new LibCateFragment();
+        }else if(menuitemname.toLowerCase().contains("bot")) {
+            return ChatBotFragment.newInstance(b);
+        }else if(menuitemname.toLowerCase().contains("messages")) {
+            // This flag is set only on the messages route.
+            Constants.isonetooneChat = true;
+            return new MessagesFragment();
+        }else if(menuitemname.toLowerCase().contains("dashboard")) {
+            return new DashBoardMoreFragment();
+        }else{
+            return ChatBotFragment.newInstance(b);
+        }
+    }
+
+    /**
      * Matching is exact and case-sensitive. Any other name returns 0, meaning no drawable is
      * chosen.
      */
-    public int getIconForBottomTab(String item){
+    public static int getIconForBottomTab(String item){
         int resId = 0;
         switch(item){
             case "messages": resId = R.drawable.tab_qs_selector; break;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,9 +17,16 @@ import com.google.gson.JsonObject;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.ChatBotFragment;
+import com.milerex.fluidguy.fragment.DashBoardMoreFragment;
+import com.milerex.fluidguy.fragment.MessagesFragment;
+import com.milerex.fluidguy.fragment.MoreFragment;
 import com.milerex.fluidguy.fragment.QsFragment;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +104,48 @@ public class MainDashboardTest extends ServerTest {
         View articles = reloaded.findViewById(R.id.layout_articles);
         waitFor("the articles' empty text shows", () -> articles.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.articles_empty), text(articles, R.id.text_empty));
+    }
+
+    /** The tab bar's labels. */
+    private static List<String> labels(ViewGroup tabs) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) labels.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        return labels;
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        runServices();
+    }
+
+    @Test
+    public void theTabsLeadToTheMenuThroughMoreToMessagesAndTheDashboardMoreScreen() throws Exception {
+        openHome();
+        ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        assertEquals(Arrays.asList("Home", "Question", "Feed", "Library", "Chatbot", "More"), labels(tabs));
+        tap(tabs.getChildAt(5));
+        assertTrue(screen() instanceof MoreFragment);
+        assertEquals("Messages", text(screen().getView(), R.id.chatbot_txv));
+        tap(screen().getView().findViewById(R.id.chatbot_lay));
+        assertTrue(screen() instanceof MessagesFragment);
+        RecyclerView conversations = screen().getView().findViewById(R.id.rcv);
+        waitFor("the conversations show", () -> conversations.getChildCount() == 2);
+
+        tap(tabs.getChildAt(5));
+        tap(screen().getView().findViewById(R.id.dashboard_lay));
+        assertTrue(screen() instanceof DashBoardMoreFragment);
+        home.onPopUpFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof MoreFragment);
+        assertTrue(tabs.getChildAt(5).isSelected());
+
+        tap(tabs.getChildAt(4));
+        assertTrue(screen() instanceof ChatBotFragment);
+        assertEquals(View.GONE, tabs.getVisibility());
+        home.onPopUpFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof MainDashboard);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertTrue(tabs.getChildAt(0).isSelected());
     }
 }
