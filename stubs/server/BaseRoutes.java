@@ -82,7 +82,7 @@ final class BaseRoutes {
             for (JsonObject question : server.collection("question")) {
                 if (id.equals(StubServer.string(question, "twilioChannelId"))) {
                     reply.addProperty("type", "question");
-                    reply.add("question", question.deepCopy());
+                    reply.add("question", server.view("question", question));
                     return new StubServer.Response(200, reply);
                 }
             }

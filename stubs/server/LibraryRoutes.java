@@ -51,7 +51,7 @@ final class LibraryRoutes {
                 return StubServer.error(404, "Not found");
             }
             JsonArray results = new JsonArray();
-            results.add(withAuthor(server, item.deepCopy()));
+            results.add(withAuthor(server, server.view("feed", item)));
             JsonObject reply = new JsonObject();
             reply.add("results", results);
             reply.addProperty("total_count", 1);

@@ -43,7 +43,7 @@ final class ServiceRoutes {
                 return StubServer.error(404, "Not found");
             }
             JsonArray results = new JsonArray();
-            results.add(question);
+            results.add(server.view("question", question));
             JsonObject reply = new JsonObject();
             reply.add("results", results);
             return new StubServer.Response(200, reply);

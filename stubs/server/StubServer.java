@@ -360,9 +360,21 @@ public class StubServer {
         return reply;
     }
 
-    /** What a reply shows of a stored item: a copy, and users without their password. */
-    private static JsonObject view(String name, JsonObject item) {
-        return name.equals("user") ? publicCopy(item) : item.deepCopy();
+    /**
+     * What a reply shows of a stored item: a copy, users without their password, and questions and
+     * feed items with the users of their shareto ids (sharetoObject).
+     */
+    JsonObject view(String name, JsonObject item) {
+        JsonObject copy = name.equals("user") ? publicCopy(item) : item.deepCopy();
+        if (name.equals("question") || name.equals("feed")) {
+            JsonArray users = new JsonArray();
+            for (JsonElement id : item.has("shareto") ? item.getAsJsonArray("shareto") : new JsonArray()) {
+                JsonObject user = find("user", id.getAsString());
+                if (user != null) users.add(publicCopy(user));
+            }
+            copy.add("sharetoObject", users);
+        }
+        return copy;
     }
 
     /** Stores a copy of the object with a new _id and its times. */

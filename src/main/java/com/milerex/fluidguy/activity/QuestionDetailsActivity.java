@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Objects.AdditionalRecipient;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.Utils.GsonUtils;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.Utils.Utility;
 import com.milerex.fluidguy.application.SnapSupportApp;
@@ -86,7 +87,7 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
         boolean mine = type == 5 || type == 8 || type == 9 || type == 14;
         String id = isValid(extras.getString("questionid")) ? extras.getString("questionid") : Constants.Unique_Question_ID;
         if (isValid(extras.getString("question_json"))) {
-            showDetail(new QsDetailFromPushFragment(), extras);
+            showPushed(GsonUtils.getInstance().gsonToQuestionDetailResponse(extras.getString("question_json")), extras);
         } else if (isListed(mine ? NetworkService.questionMineResponse : NetworkService.questionResponse, id)) {
             showDetail(mine ? new QsDetailMineVideoFragment() : new QsDetailALlVideoFragment(), extras);
         } else if (isValid(id)) {
@@ -97,10 +98,9 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
                         onQDError(null);
                         return;
                     }
-                    result_qs = response.getResultsList().get(0);
                     Bundle args = new Bundle(extras);
                     args.putString("question_json", new Gson().toJson(response));
-                    showDetail(new QsDetailFromPushFragment(), args);
+                    showPushed(response, args);
                 }
 
                 @Override
@@ -130,6 +130,14 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
             }
         }
         return false;
+    }
+
+    /** A question as the server gives it, shown as a pushed one under its title. */
+    private void showPushed(QuestionDetailResponse response, Bundle args) {
+        result_qs = response.getResultsList().get(0);
+        args.putString("title", result_qs.getTitle());
+        titleTxv.setText(result_qs.getTitle());
+        showDetail(new QsDetailFromPushFragment(), args);
     }
 
     private void showDetail(Fragment fragment, Bundle args) {

@@ -107,7 +107,7 @@ public class NotesFragment extends BaseFragment {
                                         questionResponse.getResultsList().get(i).getNotes(),
                                         questionResponse.getResultsList().get(i).isPrivate(),
                                         questionResponse.getResultsList().get(i).getUser().getFname() + " " + questionResponse.getResultsList().get(i).getUser().getLname(),
-                                        questionResponse.getResultsList().get(i).getCreatedAt()
+                                        questionResponse.getResultsList().get(i).getDatePosted()
                                 ));
 
                             // An empty result sets no adapter, so the recycler keeps whatever it

@@ -241,6 +241,10 @@ public class QsDetailFromPushFragment extends BaseFragment implements QuestionDe
     public void onResume() {
         super.onResume();
         doLanguageTranslation(question);
+        // the question's calls, read again each time the detail shows (as after a call)
+        if (isValid(result_all)) {
+            qsCallHistoryWeb(result_all.get_id(), 0, 10);
+        }
     }
 
     private void doLanguageTranslation(String text) {
@@ -1111,6 +1115,10 @@ public class QsDetailFromPushFragment extends BaseFragment implements QuestionDe
                 setSolvedinLocalDb(event.priority);
                 setPriority(event.priority);
                 LogUtils.LOGD("notify", "QsDetailFromPushFragment onNotifyEvent end");
+            }
+            // qsCallHistoryWeb's page has arrived
+            if (event.isSuccess && isValid(historyResponse)) {
+                setCallHistoryAdapter();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

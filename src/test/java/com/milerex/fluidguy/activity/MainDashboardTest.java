@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import java.time.Instant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -84,6 +86,21 @@ public class MainDashboardTest extends ServerTest {
         home.onPopUpFragment();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen() instanceof MainDashboard);
+    }
+
+    @Test
+    public void detailsOnAQuestionRowOpensTheQuestion() throws Exception {
+        View questions = openHome().findViewById(R.id.layout_questions);
+        waitFor("the questions show", () -> rows(questions) > 0);
+        RecyclerView list = questions.findViewById(R.id.recycler_horizontal_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.action_details).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        QuestionDetailsActivity detail = Robolectric.buildActivity(QuestionDetailsActivity.class, opened).setup().get();
+        String title = "Pump P-12 loses pressure after start-up";
+        waitFor("the question shows", () -> detail.findViewById(R.id.qs_dtxv) != null && title.equals(text(detail.getWindow().getDecorView(), R.id.qs_dtxv)));
+        assertEquals(title, text(detail.getWindow().getDecorView(), R.id.qs_title_dtxv));
     }
 
     @Test

@@ -20,7 +20,10 @@ import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.activity.HomeActivity;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,7 +80,9 @@ public class NotesTest extends ServerTest {
         assertEquals(List.of("Inlet filter swapped on site, pressure holds at 4 bar."), rows());
         View row = ((RecyclerView) screen.findViewById(R.id.recycler_notes)).getChildAt(0);
         assertEquals("Riley Hart", ((TextView) row.findViewById(R.id.text_username)).getText().toString());
-        assertEquals("2026-12-12T16:00:00.000Z", ((TextView) row.findViewById(R.id.text_day)).getText().toString());
+        // the note's time on this device's clock
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy HH:mm").format(Date.from(Instant.parse("2026-12-12T16:00:00Z"))),
+                ((TextView) row.findViewById(R.id.text_day)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.layout_private).getVisibility());
     }
 
@@ -89,6 +94,12 @@ public class NotesTest extends ServerTest {
         sheet.findViewById(R.id.button_save_notes).performClick();
         waitFor("the list shows the new note", () -> rows().contains("Seal kit ordered"));
         assertEquals(2, rows().size());
+        RecyclerView list = screen.findViewById(R.id.recycler_notes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean added = "Seal kit ordered".contentEquals(((TextView) row.findViewById(R.id.text_note)).getText());
+            assertEquals(added ? View.VISIBLE : View.GONE, row.findViewById(R.id.layout_private).getVisibility());
+        }
         JsonObject stored = server.collection("notes").get(1);
         assertEquals("qst0000001", StubServer.string(stored, "questionid"));
         assertEquals("rep0000001", StubServer.string(stored, "userid"));

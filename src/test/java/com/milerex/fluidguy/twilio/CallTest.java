@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
@@ -24,8 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 import com.milerex.fluidguy.dialog.InviteCallParticipants;
 import com.milerex.fluidguy.fragment.CallFragment;
-import com.milerex.fluidguy.fragment.QsDetailFromPushFragment;
-import com.milerex.fluidguy.model.CallHistoryResponse;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.time.Duration;
@@ -210,15 +209,15 @@ public class CallTest extends ServerTest {
         riley.findViewById(R.id.hangup_imv).performClick();
         waitFor("both hang-ups are stored", () -> notices("stop").size() == 2);
 
-        waitFor("the question's detail shows", () -> detail.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsDetailFromPushFragment);
-        QsDetailFromPushFragment question = (QsDetailFromPushFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container);
-        question.qsCallHistoryWeb("qst0000001", 0, 10);
-        waitFor("the history arrives", () -> question.historyResponse != null);
-        CallHistoryResponse.Results call = question.historyResponse.getResultsList().get(0);
-        assertEquals(1, question.historyResponse.getTotal_count());
-        assertEquals("Riley", call.getParticipantsObjectList().get(0).getFname());
-        assertEquals("Sam", call.getParticipantsObjectList().get(1).getFname());
-        assertTrue(Integer.parseInt(call.getDuration()) >= 0);
+        // Riley opens the question again: its detail lists the call with its people
+        QuestionDetailsActivity question = open(QuestionDetailsActivity.class, detail.getIntent());
+        waitFor("the question's detail shows", () -> question.findViewById(R.id.call_history_rv) != null);
+        RecyclerView history = ((UltimateRecyclerView) question.findViewById(R.id.call_history_rv)).mRecyclerView;
+        waitFor("the call is listed", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        history.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 480, 800);
+        String row = ((TextView) history.getChildAt(0).findViewById(R.id.name_dtxv)).getText().toString();
+        assertTrue(row, row.matches("\\d+ sec Riley Hart , Sam Okafor"));
     }
 
     @Test

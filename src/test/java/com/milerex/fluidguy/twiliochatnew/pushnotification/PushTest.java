@@ -106,6 +106,8 @@ public class PushTest extends ServerTest {
         waitFor("the question shows", () -> question.findViewById(R.id.addinfo_text_dtxv) != null);
         assertEquals("Pressure drops from 4 bar to 1 bar within a minute of start-up.",
                 ((TextView) question.findViewById(R.id.addinfo_text_dtxv)).getText().toString());
+        assertEquals("Pump P-12 loses pressure after start-up", ((TextView) question.findViewById(R.id.qs_title_dtxv)).getText().toString());
+        assertEquals("Pump P-12 loses pressure after start-up", ((TextView) question.findViewById(R.id.qs_dtxv)).getText().toString());
     }
 
     @Test
