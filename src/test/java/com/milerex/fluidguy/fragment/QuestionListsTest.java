@@ -2,6 +2,7 @@ package com.milerex.fluidguy.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -85,6 +86,9 @@ public class QuestionListsTest extends ServerTest {
         assertEquals("Please check the inlet filter.", text(pump, R.id.lastconv_dtxv));
         // the rep has an unread message on it
         assertEquals(app.getColor(R.color.conversation_bg), ((TextView) pump.findViewById(R.id.tvCount)).getCurrentTextColor());
+        // tapping the row opens its question
+        pump.findViewById(R.id.qs_rlay).performClick();
+        assertEquals("qst0000001", shadowOf(home).getNextStartedActivity().getStringExtra("questionid"));
 
         screen.findViewById(R.id.mine_txv).performClick();
         runServices();

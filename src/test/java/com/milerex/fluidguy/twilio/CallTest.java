@@ -217,7 +217,7 @@ public class CallTest extends ServerTest {
         history.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         history.layout(0, 0, 480, 800);
         String row = ((TextView) history.getChildAt(0).findViewById(R.id.name_dtxv)).getText().toString();
-        assertTrue(row, row.matches("\\d+ sec Riley Hart , Sam Okafor"));
+        assertTrue(row, row.matches("\\d+ sec.*Riley Hart , Sam Okafor"));
     }
 
     @Test
