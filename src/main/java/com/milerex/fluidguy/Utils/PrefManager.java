@@ -116,9 +116,9 @@ public class PrefManager {
         return getSharedString(Constants.PROFILE_IMAGE_URL, "");
     }
 
-    /** The language chosen in the app, "" for the device's. */
+    /** The language chosen in the app, "en" (what the language list marks) until one is chosen. */
     public String getLanguagePref() {
-        return getSharedString(Constants.PREF_USER_LANGUAGE, "");
+        return getSharedString(Constants.PREF_USER_LANGUAGE, "en");
     }
 
     public String getChatLanguagePreference() {

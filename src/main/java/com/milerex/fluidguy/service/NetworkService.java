@@ -514,6 +514,8 @@ public class NetworkService extends IntentService {
             if (paged) mOnetoOneRootPaged = root;
             else { mOnetoOneRoot = root; mOnetoOneRootPaged = null; }
             postPage(paged);
+            // a new one-to-one chat is waiting for the list it was made in: its top row opens
+            if (!paged && Constants.ONEtoONEChat_CLICKEDreloadflag) postEventOnMainThread(Constants.ONEtoONEChat_CLICKEDreload);
         });
     }
 

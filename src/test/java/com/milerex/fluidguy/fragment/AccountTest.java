@@ -43,7 +43,7 @@ public class AccountTest extends ServerTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
-    /** Signs Riley in on the seeded company and opens the account screen from home. */
+    /** Signs Riley in on the seeded company, no language chosen yet, and opens the account screen from home. */
     @Before
     public void openAccount() throws Exception {
         prefs.putSharedString(Constants.USERID, "rep0000001");
@@ -52,8 +52,6 @@ public class AccountTest extends ServerTest {
         prefs.putSharedString(Constants.LNAME, "Hart");
         prefs.putSharedString(Constants.EMAIL, "riley@milerex.test");
         prefs.saveCmpyIdSharePref("cmp0000001");
-        // the language a company switch or the account screen's language list saves
-        prefs.saveLanguagePref("en");
         prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("riley@milerex.test", "pump-it-1"));
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
@@ -118,7 +116,7 @@ public class AccountTest extends ServerTest {
                 && "Rylee Hartley".equals(((TextView) shown().getView().findViewById(R.id.fname_dtxv)).getText().toString()));
     }
 
-    /** Today set unavailable for this date only: stored, and the day opens unavailable again. */
+    /** On a fresh sign-in (no language chosen), today set unavailable for this date only: stored, and the day opens unavailable again. */
     @Test
     public void workingHoursSavedAndReloaded() throws Exception {
         openToday();

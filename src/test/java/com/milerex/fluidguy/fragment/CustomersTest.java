@@ -118,7 +118,7 @@ public class CustomersTest extends ServerTest {
         CustomerFragmentTab tabs = openCustomers();
         waitFor("customers show", () -> names(tabList(tabs)).contains("Dana Price"));
         tapRow(tabList(tabs), "Dana Price");
-        shown().getView().findViewById(R.id.message_llay).performClick();
+        shown().getView().findViewById(R.id.message_llay2).performClick();
         Intent host = shadowOf(home).getNextStartedActivity();
         assertEquals(CustomFragmentActivity.class.getName(), host.getComponent().getClassName());
         CustomFragmentActivity activity = Robolectric.buildActivity(CustomFragmentActivity.class, host).setup().get();
