@@ -58,7 +58,7 @@ final class BaseRoutes {
             }
             JsonObject file = new JsonObject();
             file.addProperty("filename", doc.filename);
-            file.addProperty("docurl", StubServer.FILES + server.store(doc));
+            file.addProperty("docurl", server.url() + StubServer.FILES + server.store(doc));
             file.addProperty("data", StubServer.string(request.body, "data"));
             JsonObject chatfiles = new JsonObject();
             chatfiles.add("chatfiles", server.insert("chatfiles", file));

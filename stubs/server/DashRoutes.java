@@ -31,7 +31,7 @@ final class DashRoutes {
                 JsonObject document = documents.get(0).getAsJsonObject();
                 JsonObject highlight = new JsonObject();
                 highlight.add("title", document.get("title"));
-                highlight.addProperty("docurl", server.url() + StubServer.FILES + StubServer.string(document, "docurl"));
+                highlight.add("docurl", document.get("docurl"));
                 reply.add("highlight", highlight);
             }
             return new StubServer.Response(200, reply);

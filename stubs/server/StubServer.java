@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class StubServer {
 
@@ -115,6 +116,12 @@ public class StubServer {
                 items.add(item.getAsJsonObject());
             }
         }
+        // the seeded documents' files, in the folder beside the seed, served under their names
+        try (Stream<Path> files = Files.list(seed.resolveSibling("files"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                uploads.put(file.getFileName().toString(), Files.readAllBytes(file));
+            }
+        }
         route("POST", "login", true, this::login);
         SignRoutes.install(this);
         ServiceRoutes.install(this);
@@ -140,6 +147,12 @@ public class StubServer {
         server.http.createContext("/", server::handle);
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
+        // a document's address is loaded as it comes, as a real server's full file address
+        for (JsonObject document : server.collection("library")) {
+            if (document.has("docurl")) {
+                document.addProperty("docurl", server.url() + FILES + string(document, "docurl"));
+            }
+        }
         return server;
     }
 

@@ -155,16 +155,24 @@ public abstract class BaseFragment extends Fragment {
         return new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
     }
 
+    /**
+     * On the bus while the screen's view exists, so a screen covered by another activity still hears
+     * what is posted for it (HelpFeedCreateActivity's feed reload); a screen that takes itself off
+     * in onStop (QsAddCategoryFragment) is already off when its view goes.
+     */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        BusProvider.getInstance().unregister(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            BusProvider.getInstance().unregister(this);
+        } catch (IllegalArgumentException alreadyOff) {
+        }
     }
 
     public LruCache<String, Object> getAppCache() {

@@ -287,11 +287,13 @@ public class NetworkService extends IntentService {
         }
     }
 
+    /** The company, and the first page of its manuals, which the library picker and tiles list as loaded. */
     private static void webGetAll() {
         fetch("company?where=" + enc(json("_id", companyId())), json -> {
             company = GsonUtils.getInstance().gsonToCompany(json);
             postEventOnMainThread(getNonQuestionNotifyEvent(new NotifyEvent()));
         });
+        webGetHelpFeedDocuments(0, 10, "doc");
     }
 
     /**

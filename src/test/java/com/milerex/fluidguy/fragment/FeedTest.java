@@ -82,10 +82,11 @@ public class FeedTest extends ServerTest {
     }
 
     @Test
-    public void aPostedItemIsStoredAndShowsInTheFeed() throws Exception {
+    public void aPostedItemIsStoredAndShowsInTheFeedOnReturn() throws Exception {
         openFeed();
         waitFor("the feed shows", () -> items().size() == 2);
         HelpFeedCreateActivity create = openCreate();
+        controller.pause().stop();
         ((EditText) create.findViewById(R.id.desc_edt)).setText("Pressure gauges are back in stock.");
         create.findViewById(R.id.rep_all_ctxv).performClick();
         create.findViewById(R.id.right_llay).performClick();
@@ -96,12 +97,15 @@ public class FeedTest extends ServerTest {
         assertEquals("cmp0000001", StubServer.string(stored, "companyid"));
         assertEquals("true", StubServer.string(stored, "sendToAllReps"));
 
-        // the screen reloads the feed half a second after the post, then closes
+        // the screen reloads the feed half a second after the post, while the feed is covered, then closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         runServices();
-        waitFor("the new item heads the feed", () -> items().size() == 3);
-        assertEquals("Pressure gauges are back in stock.", items().get(0));
+        waitFor("the feed reloads", () -> NetworkService.mFeedRoot.getResultsList().size() == 3);
         assertTrue(create.isFinishing());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, items().size());
+        assertEquals("Pressure gauges are back in stock.", items().get(0));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.PdfViewer;
@@ -30,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,34 +117,20 @@ public class LibraryTest extends ServerTest {
 
     @Test
     public void aPdfDocumentOpensInThePdfViewer() throws Exception {
-        byte[] pdf;
-        try (InputStream in = getClass().getResourceAsStream("/library/two-pages.pdf")) {
-            pdf = in.readAllBytes();
-        }
-        JsonObject document = new JsonObject();
-        document.addProperty("companyid", "cmp0000001");
-        document.addProperty("title", "Pump start-up guide");
-        document.addProperty("category", "doc");
-        document.addProperty("type", "pdf");
-        document.addProperty("docCategory", "Guides");
-        document.addProperty("docurl", server.url() + StubServer.FILES + server.store(new StubServer.Upload("start-up.pdf", pdf)));
-        server.insert("library", document);
         signIn();
-        View library = show(new LibCateFragment(), null);
-        LibraryCateDetailActivity guides = openCategory(library, "Guides");
-        RecyclerView rcv = guides.findViewById(R.id.rcv);
-        waitFor("the guide shows", () -> rcv.getChildCount() == 1);
-
-        rcv.getChildAt(0).findViewById(R.id.category_llay).performClick();
+        LibraryCateDetailActivity manuals = openCategory(show(new LibCateFragment(), null), "Manuals");
+        waitFor("the manuals show", () -> documents(manuals).size() == 3);
+        RecyclerView rcv = manuals.findViewById(R.id.rcv);
+        rcv.getChildAt(documents(manuals).indexOf("P-12 service manual")).findViewById(R.id.category_llay).performClick();
         waitFor("the PDF is downloaded and shown", () -> {
-            Intent next = shadowOf(guides).peekNextStartedActivity();
+            Intent next = shadowOf(manuals).peekNextStartedActivity();
             return next != null && PdfViewer.class.getName().equals(next.getComponent().getClassName());
         });
         // the viewer gets the served file; its pages are drawn by android.graphics.pdf.PdfRenderer,
         // which does not run under Robolectric (ParcelFileDescriptor.detachFd fails), so the
         // page count cannot be read here
-        File shown = (File) shadowOf(guides).getNextStartedActivity().getSerializableExtra("file");
-        assertArrayEquals(pdf, Files.readAllBytes(shown.toPath()));
+        File shown = (File) shadowOf(manuals).getNextStartedActivity().getSerializableExtra("file");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/p12-manual.pdf")), Files.readAllBytes(shown.toPath()));
     }
 
     @Test
