@@ -367,7 +367,8 @@ class MainDashboard: Hilt_MainDashboard() {
      */
     @Subscribe
     fun openEvent(openEvent: OpenEvent) {
-        if (isValid(openEvent)) {
+        // The dashboard hears the bus while covered too: what a chat over it posts is not its menu's.
+        if (isValid(openEvent) && isResumed) {
             if (isValid(openEvent.extras)) {
                 // This assumes showPopupMenu ran first and set popupWindow. An OpenEvent posted
                 // before any popup was built would throw here.
@@ -471,7 +472,8 @@ class MainDashboard: Hilt_MainDashboard() {
 
     @Subscribe
     fun onEvent(event: LibraryPickerEvent) {
-        if (isValid(event.results)) {
+        // only its own rows' taps: a library picker over it posts the picked document for itself
+        if (isValid(event.results) && isResumed) {
             val extras = event.extras
             val results = event.results
             // The type is compared ignoring case, and defString covers a null type. Only "video"
