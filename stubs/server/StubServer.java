@@ -1,9 +1,10 @@
 /*
  * Stand-in for the company's REST server (NetworkService.GLOBALURL and the other URL fields), which
  * cannot be had here: plain Java on com.sun.net.httpserver, listening on 127.0.0.1 on a free port,
- * with an in-memory store loaded at start from seed.json beside this file. It checks the app's
- * support-app-id/support-app-key and AccessToken headers, stores what is posted and answers from
- * its store, filtering by the app's JSON "where" queries and paging by skip/limit/sort.
+ * with an in-memory store loaded at start from seed.json beside this file (its documents' files
+ * from files/). It checks the app's support-app-id/support-app-key and AccessToken headers, stores
+ * what is posted and answers from its store, filtering by the app's JSON "where" queries and paging
+ * by skip/limit/sort.
  * Run standalone: java -cp <app classes + gson> server.StubServer [port] [seed.json]
  */
 package server;
