@@ -472,7 +472,7 @@ class MainDashboard: Hilt_MainDashboard() {
 
     @Subscribe
     fun onEvent(event: LibraryPickerEvent) {
-        // only its own rows' taps: a library picker over it posts the picked document for itself
+        // Only its own rows' taps: a library picker over it posts the picked document for itself.
         if (isValid(event.results) && isResumed) {
             val extras = event.extras
             val results = event.results
