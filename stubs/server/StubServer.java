@@ -1,9 +1,10 @@
 /*
  * Stand-in for the company's REST server (NetworkService.GLOBALURL and the other URL fields), which
  * cannot be had here: plain Java on com.sun.net.httpserver, listening on 127.0.0.1 on a free port,
- * with an in-memory store loaded at start from seed.json beside this file. It checks the app's
- * support-app-id/support-app-key and AccessToken headers, stores what is posted and answers from
- * its store, filtering by the app's JSON "where" queries and paging by skip/limit/sort.
+ * with an in-memory store loaded at start from seed.json beside this file (its documents' files
+ * from files/). It checks the app's support-app-id/support-app-key and AccessToken headers, stores
+ * what is posted and answers from its store, filtering by the app's JSON "where" queries and paging
+ * by skip/limit/sort.
  * Run standalone: java -cp <app classes + gson> server.StubServer [port] [seed.json]
  */
 package server;
@@ -40,6 +41,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class StubServer {
 
@@ -115,6 +117,12 @@ public class StubServer {
                 items.add(item.getAsJsonObject());
             }
         }
+        // the seeded documents' files, in the folder beside the seed, served under their names
+        try (Stream<Path> files = Files.list(seed.resolveSibling("files"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                uploads.put(file.getFileName().toString(), Files.readAllBytes(file));
+            }
+        }
         route("POST", "login", true, this::login);
         SignRoutes.install(this);
         ServiceRoutes.install(this);
@@ -140,6 +148,12 @@ public class StubServer {
         server.http.createContext("/", server::handle);
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
+        // a document's address is loaded as it comes, as a real server's full file address
+        for (JsonObject document : server.collection("library")) {
+            if (document.has("docurl")) {
+                document.addProperty("docurl", server.url() + FILES + string(document, "docurl"));
+            }
+        }
         return server;
     }
 
