@@ -129,7 +129,7 @@ public class HomeActivity extends Hilt_HomeActivity {
         tabCompany = NetworkService.company;
         tabBar.removeAllViews();
         addTab(R.drawable.tab_home_selector, getString(R.string.home), null);
-        List<String> menu = tabCompany == null ? null : tabCompany.getResultsList().get(0).getMenu();
+        List<String> menu = tabCompany == null || tabCompany.getResultsList().isEmpty() ? null : tabCompany.getResultsList().get(0).getMenu();
         for (int i = 0; menu != null && i < menu.size() && i <= MENU_TABS; i++) {
             String item = menu.get(i);
             String label = tabCompany.getLabel(item);
