@@ -7,6 +7,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -91,7 +92,8 @@ final class TemplateRoutes {
     private static StubServer.Response saveAnswer(StubServer server, StubServer.Request request, boolean draft) {
         JsonObject body = request.body.deepCopy();
         body.addProperty("userid", StubServer.string(request.user, "_id"));
-        body.addProperty("companyid", StubServer.string(request.user, "companyid"));
+        JsonElement companyid = request.user.get("companyid");
+        body.addProperty("companyid", companyid.isJsonArray() ? companyid.getAsJsonArray().get(0).getAsString() : companyid.getAsString());
         body.addProperty("isDraft", draft);
         JsonObject saved;
         synchronized (server) {

@@ -1,6 +1,9 @@
 package com.milerex.fluidguy.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +22,9 @@ import com.milerex.fluidguy.Objects.TemplateDataHolder;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.PrefManager;
 import com.milerex.fluidguy.Utils.ToastHandler;
+import com.milerex.fluidguy.Utils.Utility;
 import com.milerex.fluidguy.adapter.TemplateCAdpter;
+import com.milerex.fluidguy.event.OpenEvent;
 import com.milerex.fluidguy.event.TemplateRefreshEvent;
 import com.milerex.fluidguy.fragment.QsTemplatesFragment;
 import com.milerex.fluidguy.model.MTemplateCategory;
@@ -38,12 +43,13 @@ import org.json.JSONObject;
 /**
  * Host of the template screens started from the template categories: the first chosen template
  * ("category_list") is loaded with its sections and numbered questions into TemplateDataHolder (and
- * QsTemplatesFragment.template_list) and listed for answering. Save keeps the answers as a draft ("questionTemplateAnswerMasterDraftId"
- * reopens one with its answers); Submit checks the required answers and sends them.
+ * QsTemplatesFragment.template_list) and listed for answering. Save keeps the answers as a draft ("questionTemplateAnswerMasterDraftId",
+ * or a draft chosen in the dashboard's templates row, reopens one with its answers); Submit checks the required answers and sends them.
  */
 public class TemplatesActivity extends TemplateBaseActivity {
 
     private MTemplateCategory.Results template;
+    private String templateId;
     private String draftId;
     private TemplateCAdpter adapter;
 
@@ -58,9 +64,12 @@ public class TemplatesActivity extends TemplateBaseActivity {
             return;
         }
         template = chosen.get(0);
+        // An answer from the dashboard's templates row opens its template; a draft reopens with its answers.
+        templateId = template.getQuestionTemplateId() != null ? template.getQuestionTemplateId() : template.get_id();
+        if (template.isDraft()) draftId = template.get_id();
         findViewById(R.id.save_draft_txv).setOnClickListener(v -> send(true));
         findViewById(R.id.submit_txv).setOnClickListener(v -> send(false));
-        get("questionTemplate/getTemplate/" + template.get_id(), json -> {
+        get("questionTemplate/getTemplate/" + templateId, json -> {
             TemplateDataHolder.setData(toTree(new Gson().fromJson(json.toString(), MTemplatesRoot.class)));
             if (draftId != null) {
                 get("templateanswer/" + draftId, draft -> {
@@ -85,6 +94,27 @@ public class TemplatesActivity extends TemplateBaseActivity {
     @Subscribe
     public void onTemplateRefresh(TemplateRefreshEvent event) {
         if (adapter != null) adapter.updateDataSet(TemplateDataHolder.getData());
+    }
+
+    /** A photo question's add button (TemplateCAdpter): the camera or the gallery, for the question at "templateIndex". */
+    @Subscribe
+    public void onOpen(OpenEvent event) {
+        setImageActionTemplateIndex(event.getExtras().getInt("templateIndex"));
+        final CharSequence[] options = {getString(R.string.Take_Photo), getString(R.string.Choose_from_Gallery), getString(R.string.cancel)};
+        new AlertDialog.Builder(this).setTitle(R.string.Add_Photo).setItems(options, (dialog, item) -> {
+            if (item == 0 && Utility.checkPermission(this, "camera")) showImagePicker(true);
+            else if (item == 1) showImagePicker(false);
+        }).show();
+    }
+
+    /** The signature drawn and uploaded by TemplateSignatureActivity becomes the answer of the question at its index. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TemplateSignatureActivity.ACTION_TEMPLATE_SIGNATURE && resultCode == RESULT_OK) {
+            TemplateDataHolder.getLinearData().get(data.getIntExtra(TemplateSignatureActivity.ACTION_TEMPLATE_SIGN_ADD_INDEX, 0)).files = new ArrayList<>(TemplateSignatureActivity.temp_signature_list);
+            adapter.updateDataSet(TemplateDataHolder.getData());
+        }
     }
 
     /** The sections as header rows ("S1) ") followed by their questions, numbered across the template. */
@@ -208,7 +238,7 @@ public class TemplatesActivity extends TemplateBaseActivity {
         }
         JsonObject body = new JsonObject();
         if (draftId != null) body.addProperty("_id", draftId);
-        body.addProperty("questionTemplateId", template.get_id());
+        body.addProperty("questionTemplateId", templateId);
         body.addProperty("title", template.getTitle());
         body.add("questionTemplateAnswer", answers);
         post(draft ? "questionTemplate/saveDraft" : "questionTemplate/submitAnswer", body, saved -> {

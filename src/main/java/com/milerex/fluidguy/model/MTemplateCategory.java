@@ -49,6 +49,17 @@ public class MTemplateCategory {
         private ArrayList<String> categories;
         private String createdAt;
         private boolean selected;
+        /** A template answer (the dashboard's recent submissions) names the template it answers, and whether it is a draft. */
+        private String questionTemplateId;
+        private boolean isDraft;
+
+        public String getQuestionTemplateId() {
+            return questionTemplateId;
+        }
+
+        public boolean isDraft() {
+            return isDraft;
+        }
 
         public String get_id() {
             return _id;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milerex.fluidguy.R;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Templates, signed in as a rep: browse the templates, fill one, images through the upload job, drafts. */
@@ -87,12 +91,14 @@ public class TemplateTest extends ServerTest {
         assertEquals("tpl0000001", chosen.get(0).get_id());
     }
 
-    /** Opens the pump inspection template as the templates list does, optionally a saved draft of it. */
-    private TemplatesActivity openTemplate(String draftId) throws Exception {
+    /** Opens the pump inspection template as the templates list does. */
+    private TemplatesActivity openTemplate() throws Exception {
         ArrayList<MTemplateCategory.Results> chosen = new ArrayList<>();
         chosen.add(new Gson().fromJson("{\"_id\":\"tpl0000001\",\"title\":\"Pump inspection\"}", MTemplateCategory.Results.class));
-        Intent intent = new Intent(app, TemplatesActivity.class).putExtra("category_list", chosen).putExtra("questionTemplate", false);
-        if (draftId != null) intent.putExtra("questionTemplateAnswerMasterDraftId", draftId);
+        return open(new Intent(app, TemplatesActivity.class).putExtra("category_list", chosen).putExtra("questionTemplate", false));
+    }
+
+    private TemplatesActivity open(Intent intent) throws Exception {
         TemplatesActivity activity = Robolectric.buildActivity(TemplatesActivity.class, intent).setup().get();
         waitFor("the template's sections and questions show", () -> questionList(activity).getAdapter() != null && rows(questionList(activity)).size() == 8);
         return activity;
@@ -137,7 +143,7 @@ public class TemplateTest extends ServerTest {
 
     @Test
     public void fillsAndSubmitsATemplateWithAnImageUploadedByTheJob() throws Exception {
-        TemplatesActivity activity = openTemplate(null);
+        TemplatesActivity activity = openTemplate();
         assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
         ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
         choose(activity, "Condition", 0);
@@ -148,12 +154,25 @@ public class TemplateTest extends ServerTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        activity.setImageActionTemplateIndex(indexOf("Photos of the pump"));
+        row(activity, "Photos of the pump").findViewById(R.id.ans_add_dimv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ArrayList<Image> picked = new ArrayList<>();
         picked.add(new Image(1, "pump.jpg", photo.getAbsolutePath(), true));
-        activity.onMultiImagesSelected(picked);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
         Template photos = TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
         waitFor("the upload job stores the image on the server", () -> photos.files != null && !photos.files.isEmpty() && photos.files.get(0).filename != null);
+
+        row(activity, "Technician signature").findViewById(R.id.add_signature_image).performClick();
+        Intent signing = shadowOf(activity).getNextStartedActivity();
+        TemplateSignatureActivity signature = Robolectric.buildActivity(TemplateSignatureActivity.class, signing).setup().get();
+        View pad = signature.findViewById(R.id.canvasView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 30 * action, 40, 0));
+        }
+        ((EditText) signature.findViewById(R.id.editText_name)).setText("Riley Hart");
+        signature.findViewById(R.id.tv_done).performClick();
+        waitFor("the signature is uploaded", signature::isFinishing);
+        shadowOf(activity).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
 
         activity.findViewById(R.id.submit_txv).performClick();
         waitFor("the server holds the answers", () -> server.collection("templateanswer").size() == 1);
@@ -164,12 +183,15 @@ public class TemplateTest extends ServerTest {
         String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
         assertEquals(photos.files.get(0).filename, file);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
+        String signed = answerTo(saved, "Technician signature").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
+        assertEquals(TemplateSignatureActivity.temp_signature_list.get(0).filename, signed);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + signed).openConnection()).getResponseCode());
         waitFor("the screen closes once the server answers", activity::isFinishing);
     }
 
     @Test
     public void aRequiredAnswerLeftEmptyIsNotSent() throws Exception {
-        TemplatesActivity activity = openTemplate(null);
+        TemplatesActivity activity = openTemplate();
         choose(activity, "Condition", 0);
 
         activity.findViewById(R.id.submit_txv).performClick();
@@ -180,15 +202,19 @@ public class TemplateTest extends ServerTest {
     }
 
     @Test
-    public void aDraftIsSavedReopenedWithItsAnswersAndFinished() throws Exception {
-        TemplatesActivity first = openTemplate(null);
+    public void aDraftIsSavedReopenedFromTheDashboardWithItsAnswersAndFinished() throws Exception {
+        TemplatesActivity first = openTemplate();
         ((EditText) row(first, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
         first.findViewById(R.id.save_draft_txv).performClick();
         waitFor("the draft is on the server", () -> server.collection("templateanswer").size() == 1);
-        String draftId = stored().get("_id").getAsString();
         assertTrue(stored().get("isDraft").getAsBoolean());
 
-        TemplatesActivity reopened = openTemplate(draftId);
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        runServices();
+        RecyclerView drafts = home.findViewById(R.id.layout_templates).findViewById(R.id.recycler_horizontal_list);
+        waitFor("the dashboard's templates row shows the draft", () -> drafts.getAdapter() != null && drafts.getAdapter().getItemCount() == 1);
+        rows(drafts).get(0).performClick();
+        TemplatesActivity reopened = open(shadowOf(home).getNextStartedActivity());
         assertEquals("PX-2231", ((EditText) row(reopened, "Serial number").findViewById(R.id.answer_cedt)).getText().toString());
         choose(reopened, "Condition", 0);
         reopened.findViewById(R.id.submit_txv).performClick();
