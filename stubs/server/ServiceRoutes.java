@@ -43,7 +43,8 @@ final class ServiceRoutes {
                 return StubServer.error(404, "Not found");
             }
             JsonArray results = new JsonArray();
-            results.add(question);
+            results.add(question.deepCopy());
+            results.get(0).getAsJsonObject().add("questionTemplateAnswerMaster", TemplateRoutes.attached(server, question));
             JsonObject reply = new JsonObject();
             reply.add("results", results);
             return new StubServer.Response(200, reply);

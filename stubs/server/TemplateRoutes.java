@@ -95,6 +95,8 @@ final class TemplateRoutes {
         JsonElement companyid = request.user.get("companyid");
         body.addProperty("companyid", companyid.isJsonArray() ? companyid.getAsJsonArray().get(0).getAsString() : companyid.getAsString());
         body.addProperty("isDraft", draft);
+        JsonObject template = server.find("questionTemplateCategory", StubServer.string(body, "questionTemplateId"));
+        body.addProperty("isApprovalRequired", template != null && template.has("isApprovalRequired") && template.get("isApprovalRequired").getAsBoolean());
         JsonObject saved;
         synchronized (server) {
             JsonObject old = body.has("_id") ? server.find("templateanswer", StubServer.string(body, "_id")) : null;
@@ -110,7 +112,30 @@ final class TemplateRoutes {
                 saved = server.insert("templateanswer", body);
             }
         }
+        // A template answered for a question ("questionId") is attached to it.
+        JsonObject question = draft ? null : server.find("question", StubServer.string(body, "questionId"));
+        if (question != null) {
+            synchronized (server) {
+                if (!question.has("questionTemplateAnswerMasterId")) question.add("questionTemplateAnswerMasterId", new JsonArray());
+                question.getAsJsonArray("questionTemplateAnswerMasterId").add(StubServer.string(saved, "_id"));
+            }
+        }
         return new StubServer.Response(200, saved);
+    }
+
+    /** The template answers attached to a question (its questionTemplateAnswerMasterId), as its details show them. */
+    static JsonArray attached(StubServer server, JsonObject question) {
+        JsonArray answers = new JsonArray();
+        if (question.has("questionTemplateAnswerMasterId")) {
+            for (JsonElement id : question.getAsJsonArray("questionTemplateAnswerMasterId")) {
+                JsonObject answer = server.find("templateanswer", id.getAsString());
+                if (answer == null) continue;
+                JsonObject copy = answer.deepCopy();
+                copy.addProperty("qs_id", StubServer.string(question, "_id"));
+                answers.add(copy);
+            }
+        }
+        return answers;
     }
 
     /** A section's questions (sectionId "" for those outside any section), in order. */

@@ -241,12 +241,13 @@ public class TemplatesActivity extends TemplateBaseActivity {
         body.addProperty("questionTemplateId", templateId);
         body.addProperty("title", template.getTitle());
         body.add("questionTemplateAnswer", answers);
+        if (getIntent().getStringExtra("questionId") != null) body.addProperty("questionId", getIntent().getStringExtra("questionId"));
         post(draft ? "questionTemplate/saveDraft" : "questionTemplate/submitAnswer", body, saved -> {
             draftId = draft ? saved.optString("_id", draftId) : null;
             if (draft) {
                 ToastHandler.newInstance(this).mustShowToast(getString(R.string.Draft_saved));
             } else {
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("questionTemplateAnswerMasterId", saved.optString("_id")));
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.milerex.fluidguy.enums.BaseFragment;
 import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.model.GenericResponse;
 import com.milerex.fluidguy.model.MTemplateCategory;
+import com.milerex.fluidguy.model.QuestionCreateInput;
 import com.milerex.fluidguy.service.NetworkService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.otto.Subscribe;
@@ -379,7 +381,7 @@ public class QsTemplateCategoryFragment extends BaseFragment {
         intent.putExtra(CATEGORY_LIST, Constants.template_categorylist);
         intent.putExtra("questionTemplate", isQuestionTemplate);
         intent.putExtra("recommendationId", recommendationId);
-        getActivity().startActivityForResult(intent, REQUEST_TEMPLATE);
+        startActivityForResult(intent, REQUEST_TEMPLATE);
         // Saved template drafts are cleared only outside scan mode.
         if (!isscanflag) {
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplate", null);
@@ -387,6 +389,22 @@ public class QsTemplateCategoryFragment extends BaseFragment {
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplateCatArray", null);
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplatesRoot", null);
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplatesPos", null);
+        }
+    }
+
+    /**
+     * The template answered in TemplatesActivity goes with the question being asked (a question
+     * started as a template takes the template's title); one passed a questionId is already on it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TEMPLATE && resultCode == Activity.RESULT_OK && questionId == null) {
+            Constants.question_template_ids = new String[]{data.getStringExtra("questionTemplateAnswerMasterId")};
+            QuestionCreateInput input = getQuestionCreatevideodraft(false);
+            if (!isQuestionTemplate) input.setTitle(Constants.template_categorylist.get(0).getTitle());
+            input.setTemplateAnswerMasterId(Constants.question_template_ids);
+            nextQsAddFragment(getActivity(), input, recommendationId, !isQuestionTemplate);
         }
     }
 

@@ -91,6 +91,31 @@ public class TemplateTest extends ServerTest {
         assertEquals("tpl0000001", chosen.get(0).get_id());
     }
 
+    @Test
+    public void aQuestionAskedWithATemplateCarriesItsAnswer() throws Exception {
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
+        home.showFragment(categories, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = categories.getView().findViewById(R.id.template_cate_rcv);
+        waitFor("the company's templates show", () -> rows(list).size() == 2);
+        rows(list).get(0).findViewById(R.id.share_rlay).performClick();
+        categories.getView().findViewById(R.id.right_txv).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        TemplatesActivity template = open(started);
+        ((EditText) row(template, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        choose(template, "Condition", 0);
+        template.findViewById(R.id.submit_txv).performClick();
+        waitFor("the template is submitted", template::isFinishing);
+        shadowOf(home).receiveResult(started, shadowOf(template).getResultCode(), shadowOf(template).getResultIntent());
+
+        waitFor("the question is asked", () -> server.collection("question").stream().anyMatch(q -> q.has("questionTemplateAnswerMasterId")));
+        JsonObject question = server.collection("question").stream().filter(q -> q.has("questionTemplateAnswerMasterId")).findFirst().get();
+        assertEquals("Pump inspection", question.get("title").getAsString());
+        assertEquals(stored().get("_id").getAsString(), question.getAsJsonArray("questionTemplateAnswerMasterId").get(0).getAsString());
+        assertTrue(stored().get("isApprovalRequired").getAsBoolean());
+    }
+
     /** Opens the pump inspection template as the templates list does. */
     private TemplatesActivity openTemplate() throws Exception {
         ArrayList<MTemplateCategory.Results> chosen = new ArrayList<>();
