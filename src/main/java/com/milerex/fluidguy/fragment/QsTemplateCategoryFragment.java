@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.milerex.fluidguy.Objects.QuestionDataHolder;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.DeviceFitTextView;
@@ -394,7 +395,8 @@ public class QsTemplateCategoryFragment extends BaseFragment {
 
     /**
      * The template answered in TemplatesActivity goes with the question being asked (a question
-     * started as a template takes the template's title); one passed a questionId is already on it.
+     * started as a template takes the template's title); one passed a questionId is attached to it
+     * by the server.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -404,7 +406,10 @@ public class QsTemplateCategoryFragment extends BaseFragment {
             QuestionCreateInput input = getQuestionCreatevideodraft(false);
             if (!isQuestionTemplate) input.setTitle(Constants.template_categorylist.get(0).getTitle());
             input.setTemplateAnswerMasterId(Constants.question_template_ids);
-            nextQsAddFragment(getActivity(), input, recommendationId, !isQuestionTemplate);
+            QuestionDataHolder.setQuestionType(isQuestionTemplate ? QuestionDataHolder.Type.QUESTION_TEMPLATE : QuestionDataHolder.Type.TEMPLATE);
+            // As the category step goes on: to the share step when the company has the reps chosen, else the question is sent.
+            if (isValid(getCompanyResult()) && getCompanyResult().showRepSelection(getUserType())) nextQsAddCustomerFragment(input, true);
+            else nextQsAddFragment(getActivity(), input, recommendationId, !isQuestionTemplate);
         }
     }
 

@@ -19,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.QsAddShareFragment;
 import com.milerex.fluidguy.fragment.QsTemplateCategoryFragment;
 import com.darsh.multipleimageselect.models.Image;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.milerex.fluidguy.Objects.TemplateDataHolder;
 import com.milerex.fluidguy.model.MTemplateCategory;
 import com.milerex.fluidguy.model.template.Template;
@@ -92,7 +94,8 @@ public class TemplateTest extends ServerTest {
     }
 
     @Test
-    public void aQuestionAskedWithATemplateCarriesItsAnswer() throws Exception {
+    public void aQuestionAskedWithATemplateCarriesItsAnswerAndIsSharedWithARep() throws Exception {
+        server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
         QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
         home.showFragment(categories, null);
@@ -109,10 +112,16 @@ public class TemplateTest extends ServerTest {
         waitFor("the template is submitted", template::isFinishing);
         shadowOf(home).receiveResult(started, shadowOf(template).getResultCode(), shadowOf(template).getResultIntent());
 
+        waitFor("the share step lists the reps", () -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsAddShareFragment
+                && rows(home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.cate_rcv)).size() > 0);
+        View share = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        rows(share.findViewById(R.id.cate_rcv)).get(0).findViewById(R.id.share_rlay).performClick();
+        share.findViewById(R.id.right_txv).performClick();
         waitFor("the question is asked", () -> server.collection("question").stream().anyMatch(q -> q.has("questionTemplateAnswerMasterId")));
         JsonObject question = server.collection("question").stream().filter(q -> q.has("questionTemplateAnswerMasterId")).findFirst().get();
         assertEquals("Pump inspection", question.get("title").getAsString());
         assertEquals(stored().get("_id").getAsString(), question.getAsJsonArray("questionTemplateAnswerMasterId").get(0).getAsString());
+        assertEquals("rep0000002", question.getAsJsonArray("shareto").get(0).getAsString());
         assertTrue(stored().get("isApprovalRequired").getAsBoolean());
     }
 
