@@ -6,6 +6,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -90,6 +91,13 @@ final class CreateRoutes {
         }
         question.addProperty("userid", StubServer.string(request.user, "_id"));
         question.add("user", StubServer.publicCopy(request.user));
+        // The reps it is shared with, as the question's details show them (and as question/updatesalesrep keeps them).
+        JsonArray users = new JsonArray();
+        for (JsonElement id : question.has("shareto") ? question.getAsJsonArray("shareto") : new JsonArray()) {
+            JsonObject user = server.find("user", id.getAsString());
+            if (user != null) users.add(StubServer.publicCopy(user));
+        }
+        question.add("sharetoObject", users);
         question.addProperty("lastAnsweredAt", StubServer.now());
         JsonObject reply = server.insert(collection, question);
         reply.addProperty("status", "success");

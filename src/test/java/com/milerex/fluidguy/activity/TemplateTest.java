@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.milerex.fluidguy.Objects.TemplateDataHolder;
 import com.milerex.fluidguy.model.MTemplateCategory;
 import com.milerex.fluidguy.model.template.Template;
+import com.milerex.fluidguy.service.NetworkService;
 
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -123,6 +125,29 @@ public class TemplateTest extends ServerTest {
         assertEquals(stored().get("_id").getAsString(), question.getAsJsonArray("questionTemplateAnswerMasterId").get(0).getAsString());
         assertEquals("rep0000002", question.getAsJsonArray("shareto").get(0).getAsString());
         assertTrue(stored().get("isApprovalRequired").getAsBoolean());
+
+        // Sam, the rep it is shared with, opens the question from his list and approves its template
+        prefs.putSharedString(Constants.USERID, "rep0000002");
+        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("sam@milerex.test", "pump-it-2"));
+        NetworkService.questionResponse = null;
+        NetworkService.startActionAllQuestions(app, 0, 10);
+        runServices();
+        waitFor("Sam's list is loaded", () -> NetworkService.questionResponse != null);
+        Constants.Unique_Question_ID = question.get("_id").getAsString();
+        Bundle row = new Bundle();
+        row.putInt("type", 91);
+        row.putString("questionid", Constants.Unique_Question_ID);
+        row.putString("title", "Pump inspection");
+        QuestionDetailsActivity details = Robolectric.buildActivity(QuestionDetailsActivity.class, new Intent(app, QuestionDetailsActivity.class).putExtras(row)).setup().get();
+        waitFor("the question shows its template", () -> details.findViewById(R.id.template_rcv) != null
+                && ((RecyclerView) details.findViewById(R.id.template_rcv)).getAdapter() != null && rows(details.findViewById(R.id.template_rcv)).size() == 1);
+        rows(details.findViewById(R.id.template_rcv)).get(0).findViewById(R.id.llay_rcvitem).performClick();
+        waitFor("the template's answers open", () -> shadowOf(details).peekNextStartedActivity() != null);
+        TemplateDetailActivity answers = Robolectric.buildActivity(TemplateDetailActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        answers.findViewById(R.id.approve_dtxv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dtxv).performClick();
+        waitFor("the template is approved", () -> stored().has("isApproved") && stored().get("isApproved").getAsBoolean());
+        assertEquals("rep0000002", stored().get("approvedBy").getAsString());
     }
 
     /** Opens the pump inspection template as the templates list does. */
