@@ -73,6 +73,19 @@ final class TemplateRoutes {
         // "templateanswer" for the user who sent them; a draft sent with its _id is replaced.
         server.route("POST", "questionTemplate/submitAnswer", false, request -> saveAnswer(server, request, false));
         server.route("POST", "questionTemplate/saveDraft", false, request -> saveAnswer(server, request, true));
+        // A question's template report sent to its additional recipients by SMS or WhatsApp: no
+        // message service is reached, the report is kept in "templateshare" with the recipients.
+        server.route("POST", "questionTemplate/shareReport/([^/]+)", false, request -> {
+            JsonObject question = server.find("question", request.match.group(1));
+            if (question == null) return StubServer.error(404, "Not found");
+            JsonObject report = request.body.deepCopy();
+            report.addProperty("questionId", request.match.group(1));
+            if (question.has("additionalRecepients")) report.add("recipients", question.get("additionalRecepients"));
+            server.insert("templateshare", report);
+            JsonObject reply = StubServer.message("Report shared");
+            reply.addProperty("status", "success");
+            return new StubServer.Response(200, reply);
+        });
         server.route("POST", "question/validateTemplate/([^/]+)", false, request -> {
             JsonObject answer = server.find("templateanswer", StubServer.string(request.body, "questionTemplateAnswerMasterId"));
             if (answer == null) return StubServer.error(404, "no such template answer");

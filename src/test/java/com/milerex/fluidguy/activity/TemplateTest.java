@@ -96,7 +96,7 @@ public class TemplateTest extends ServerTest {
     }
 
     @Test
-    public void aQuestionAskedWithATemplateCarriesItsAnswerAndIsSharedWithARep() throws Exception {
+    public void aQuestionAskedWithATemplateIsSharedWithARepWhoSharesAndApprovesIt() throws Exception {
         server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
         QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
@@ -141,6 +141,18 @@ public class TemplateTest extends ServerTest {
         QuestionDetailsActivity details = Robolectric.buildActivity(QuestionDetailsActivity.class, new Intent(app, QuestionDetailsActivity.class).putExtras(row)).setup().get();
         waitFor("the question shows its template", () -> details.findViewById(R.id.template_rcv) != null
                 && ((RecyclerView) details.findViewById(R.id.template_rcv)).getAdapter() != null && rows(details.findViewById(R.id.template_rcv)).size() == 1);
+        rows(details.findViewById(R.id.template_rcv)).get(0).findViewById(R.id.action_share).performClick();
+        ShareTemplateRecipients recipients = Robolectric.buildActivity(ShareTemplateRecipients.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ((EditText) recipients.findViewById(R.id.name)).setText("Plant manager");
+        ((EditText) recipients.findViewById(R.id.phone)).setText("+15550303");
+        recipients.findViewById(R.id.button_add).performClick();
+        waitFor("the question keeps the recipient", () -> server.find("question", Constants.Unique_Question_ID).has("additionalRecepients"));
+        recipients.findViewById(R.id.right_txv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dtxv).performClick();
+        waitFor("the report is shared by SMS", recipients::isFinishing);
+        assertEquals("sms", server.collection("templateshare").get(0).get("type").getAsString());
+        assertEquals("+15550303", server.collection("templateshare").get(0).getAsJsonArray("recipients").get(0).getAsJsonObject().get("phoneno").getAsString());
+
         rows(details.findViewById(R.id.template_rcv)).get(0).findViewById(R.id.llay_rcvitem).performClick();
         waitFor("the template's answers open", () -> shadowOf(details).peekNextStartedActivity() != null);
         TemplateDetailActivity answers = Robolectric.buildActivity(TemplateDetailActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
