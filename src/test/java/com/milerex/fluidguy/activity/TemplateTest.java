@@ -217,7 +217,9 @@ public class TemplateTest extends ServerTest {
         TemplatesActivity activity = openTemplate();
         assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
         ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
-        choose(activity, "Condition", 0);
+        choose(activity, "Condition", 1);
+        waitFor("the chosen answer opens its sub-question", () -> indexOf("[Leaking] Where is the leak?") >= 0);
+        ((EditText) row(activity, "Where is the leak?").findViewById(R.id.answer_cedt)).setText("Shaft seal");
 
         File photo = new File(app.getCacheDir(), "pump.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -250,7 +252,8 @@ public class TemplateTest extends ServerTest {
         JsonObject saved = stored();
         assertEquals(false, saved.get("isDraft").getAsBoolean());
         assertEquals("PX-2231", answerTo(saved, "Serial number").get("answer").getAsString());
-        assertEquals("Good", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("Leaking", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("Shaft seal", answerTo(saved, "[Leaking] Where is the leak?").get("answer").getAsString());
         String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
         assertEquals(photos.files.get(0).filename, file);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
