@@ -44,6 +44,7 @@ final class ServiceRoutes {
             }
             JsonArray results = new JsonArray();
             results.add(server.view("question", question));
+            results.get(0).getAsJsonObject().add("questionTemplateAnswerMaster", TemplateRoutes.attached(server, question));
             JsonObject reply = new JsonObject();
             reply.add("results", results);
             return new StubServer.Response(200, reply);

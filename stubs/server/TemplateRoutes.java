@@ -7,6 +7,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -72,6 +73,19 @@ final class TemplateRoutes {
         // "templateanswer" for the user who sent them; a draft sent with its _id is replaced.
         server.route("POST", "questionTemplate/submitAnswer", false, request -> saveAnswer(server, request, false));
         server.route("POST", "questionTemplate/saveDraft", false, request -> saveAnswer(server, request, true));
+        // A question's template report sent to its additional recipients by SMS or WhatsApp: no
+        // message service is reached, the report is kept in "templateshare" with the recipients.
+        server.route("POST", "questionTemplate/shareReport/([^/]+)", false, request -> {
+            JsonObject question = server.find("question", request.match.group(1));
+            if (question == null) return StubServer.error(404, "Not found");
+            JsonObject report = request.body.deepCopy();
+            report.addProperty("questionId", request.match.group(1));
+            if (question.has("additionalRecepients")) report.add("recipients", question.get("additionalRecepients"));
+            server.insert("templateshare", report);
+            JsonObject reply = StubServer.message("Report shared");
+            reply.addProperty("status", "success");
+            return new StubServer.Response(200, reply);
+        });
         server.route("POST", "question/validateTemplate/([^/]+)", false, request -> {
             JsonObject answer = server.find("templateanswer", StubServer.string(request.body, "questionTemplateAnswerMasterId"));
             if (answer == null) return StubServer.error(404, "no such template answer");
@@ -91,8 +105,11 @@ final class TemplateRoutes {
     private static StubServer.Response saveAnswer(StubServer server, StubServer.Request request, boolean draft) {
         JsonObject body = request.body.deepCopy();
         body.addProperty("userid", StubServer.string(request.user, "_id"));
-        body.addProperty("companyid", StubServer.string(request.user, "companyid"));
+        JsonElement companyid = request.user.get("companyid");
+        body.addProperty("companyid", companyid.isJsonArray() ? companyid.getAsJsonArray().get(0).getAsString() : companyid.getAsString());
         body.addProperty("isDraft", draft);
+        JsonObject template = server.find("questionTemplateCategory", StubServer.string(body, "questionTemplateId"));
+        body.addProperty("isApprovalRequired", template != null && template.has("isApprovalRequired") && template.get("isApprovalRequired").getAsBoolean());
         JsonObject saved;
         synchronized (server) {
             JsonObject old = body.has("_id") ? server.find("templateanswer", StubServer.string(body, "_id")) : null;
@@ -108,7 +125,30 @@ final class TemplateRoutes {
                 saved = server.insert("templateanswer", body);
             }
         }
+        // A template answered for a question ("questionId") is attached to it.
+        JsonObject question = draft ? null : server.find("question", StubServer.string(body, "questionId"));
+        if (question != null) {
+            synchronized (server) {
+                if (!question.has("questionTemplateAnswerMasterId")) question.add("questionTemplateAnswerMasterId", new JsonArray());
+                question.getAsJsonArray("questionTemplateAnswerMasterId").add(StubServer.string(saved, "_id"));
+            }
+        }
         return new StubServer.Response(200, saved);
+    }
+
+    /** The template answers attached to a question (its questionTemplateAnswerMasterId), as its details show them. */
+    static JsonArray attached(StubServer server, JsonObject question) {
+        JsonArray answers = new JsonArray();
+        if (question.has("questionTemplateAnswerMasterId")) {
+            for (JsonElement id : question.getAsJsonArray("questionTemplateAnswerMasterId")) {
+                JsonObject answer = server.find("templateanswer", id.getAsString());
+                if (answer == null) continue;
+                JsonObject copy = answer.deepCopy();
+                copy.addProperty("qs_id", StubServer.string(question, "_id"));
+                answers.add(copy);
+            }
+        }
+        return answers;
     }
 
     /** A section's questions (sectionId "" for those outside any section), in order. */

@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.milerex.fluidguy.Objects.QuestionDataHolder;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.DeviceFitTextView;
@@ -30,6 +32,7 @@ import com.milerex.fluidguy.enums.BaseFragment;
 import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.model.GenericResponse;
 import com.milerex.fluidguy.model.MTemplateCategory;
+import com.milerex.fluidguy.model.QuestionCreateInput;
 import com.milerex.fluidguy.service.NetworkService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.otto.Subscribe;
@@ -379,7 +382,7 @@ public class QsTemplateCategoryFragment extends BaseFragment {
         intent.putExtra(CATEGORY_LIST, Constants.template_categorylist);
         intent.putExtra("questionTemplate", isQuestionTemplate);
         intent.putExtra("recommendationId", recommendationId);
-        getActivity().startActivityForResult(intent, REQUEST_TEMPLATE);
+        startActivityForResult(intent, REQUEST_TEMPLATE);
         // Saved template drafts are cleared only outside scan mode.
         if (!isscanflag) {
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplate", null);
@@ -387,6 +390,26 @@ public class QsTemplateCategoryFragment extends BaseFragment {
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplateCatArray", null);
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplatesRoot", null);
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplatesPos", null);
+        }
+    }
+
+    /**
+     * The template answered in TemplatesActivity goes with the question being asked (a question
+     * started as a template takes the template's title); one passed a questionId is attached to it
+     * by the server.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_TEMPLATE && resultCode == Activity.RESULT_OK && questionId == null) {
+            Constants.question_template_ids = new String[]{data.getStringExtra("questionTemplateAnswerMasterId")};
+            QuestionCreateInput input = getQuestionCreatevideodraft(false);
+            if (!isQuestionTemplate) input.setTitle(Constants.template_categorylist.get(0).getTitle());
+            input.setTemplateAnswerMasterId(Constants.question_template_ids);
+            QuestionDataHolder.setQuestionType(isQuestionTemplate ? QuestionDataHolder.Type.QUESTION_TEMPLATE : QuestionDataHolder.Type.TEMPLATE);
+            // As the category step goes on: to the share step when the company has the reps chosen, else the question is sent.
+            if (isValid(getCompanyResult()) && getCompanyResult().showRepSelection(getUserType())) nextQsAddCustomerFragment(input, true);
+            else nextQsAddFragment(getActivity(), input, recommendationId, !isQuestionTemplate);
         }
     }
 

@@ -6,24 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.QsAddShareFragment;
 import com.milerex.fluidguy.fragment.QsTemplateCategoryFragment;
 import com.darsh.multipleimageselect.models.Image;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.milerex.fluidguy.Objects.TemplateDataHolder;
 import com.milerex.fluidguy.model.MTemplateCategory;
 import com.milerex.fluidguy.model.template.Template;
+import com.milerex.fluidguy.service.NetworkService;
 
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -40,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Templates, signed in as a rep: browse the templates, fill one, images through the upload job, drafts. */
@@ -87,12 +95,81 @@ public class TemplateTest extends ServerTest {
         assertEquals("tpl0000001", chosen.get(0).get_id());
     }
 
-    /** Opens the pump inspection template as the templates list does, optionally a saved draft of it. */
-    private TemplatesActivity openTemplate(String draftId) throws Exception {
+    @Test
+    public void aQuestionAskedWithATemplateIsSharedWithARepWhoSharesAndApprovesIt() throws Exception {
+        server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
+        home.showFragment(categories, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = categories.getView().findViewById(R.id.template_cate_rcv);
+        waitFor("the company's templates show", () -> rows(list).size() == 2);
+        rows(list).get(0).findViewById(R.id.share_rlay).performClick();
+        categories.getView().findViewById(R.id.right_txv).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        TemplatesActivity template = open(started);
+        ((EditText) row(template, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        choose(template, "Condition", 0);
+        template.findViewById(R.id.submit_txv).performClick();
+        waitFor("the template is submitted", template::isFinishing);
+        shadowOf(home).receiveResult(started, shadowOf(template).getResultCode(), shadowOf(template).getResultIntent());
+
+        waitFor("the share step lists the reps", () -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsAddShareFragment
+                && rows(home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.cate_rcv)).size() > 0);
+        View share = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        rows(share.findViewById(R.id.cate_rcv)).get(0).findViewById(R.id.share_rlay).performClick();
+        share.findViewById(R.id.right_txv).performClick();
+        waitFor("the question is asked", () -> server.collection("question").stream().anyMatch(q -> q.has("questionTemplateAnswerMasterId")));
+        JsonObject question = server.collection("question").stream().filter(q -> q.has("questionTemplateAnswerMasterId")).findFirst().get();
+        assertEquals("Pump inspection", question.get("title").getAsString());
+        assertEquals(stored().get("_id").getAsString(), question.getAsJsonArray("questionTemplateAnswerMasterId").get(0).getAsString());
+        assertEquals("rep0000002", question.getAsJsonArray("shareto").get(0).getAsString());
+        assertTrue(stored().get("isApprovalRequired").getAsBoolean());
+
+        // Sam, the rep it is shared with, opens the question from his list and approves its template
+        prefs.putSharedString(Constants.USERID, "rep0000002");
+        prefs.putSharedString(Constants.ACCESSTOKEN, server.signIn("sam@milerex.test", "pump-it-2"));
+        NetworkService.questionResponse = null;
+        NetworkService.startActionAllQuestions(app, 0, 10);
+        runServices();
+        waitFor("Sam's list is loaded", () -> NetworkService.questionResponse != null);
+        Constants.Unique_Question_ID = question.get("_id").getAsString();
+        Bundle row = new Bundle();
+        row.putInt("type", 91);
+        row.putString("questionid", Constants.Unique_Question_ID);
+        row.putString("title", "Pump inspection");
+        QuestionDetailsActivity details = Robolectric.buildActivity(QuestionDetailsActivity.class, new Intent(app, QuestionDetailsActivity.class).putExtras(row)).setup().get();
+        waitFor("the question shows its template", () -> details.findViewById(R.id.template_rcv) != null
+                && ((RecyclerView) details.findViewById(R.id.template_rcv)).getAdapter() != null && rows(details.findViewById(R.id.template_rcv)).size() == 1);
+        rows(details.findViewById(R.id.template_rcv)).get(0).findViewById(R.id.action_share).performClick();
+        ShareTemplateRecipients recipients = Robolectric.buildActivity(ShareTemplateRecipients.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ((EditText) recipients.findViewById(R.id.name)).setText("Plant manager");
+        ((EditText) recipients.findViewById(R.id.phone)).setText("+15550303");
+        recipients.findViewById(R.id.button_add).performClick();
+        waitFor("the question keeps the recipient", () -> server.find("question", Constants.Unique_Question_ID).has("additionalRecepients"));
+        recipients.findViewById(R.id.right_txv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dtxv).performClick();
+        waitFor("the report is shared by SMS", recipients::isFinishing);
+        assertEquals("sms", server.collection("templateshare").get(0).get("type").getAsString());
+        assertEquals("+15550303", server.collection("templateshare").get(0).getAsJsonArray("recipients").get(0).getAsJsonObject().get("phoneno").getAsString());
+
+        rows(details.findViewById(R.id.template_rcv)).get(0).findViewById(R.id.llay_rcvitem).performClick();
+        waitFor("the template's answers open", () -> shadowOf(details).peekNextStartedActivity() != null);
+        TemplateDetailActivity answers = Robolectric.buildActivity(TemplateDetailActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        answers.findViewById(R.id.approve_dtxv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dtxv).performClick();
+        waitFor("the template is approved", () -> stored().has("isApproved") && stored().get("isApproved").getAsBoolean());
+        assertEquals("rep0000002", stored().get("approvedBy").getAsString());
+    }
+
+    /** Opens the pump inspection template as the templates list does. */
+    private TemplatesActivity openTemplate() throws Exception {
         ArrayList<MTemplateCategory.Results> chosen = new ArrayList<>();
         chosen.add(new Gson().fromJson("{\"_id\":\"tpl0000001\",\"title\":\"Pump inspection\"}", MTemplateCategory.Results.class));
-        Intent intent = new Intent(app, TemplatesActivity.class).putExtra("category_list", chosen).putExtra("questionTemplate", false);
-        if (draftId != null) intent.putExtra("questionTemplateAnswerMasterDraftId", draftId);
+        return open(new Intent(app, TemplatesActivity.class).putExtra("category_list", chosen).putExtra("questionTemplate", false));
+    }
+
+    private TemplatesActivity open(Intent intent) throws Exception {
         TemplatesActivity activity = Robolectric.buildActivity(TemplatesActivity.class, intent).setup().get();
         waitFor("the template's sections and questions show", () -> questionList(activity).getAdapter() != null && rows(questionList(activity)).size() == 8);
         return activity;
@@ -137,10 +214,12 @@ public class TemplateTest extends ServerTest {
 
     @Test
     public void fillsAndSubmitsATemplateWithAnImageUploadedByTheJob() throws Exception {
-        TemplatesActivity activity = openTemplate(null);
+        TemplatesActivity activity = openTemplate();
         assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
         ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
-        choose(activity, "Condition", 0);
+        choose(activity, "Condition", 1);
+        waitFor("the chosen answer opens its sub-question", () -> indexOf("[Leaking] Where is the leak?") >= 0);
+        ((EditText) row(activity, "Where is the leak?").findViewById(R.id.answer_cedt)).setText("Shaft seal");
 
         File photo = new File(app.getCacheDir(), "pump.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -148,28 +227,45 @@ public class TemplateTest extends ServerTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        activity.setImageActionTemplateIndex(indexOf("Photos of the pump"));
+        row(activity, "Photos of the pump").findViewById(R.id.ans_add_dimv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ArrayList<Image> picked = new ArrayList<>();
         picked.add(new Image(1, "pump.jpg", photo.getAbsolutePath(), true));
-        activity.onMultiImagesSelected(picked);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
         Template photos = TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
         waitFor("the upload job stores the image on the server", () -> photos.files != null && !photos.files.isEmpty() && photos.files.get(0).filename != null);
+
+        row(activity, "Technician signature").findViewById(R.id.add_signature_image).performClick();
+        Intent signing = shadowOf(activity).getNextStartedActivity();
+        TemplateSignatureActivity signature = Robolectric.buildActivity(TemplateSignatureActivity.class, signing).setup().get();
+        View pad = signature.findViewById(R.id.canvasView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + 30 * action, 40, 0));
+        }
+        ((EditText) signature.findViewById(R.id.editText_name)).setText("Riley Hart");
+        signature.findViewById(R.id.tv_done).performClick();
+        waitFor("the signature is uploaded", signature::isFinishing);
+        shadowOf(activity).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
 
         activity.findViewById(R.id.submit_txv).performClick();
         waitFor("the server holds the answers", () -> server.collection("templateanswer").size() == 1);
         JsonObject saved = stored();
         assertEquals(false, saved.get("isDraft").getAsBoolean());
         assertEquals("PX-2231", answerTo(saved, "Serial number").get("answer").getAsString());
-        assertEquals("Good", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("Leaking", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("Shaft seal", answerTo(saved, "[Leaking] Where is the leak?").get("answer").getAsString());
         String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
         assertEquals(photos.files.get(0).filename, file);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
+        String signed = answerTo(saved, "Technician signature").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
+        assertEquals(TemplateSignatureActivity.temp_signature_list.get(0).filename, signed);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + signed).openConnection()).getResponseCode());
         waitFor("the screen closes once the server answers", activity::isFinishing);
     }
 
     @Test
     public void aRequiredAnswerLeftEmptyIsNotSent() throws Exception {
-        TemplatesActivity activity = openTemplate(null);
+        TemplatesActivity activity = openTemplate();
         choose(activity, "Condition", 0);
 
         activity.findViewById(R.id.submit_txv).performClick();
@@ -180,15 +276,19 @@ public class TemplateTest extends ServerTest {
     }
 
     @Test
-    public void aDraftIsSavedReopenedWithItsAnswersAndFinished() throws Exception {
-        TemplatesActivity first = openTemplate(null);
+    public void aDraftIsSavedReopenedFromTheDashboardWithItsAnswersAndFinished() throws Exception {
+        TemplatesActivity first = openTemplate();
         ((EditText) row(first, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
         first.findViewById(R.id.save_draft_txv).performClick();
         waitFor("the draft is on the server", () -> server.collection("templateanswer").size() == 1);
-        String draftId = stored().get("_id").getAsString();
         assertTrue(stored().get("isDraft").getAsBoolean());
 
-        TemplatesActivity reopened = openTemplate(draftId);
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        runServices();
+        RecyclerView drafts = home.findViewById(R.id.layout_templates).findViewById(R.id.recycler_horizontal_list);
+        waitFor("the dashboard's templates row shows the draft", () -> drafts.getAdapter() != null && drafts.getAdapter().getItemCount() == 1);
+        rows(drafts).get(0).performClick();
+        TemplatesActivity reopened = open(shadowOf(home).getNextStartedActivity());
         assertEquals("PX-2231", ((EditText) row(reopened, "Serial number").findViewById(R.id.answer_cedt)).getText().toString());
         choose(reopened, "Condition", 0);
         reopened.findViewById(R.id.submit_txv).performClick();
