@@ -382,7 +382,7 @@ public class QsTemplateCategoryFragment extends BaseFragment {
         intent.putExtra(CATEGORY_LIST, Constants.template_categorylist);
         intent.putExtra("questionTemplate", isQuestionTemplate);
         intent.putExtra("recommendationId", recommendationId);
-        startActivityForResult(intent, REQUEST_TEMPLATE);
+        getActivity().startActivityForResult(intent, REQUEST_TEMPLATE);
         // Saved template drafts are cleared only outside scan mode.
         if (!isscanflag) {
             PrefManager.getInstance(getActivity()).putSharedString("saveTemplate", null);
