@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -99,13 +100,22 @@ public class TemplateTest extends ServerTest {
     public void aQuestionAskedWithATemplateIsSharedWithARepWhoSharesAndApprovesIt() throws Exception {
         server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
-        QsTemplateCategoryFragment categories = new QsTemplateCategoryFragment();
-        home.showFragment(categories, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = categories.getView().findViewById(R.id.template_cate_rcv);
-        waitFor("the company's templates show", () -> rows(list).size() == 2);
+        // the dashboard's + → New Template → a category → Next → the company's templates
+        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add_fab).performClick();
+        runServices();
+        rows(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).get(1).performClick();
+        runServices();
+        View step = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ListView cates = step.findViewById(R.id.cate_lv);
+        waitFor("the categories are listed", () -> { runServices(); return cates.getChildCount() > 0; });
+        cates.performItemClick(cates.getChildAt(1), 1, 0);
+        step.findViewById(R.id.right_txv).performClick();
+        waitFor("the templates step opens", () -> { runServices(); return home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsTemplateCategoryFragment; });
+        View templates = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        RecyclerView list = templates.findViewById(R.id.template_cate_rcv);
+        waitFor("the company's templates show", () -> rows(list).size() > 0);
         rows(list).get(0).findViewById(R.id.share_rlay).performClick();
-        categories.getView().findViewById(R.id.right_txv).performClick();
+        templates.findViewById(R.id.right_txv).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         TemplatesActivity template = open(started);
         ((EditText) row(template, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
