@@ -36,6 +36,10 @@ public abstract class ServerTest {
         server = StubServer.start(0, StubServer.DEFAULT_SEED);
         prefs.saveAccountUrl(server.url());
         NetworkService.initialize(app);
+        // a fresh start of the app: no scanned product and no categories from an earlier test
+        Constants.isAskQuesUsingScannedProd = false;
+        Constants.scannedproduct_id = null;
+        NetworkService.mCategoriesRoot = null;
     }
 
     @After

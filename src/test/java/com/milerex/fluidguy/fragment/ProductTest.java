@@ -38,9 +38,6 @@ public class ProductTest extends ServerTest {
 
     @Before
     public void signInRiley() throws Exception {
-        // a fresh start: no scanned product from an earlier question
-        Constants.isAskQuesUsingScannedProd = false;
-        Constants.scannedproduct_id = null;
         signIn("rep0000001", "rep", "riley@milerex.test", "pump-it-1", "cmp0000001");
     }
 
