@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -174,7 +175,7 @@ public class StubServer {
 
     /** The items of a collection, created empty on first use. */
     public List<JsonObject> collection(String name) {
-        return store.computeIfAbsent(name, k -> new ArrayList<>());
+        return store.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
     }
 
     /** Adds a handler for a method and a path pattern (after the leading slash, without query). */

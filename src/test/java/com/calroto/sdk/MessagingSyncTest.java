@@ -171,7 +171,7 @@ public class MessagingSyncTest extends ServerTest {
         final AtomicLong uploaded = new AtomicLong();
         final AtomicLong downloaded = new AtomicLong();
         final AtomicInteger completed = new AtomicInteger();
-        layer.registerProgressListener(null, new LayerProgressListener() {
+        LayerProgressListener listener = new LayerProgressListener() {
             @Override
             public void onProgressStart(MessagePart part, Operation operation) {
             }
@@ -189,7 +189,8 @@ public class MessagingSyncTest extends ServerTest {
             @Override
             public void onProgressError(MessagePart part, Operation operation, Throwable cause) {
             }
-        });
+        };
+        layer.registerProgressListener(null, listener);   // held weakly: kept until its unregister below
         ContentTransfer transfer = new ContentTransfer(layer, client("riley@milerex.test", "pump-it-1", "rep0000001"), server.url());
 
         Content content = transfer.upload(null, file, "application/octet-stream");
@@ -200,6 +201,7 @@ public class MessagingSyncTest extends ServerTest {
         assertEquals(bytes.length, uploaded.get());
         assertEquals(bytes.length, downloaded.get());
         assertEquals(2, completed.get());
+        layer.unregisterProgressListener(null, listener);
 
         content.downloadUrl = content.downloadUrl.replace(content.id, UUID.randomUUID().toString());
         try {
