@@ -132,10 +132,17 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
         return false;
     }
 
-    /** A question as the server gives it, shown as a pushed one under its title. */
+    /**
+     * A question as the server gives it, shown as a pushed one under its title; its picture,
+     * asker and age go to the zoom screen as a list row gives them.
+     */
     private void showPushed(QuestionDetailResponse response, Bundle args) {
         result_qs = response.getResultsList().get(0);
         args.putString("title", result_qs.getTitle());
+        if (isValid(result_qs.getImage())) args.putString("image", result_qs.getImage());
+        if (isValid(result_qs.getUsername())) args.putString("name", result_qs.getUsername());
+        if (result_qs.getUser() != null && isValid(result_qs.getUser().getImage())) args.putString("imageuser", result_qs.getUser().getImage());
+        if (isValid(result_qs.getDaysSincePosted(this))) args.putString("days", result_qs.getDaysSincePosted(this));
         titleTxv.setText(result_qs.getTitle());
         showDetail(new QsDetailFromPushFragment(), args);
     }

@@ -240,10 +240,12 @@ public abstract class TemplateBaseActivity extends AppCompatActivity implements 
                 // null right after the upload starts.
                 TemplateBaseFragment.image_upload_list = new ArrayList<>();
                 TemplateBaseFragment.image_upload_list.addAll(TemplateImageAddActivity.temp_image_list);
-                Intent intent = new Intent();
-                intent.putExtra("uploadIndex", 0);
-                intent.putExtra("templateId", template._id);
-                TemplateImageUpload.start(TemplateBaseActivity.this, intent);
+                for (int i = 0; i < TemplateBaseFragment.image_upload_list.size(); i++) {
+                    Intent intent = new Intent();
+                    intent.putExtra("uploadIndex", i);
+                    intent.putExtra("templateId", template._id);
+                    TemplateImageUpload.start(TemplateBaseActivity.this, intent);
+                }
                 // Resetting the shared list ends this batch; the next gallery pick starts again
                 // from a 15-image limit.
                 TemplateImageAddActivity.temp_image_list.clear();

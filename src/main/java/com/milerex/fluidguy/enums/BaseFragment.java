@@ -1487,7 +1487,7 @@ public abstract class BaseFragment extends Fragment {
 
     private JSONObject templateWhere(String categories, String type) {
         JSONObject where = json("companyid", getCompanyId());
-        if (categories != null) put(where, "category", json("$in", new JSONArray(Arrays.asList(categories.split(",")))));
+        if (categories != null) put(where, "categories", json("$in", new JSONArray(Arrays.asList(categories.split(",")))));
         if (type != null) put(where, "type", type);
         return where;
     }

@@ -100,21 +100,8 @@ public class TemplateTest extends ServerTest {
     public void aQuestionAskedWithATemplateIsSharedWithARepWhoSharesAndApprovesIt() throws Exception {
         server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
-        // the dashboard's + → New Template → a category → Next → the company's templates
-        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add_fab).performClick();
-        runServices();
-        rows(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).get(1).performClick();
-        runServices();
-        View step = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        ListView cates = step.findViewById(R.id.cate_lv);
-        waitFor("the categories are listed", () -> { runServices(); return cates.getChildCount() > 0; });
-        cates.performItemClick(cates.getChildAt(1), 1, 0);
-        step.findViewById(R.id.right_txv).performClick();
-        waitFor("the templates step opens", () -> { runServices(); return home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsTemplateCategoryFragment; });
-        View templates = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        RecyclerView list = templates.findViewById(R.id.template_cate_rcv);
-        waitFor("the company's templates show", () -> rows(list).size() > 0);
-        rows(list).get(0).findViewById(R.id.share_rlay).performClick();
+        View templates = templatesOf("Pumps");
+        rows(templates.findViewById(R.id.template_cate_rcv)).get(0).findViewById(R.id.share_rlay).performClick();
         templates.findViewById(R.id.right_txv).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         TemplatesActivity template = open(started);
@@ -172,6 +159,39 @@ public class TemplateTest extends ServerTest {
         assertEquals("rep0000002", stored().get("approvedBy").getAsString());
     }
 
+    /** The dashboard's + → New Template → the category ticked → Next: the template step, once it lists. */
+    private View templatesOf(String category) throws Exception {
+        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add_fab).performClick();
+        runServices();
+        rows(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).get(1).performClick();
+        runServices();
+        View step = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ListView cates = step.findViewById(R.id.cate_lv);
+        waitFor("the categories are listed", () -> { runServices(); return cates.getChildCount() > 0; });
+        for (int i = 0; i < cates.getChildCount(); i++) {
+            View row = cates.getChildAt(i);
+            if (category.equals(((TextView) row.findViewById(R.id.category_dtxv)).getText().toString())) row.findViewById(R.id.category_rlay).performClick();
+        }
+        step.findViewById(R.id.right_txv).performClick();
+        waitFor("the templates step opens", () -> { runServices(); return home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsTemplateCategoryFragment; });
+        View templates = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor("the category's templates show", () -> rows(templates.findViewById(R.id.template_cate_rcv)).size() > 0);
+        return templates;
+    }
+
+    @Test
+    public void theTemplateStepListsOnlyTheChosenCategorysTemplates() throws Exception {
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        for (String[] chosen : new String[][]{{"Pumps", "Pump inspection"}, {"Valves", "Valve replacement steps"}}) {
+            List<View> listed = rows(templatesOf(chosen[0]).findViewById(R.id.template_cate_rcv));
+            assertEquals(1, listed.size());
+            assertEquals(chosen[1], ((TextView) listed.get(0).findViewById(R.id.share_template_cate_dtxv)).getText().toString());
+            home.onBackPressed();
+            home.onBackPressed();
+            runServices();
+        }
+    }
+
     /** Opens the pump inspection template as the templates list does. */
     private TemplatesActivity openTemplate() throws Exception {
         ArrayList<MTemplateCategory.Results> chosen = new ArrayList<>();
@@ -223,7 +243,7 @@ public class TemplateTest extends ServerTest {
     }
 
     @Test
-    public void fillsAndSubmitsATemplateWithAnImageUploadedByTheJob() throws Exception {
+    public void fillsAndSubmitsATemplateWithTwoPickedImagesUploadedByTheJob() throws Exception {
         TemplatesActivity activity = openTemplate();
         assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
         ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
@@ -231,19 +251,22 @@ public class TemplateTest extends ServerTest {
         waitFor("the chosen answer opens its sub-question", () -> indexOf("[Leaking] Where is the leak?") >= 0);
         ((EditText) row(activity, "Where is the leak?").findViewById(R.id.answer_cedt)).setText("Shaft seal");
 
-        File photo = new File(app.getCacheDir(), "pump.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        ArrayList<Image> picked = new ArrayList<>();
+        for (String name : new String[]{"pump.jpg", "pump-seal.jpg"}) {
+            File photo = new File(app.getCacheDir(), name);
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC + picked.size());
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(new Image(picked.size() + 1, name, photo.getAbsolutePath(), true));
         }
         row(activity, "Photos of the pump").findViewById(R.id.ans_add_dimv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ArrayList<Image> picked = new ArrayList<>();
-        picked.add(new Image(1, "pump.jpg", photo.getAbsolutePath(), true));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
         Template photos = TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
-        waitFor("the upload job stores the image on the server", () -> photos.files != null && !photos.files.isEmpty() && photos.files.get(0).filename != null);
+        waitFor("the upload job stores both picked images on the server", () -> photos.files != null && photos.files.size() == 2
+                && photos.files.get(0).filename != null && photos.files.get(1).filename != null);
 
         row(activity, "Technician signature").findViewById(R.id.add_signature_image).performClick();
         Intent signing = shadowOf(activity).getNextStartedActivity();
@@ -264,9 +287,11 @@ public class TemplateTest extends ServerTest {
         assertEquals("PX-2231", answerTo(saved, "Serial number").get("answer").getAsString());
         assertEquals("Leaking", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
         assertEquals("Shaft seal", answerTo(saved, "[Leaking] Where is the leak?").get("answer").getAsString());
-        String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
-        assertEquals(photos.files.get(0).filename, file);
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
+        for (int i = 0; i < 2; i++) {
+            String file = answerTo(saved, "Photos of the pump").getAsJsonArray("files").get(i).getAsJsonObject().get("filename").getAsString();
+            assertEquals(photos.files.get(i).filename, file);
+            assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + file).openConnection()).getResponseCode());
+        }
         String signed = answerTo(saved, "Technician signature").getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString();
         assertEquals(TemplateSignatureActivity.temp_signature_list.get(0).filename, signed);
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "SupportAppImages/" + signed).openConnection()).getResponseCode());

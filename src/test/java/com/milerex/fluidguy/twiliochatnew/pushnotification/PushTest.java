@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -22,7 +23,9 @@ import com.milerex.fluidguy.SplashScreen_Activity;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.activity.HomeActivity;
 import com.milerex.fluidguy.activity.QuestionDetailsActivity;
+import com.milerex.fluidguy.activity.ScaleImageLayerActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -31,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.StubServer;
 
 /** Pushes as Firebase delivers them to the app's messaging service, and the device token's registration. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends ServerTest {
 
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,6 +87,10 @@ public class PushTest extends ServerTest {
     public void aQuestionPushShowsItsNotificationWhoseTapOpensTheQuestion() throws Exception {
         signedIn();
         appInForeground(false);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        server.find("question", "qst0000001").addProperty("image", server.store(new StubServer.Upload("pump.jpg", jpeg.toByteArray())));
         JsonArray results = new JsonArray();
         results.add(server.find("question", "qst0000001"));
         JsonObject questionJson = new JsonObject();
@@ -108,6 +119,11 @@ public class PushTest extends ServerTest {
                 ((TextView) question.findViewById(R.id.addinfo_text_dtxv)).getText().toString());
         assertEquals("Pump P-12 loses pressure after start-up", ((TextView) question.findViewById(R.id.qs_title_dtxv)).getText().toString());
         assertEquals("Pump P-12 loses pressure after start-up", ((TextView) question.findViewById(R.id.qs_dtxv)).getText().toString());
+
+        question.findViewById(R.id.image_arlay).performClick();
+        Robolectric.buildActivity(ScaleImageLayerActivity.class, shadowOf(question).getNextStartedActivity()).setup();
+        waitFor("the question's picture shows zoomed", () -> Constants.re_annotation_image != null);
+        assertEquals(40, Constants.re_annotation_image.getWidth());
     }
 
     @Test
