@@ -1493,14 +1493,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * The question templates of the comma-separated categories, posted as a GenericResponse
-     * holding an MTemplateCategory.
+     * The question templates of the comma-separated categories, kept in
+     * NetworkService.mTemplateCategoriesRoot for the list and posted as a GenericResponse holding it.
      */
     public void getQuestionTemplates(String categories) {
         fetch("questionTemplateCategory?where=" + enc(templateWhere(categories, "questionTemplate")), new Reply() {
             @Override
             public void on(JSONObject json) {
-                postEventOnMainThread(new GenericResponse(true, GsonUtils.getInstance().gsonToMTemplateCategory(json)));
+                NetworkService.mTemplateCategoriesRoot = GsonUtils.getInstance().gsonToMTemplateCategory(json);
+                postEventOnMainThread(new GenericResponse(true, NetworkService.mTemplateCategoriesRoot));
             }
         }, new GenericResponse(false, null));
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.fragment.QsAddCategoryFragment;
 import com.milerex.fluidguy.fragment.QsAddShareFragment;
 import com.milerex.fluidguy.fragment.QsTemplateCategoryFragment;
 import com.darsh.multipleimageselect.models.Image;
@@ -100,16 +101,7 @@ public class TemplateTest extends ServerTest {
     public void aQuestionAskedWithATemplateIsSharedWithARepWhoSharesAndApprovesIt() throws Exception {
         server.find("company", "cmp0000001").add("showRepSelectionFor", JsonParser.parseString("[\"salesrep\"]"));
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
-        View templates = templatesOf("Pumps");
-        rows(templates.findViewById(R.id.template_cate_rcv)).get(0).findViewById(R.id.share_rlay).performClick();
-        templates.findViewById(R.id.right_txv).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        TemplatesActivity template = open(started);
-        ((EditText) row(template, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
-        choose(template, "Condition", 0);
-        template.findViewById(R.id.submit_txv).performClick();
-        waitFor("the template is submitted", template::isFinishing);
-        shadowOf(home).receiveResult(started, shadowOf(template).getResultCode(), shadowOf(template).getResultIntent());
+        submitFirst(templatesOf("Pumps"));
 
         waitFor("the share step lists the reps", () -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsAddShareFragment
                 && rows(home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.cate_rcv)).size() > 0);
@@ -159,13 +151,21 @@ public class TemplateTest extends ServerTest {
         assertEquals("rep0000002", stored().get("approvedBy").getAsString());
     }
 
-    /** The dashboard's + → New Template → the category ticked → Next: the template step, once it lists. */
-    private View templatesOf(String category) throws Exception {
-        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add_fab).performClick();
+    private View shown() {
         runServices();
-        rows(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).get(1).performClick();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** The dashboard's + → the menu's entry at item: the screen it opens. */
+    private View newFromMenu(int item) throws Exception {
+        shown().findViewById(R.id.add_fab).performClick();
         runServices();
-        View step = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        rows(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).get(item).performClick();
+        return shown();
+    }
+
+    /** On the category step: the category's row ticked, then Next. */
+    private void tick(View step, String category) throws Exception {
         ListView cates = step.findViewById(R.id.cate_lv);
         waitFor("the categories are listed", () -> { runServices(); return cates.getChildCount() > 0; });
         for (int i = 0; i < cates.getChildCount(); i++) {
@@ -173,10 +173,58 @@ public class TemplateTest extends ServerTest {
             if (category.equals(((TextView) row.findViewById(R.id.category_dtxv)).getText().toString())) row.findViewById(R.id.category_rlay).performClick();
         }
         step.findViewById(R.id.right_txv).performClick();
+    }
+
+    /** The template step, once it lists. */
+    private View templateStep() throws Exception {
         waitFor("the templates step opens", () -> { runServices(); return home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsTemplateCategoryFragment; });
-        View templates = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        View templates = shown();
         waitFor("the category's templates show", () -> rows(templates.findViewById(R.id.template_cate_rcv)).size() > 0);
         return templates;
+    }
+
+    /** On the template step: the first template ticked, Next, filled (serial number, condition Good), submitted and its answer handed back to home. */
+    private void submitFirst(View templates) throws Exception {
+        rows(templates.findViewById(R.id.template_cate_rcv)).get(0).findViewById(R.id.share_rlay).performClick();
+        templates.findViewById(R.id.right_txv).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        TemplatesActivity template = open(started);
+        ((EditText) row(template, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        choose(template, "Condition", 0);
+        template.findViewById(R.id.submit_txv).performClick();
+        waitFor("the template is submitted", template::isFinishing);
+        shadowOf(home).receiveResult(started, shadowOf(template).getResultCode(), shadowOf(template).getResultIntent());
+    }
+
+    /** The dashboard's + → New Template → the category ticked → Next: the template step, once it lists. */
+    private View templatesOf(String category) throws Exception {
+        tick(newFromMenu(1), category);
+        return templateStep();
+    }
+
+    @Test
+    public void aTextQuestionShowsItsCategorysTroubleshootingTemplateAndIsAskedWithIt() throws Exception {
+        signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
+        newFromMenu(0).findViewById(R.id.text_dtxv).performClick();
+        View text = shown();
+        ((EditText) text.findViewById(R.id.qs_edt)).setText("Pump P-31 hums but does not turn");
+        text.findViewById(R.id.right_txv).performClick();
+        waitFor("the category step opens", () -> { runServices(); return home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsAddCategoryFragment; });
+        tick(shown(), "Pumps");
+        waitFor("the templates are offered", () -> { runServices(); return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_dtxv).performClick();      // Show
+
+        View templates = templateStep();
+        List<View> listed = rows(templates.findViewById(R.id.template_cate_rcv));
+        assertEquals(1, listed.size());
+        assertEquals("Pump inspection", ((TextView) listed.get(0).findViewById(R.id.share_template_cate_dtxv)).getText().toString());
+        submitFirst(templates);
+
+        waitFor("the question is asked", () -> { runServices(); return server.collection("question").stream().anyMatch(q -> q.has("questionTemplateAnswerMasterId")); });
+        JsonObject question = server.collection("question").stream().filter(q -> q.has("questionTemplateAnswerMasterId")).findFirst().get();
+        assertEquals("Pump P-31 hums but does not turn", question.get("title").getAsString());
+        assertEquals("Pumps", question.get("category").getAsString());
+        assertEquals(stored().get("_id").getAsString(), question.getAsJsonArray("questionTemplateAnswerMasterId").get(0).getAsString());
     }
 
     @Test
