@@ -73,6 +73,7 @@ DeviceFitImageView atlas_dimv;
 ZoomLayout zoom_lay;
 FlexLayout cell_image_fxlay;
 private String messageid;
+private Target mImageTarget;
 ThreePartImageCellFactory.Info infotop;
 int singlepart_height,singlepart_width;
 @Override
@@ -284,7 +285,7 @@ protected void onCreate(final Bundle savedInstance) {
     private void imageLoad(Uri imageUri) {
 	try {
 
-		        mPicasso.load(imageUri).into(new Target() {
+		        mPicasso.load(imageUri).into(mImageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The loaded bitmap is kept so the re-annotate click can reuse it instead
