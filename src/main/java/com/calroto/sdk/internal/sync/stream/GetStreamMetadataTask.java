@@ -130,9 +130,10 @@ public class GetStreamMetadataTask extends DependentTask<Void, StreamMetadata> {
     }
 
     /**
-     * The response must be non-null here; a null timestamp is never passed to this path.
+     * A null response carries no changes and is ignored; a null timestamp is never passed to this path.
      */
     private void applyRemoteMetadata(StreamMetadata remoteMetadata) {
+        if (remoteMetadata == null) return;
         Long timestamp = remoteMetadata.getTimestamp();
         if (remoteMetadata.isSetMetadata()) saveMetadata(timestamp, remoteMetadata.getMetadata());
         if (remoteMetadata.isSetDeletedKeys()) deleteMetadataKeys(timestamp, remoteMetadata.getDeletedKeys());
