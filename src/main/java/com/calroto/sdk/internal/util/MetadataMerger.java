@@ -68,7 +68,7 @@ public final class MetadataMerger {
         for (Map.Entry<MetadataKey, MetadataValue> entry : local.entrySet()) {
             if (remote.containsKey(entry.getKey())) continue;
             Long localTime = entry.getValue().timestamp;
-            if (remote.isEmpty() || localTime == null || localTime <= remoteTime) deleted.add(entry.getKey());
+            if (localTime == null || localTime <= remoteTime) deleted.add(entry.getKey());
         }
         return deleted;
     }
