@@ -1,6 +1,7 @@
 package com.milerex.fluidguy;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -61,6 +62,15 @@ public class PdfViewerFragment extends Activity {
             }
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && isValid(download_file_url)) {
+            downloadAndOpenPDF();
+        }
     }
     public Boolean isValid(String av) {
         if (av != null) {
@@ -174,7 +184,7 @@ public class PdfViewerFragment extends Activity {
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             // connect
             urlConnection.connect();
