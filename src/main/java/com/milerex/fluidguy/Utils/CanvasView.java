@@ -137,7 +137,9 @@ public class CanvasView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(baseColor);
+        int layer = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         for (int i = 0; i < historyPointer; i++) canvas.drawPath(paths.get(i), paints.get(i));
+        canvas.restoreToCount(layer);
     }
 
     public boolean undo() {
