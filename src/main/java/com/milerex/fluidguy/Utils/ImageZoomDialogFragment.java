@@ -25,7 +25,9 @@ public class ImageZoomDialogFragment extends DialogFragment {
     /** Shows an image by URL, or by the server file name when isServerFile is true. */
     public static void showImageDialog(Activity activity, String image, boolean isServerFile) {
         ImageZoomDialogFragment f = new ImageZoomDialogFragment();
-        f.url = isServerFile ? NetworkService.GLOBAL_IMAGE_URL + image : image;
+        Bundle args = new Bundle();
+        args.putString("url", isServerFile ? NetworkService.GLOBAL_IMAGE_URL + image : image);
+        f.setArguments(args);
         f.show(((FragmentActivity) activity).getSupportFragmentManager(), "image_zoom");
     }
 
@@ -39,6 +41,12 @@ public class ImageZoomDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
+        if (savedInstanceState != null && bitmap == null && url == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
