@@ -68,7 +68,7 @@ public class PointerDrawingView extends CollaborativeDrawingView {
             }
         }
 
-        for (Pair<List<Stroke>, Paint> value : getRemoteParticipantPalettes().values()) {
+        for (Pair<List<Stroke>, Paint> value : getLocalParticipantPalettes().values()) {
             for (Stroke stroke : value.first) {
                 if (stroke.getPath() == null || stroke.getPaint() == null) {
                     continue;
