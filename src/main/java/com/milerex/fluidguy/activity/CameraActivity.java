@@ -51,9 +51,9 @@ public class CameraActivity extends BaseVideoActivity {
         }
 
         setContentView(R.layout.activity_camera);
-        // The camera fragment is added only on a fresh start, so the fragment manager can restore
-        // it after recreation instead of stacking a second copy.
-        if (savedInstanceState == null) {
+        // The camera fragment, with its listener, is added whenever the container is empty: on a
+        // fresh start and on recreation, since no fragment state is saved.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             Camera2Video2Fragment cameraFragment = Camera2Video2Fragment.newInstance();
             cameraFragment.setListener(new Camera2Video2Fragment.VideoRecordingListener() {
                 @Override
@@ -183,11 +183,11 @@ public class CameraActivity extends BaseVideoActivity {
     @Override
     public void onBackPressed() {
         // Entry one is the camera fragment itself, so popping stops there. From the camera, back
-        // falls through to the default behaviour.
+        // closes the activity.
         if (getSupportFragmentManager().getBackStackEntryCount()>1)
             getSupportFragmentManager().popBackStack();
         else
-            super.onBackPressed();
+            finish();
     }
 
 
@@ -208,8 +208,8 @@ public class CameraActivity extends BaseVideoActivity {
     }
 
     /**
-     * super is not called, so no instance state is saved. On recreation savedInstanceState is then
-     * null, and onCreate adds a new camera fragment.
+     * super is not called, so no fragment state is saved: restored fragments would lack their
+     * listeners. On recreation the container is then empty, and onCreate adds a new camera fragment.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
