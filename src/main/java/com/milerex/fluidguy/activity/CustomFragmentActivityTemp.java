@@ -143,6 +143,7 @@ public class CustomFragmentActivityTemp extends BaseVideoActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtils.LOGD("layerutils", " image on Qs detail activity");
         try {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
