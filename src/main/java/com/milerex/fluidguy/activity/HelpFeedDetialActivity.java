@@ -54,7 +54,7 @@ public class HelpFeedDetialActivity extends BaseVideoActivity {
 
     /**
      * Static so the caller can set it before starting this activity. setValuesFromDetail
-     * overwrites it with the fetched item, so it stays set after the screen closes.
+     * overwrites it with the fetched item; it is cleared when the screen finishes.
      */
     public static MFeedRoot.Results results;
     /**
@@ -66,9 +66,10 @@ public class HelpFeedDetialActivity extends BaseVideoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The id is cleared, but results is kept, so a later open without a fresh results value
-        // shows the last item.
+        // The id is cleared; results is cleared when the screen finishes (not on a recreation),
+        // so a later open must set one of them again.
         noti_item_id = null;
+        if (isFinishing()) results = null;
     }
 
     @Override
@@ -365,7 +366,7 @@ public class HelpFeedDetialActivity extends BaseVideoActivity {
         String videoId = null;
         try {
             if (isValid(videoUrl))
-                videoId = videoUrl.split("v=")[1];
+                videoId = videoUrl.split("v=")[1].split("[&#?]")[0];
         } catch (Exception e) {
             LOGD("exception", "DVDF getVideoId Exception" + e.getMessage());
         }
