@@ -127,7 +127,7 @@ class MainDashboard: Hilt_MainDashboard() {
         model.loadLatestHelpFeed(0, 10)
 
 
-        model.dashboardData.observe(requireActivity(), object : Observer<NetworkResource<DashboardData>> {
+        model.dashboardData.observe(viewLifecycleOwner, object : Observer<NetworkResource<DashboardData>> {
             override fun onChanged(t: NetworkResource<DashboardData>) {
                 if (t.status == NetworkStatus.LOADING) {
 
@@ -169,7 +169,7 @@ class MainDashboard: Hilt_MainDashboard() {
             }
         })
 
-        model.libUpdates.observe(requireActivity(), object : Observer<NetworkResource<HelpFeedDocuments>> {
+        model.libUpdates.observe(viewLifecycleOwner, object : Observer<NetworkResource<HelpFeedDocuments>> {
             override fun onChanged(t: NetworkResource<HelpFeedDocuments>) {
                 if (t.status == NetworkStatus.SUCCESS) {
                     val results = t.data as HelpFeedDocuments
@@ -192,7 +192,7 @@ class MainDashboard: Hilt_MainDashboard() {
             }
         })
 
-        model.helpFeed.observe(requireActivity(), object : Observer<NetworkResource<MFeedRoot>> {
+        model.helpFeed.observe(viewLifecycleOwner, object : Observer<NetworkResource<MFeedRoot>> {
             override fun onChanged(t: NetworkResource<MFeedRoot>) {
                 if (t.status == NetworkStatus.SUCCESS) {
                     val feedRoot = t.data as MFeedRoot
@@ -212,14 +212,15 @@ class MainDashboard: Hilt_MainDashboard() {
             }
         })
 
-        model.questionCount.observe(requireActivity(), Observer { t ->
+        model.questionCount.observe(viewLifecycleOwner, Observer { t ->
             if (t.status == NetworkStatus.SUCCESS) populateQuestionCount(questionCountLayout, t.data as QsCount)
         })
 
-        model.questionData.observe(requireActivity(), object : Observer<NetworkResource<QuestionResponse>> {
+        model.questionData.observe(viewLifecycleOwner, object : Observer<NetworkResource<QuestionResponse>> {
             override fun onChanged(t: NetworkResource<QuestionResponse>) {
-                // The questions section has no empty-text handling. On success it hides the
+                // The questions section has no empty-text handling. On success or failure it hides the
                 // progress started by a chip tap, and a null list leaves the old adapter in place.
+                if (t.status == NetworkStatus.FAILED) hideProgress()
                 if (t.status == NetworkStatus.SUCCESS) {
                     hideProgress()
                     val questionResponse = t.data as QuestionResponse
@@ -236,7 +237,7 @@ class MainDashboard: Hilt_MainDashboard() {
             }
         })
 
-        model.recentTemplateSubmissions.observe(requireActivity(), object : Observer<NetworkResource<MTemplateCategory>> {
+        model.recentTemplateSubmissions.observe(viewLifecycleOwner, object : Observer<NetworkResource<MTemplateCategory>> {
             override fun onChanged(t: NetworkResource<MTemplateCategory>) {
                 if (t.status == NetworkStatus.SUCCESS) {
                     val templateCategory = t.data as MTemplateCategory
