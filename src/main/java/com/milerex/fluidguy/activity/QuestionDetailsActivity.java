@@ -72,7 +72,7 @@ public class QuestionDetailsActivity extends BaseVideoActivity implements OnFrag
         if (savedInstanceState == null) {
             showQuestion();
         }
-        if (extras.getBoolean("gotoChat", false)) {
+        if (savedInstanceState == null && extras.getBoolean("gotoChat", false)) {
             openChat();
         }
     }
