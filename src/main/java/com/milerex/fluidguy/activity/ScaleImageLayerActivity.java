@@ -349,7 +349,7 @@ public class ScaleImageLayerActivity extends BaseVideoActivity {
                                 // captureScreen runs twice here, once for the check and once for
                                 // the value, so two separate bitmaps are created.
                                 re_annotation_image = captureScreen(image_arlay.getImageView());
-                                question_bitmap = image_arlay.getImageView().getDrawingCache();
+                                question_bitmap = re_annotation_image;
                                 question_drawable = image_arlay.getImageView().getBackground();
                                 LOGD("devuser", "SILA " + " " + "  Constants.question_drawable  " + question_drawable);
                                 showFragment(new ReAnotateQsDetialimageFragment());
