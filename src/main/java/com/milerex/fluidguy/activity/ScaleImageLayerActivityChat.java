@@ -284,7 +284,7 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
                         // Captures the view a second time, so the stored bitmap is a new copy and
                         // not the one checked in the condition.
                         Constants.re_annotation_image = captureScreen(image_arlay.getImageView());
-                        Constants.question_bitmap = image_arlay.getImageView().getDrawingCache();
+                        Constants.question_bitmap = Constants.re_annotation_image;
                         Constants.question_drawable = image_arlay.getImageView().getBackground();
                         LogUtils.LOGD("tracer", "SILA    Constants.question_drawable  " + Constants.question_drawable);
                         showFragment(new ReAnotateQsDetialimageFragment());
