@@ -205,16 +205,18 @@ public abstract class TemplateBaseActivity extends AppCompatActivity implements 
                 TemplateImageAddActivity.temp_image_list = new ArrayList<>();
             }
             MediaFile mediaFile = null;
+            ArrayList<MediaFile> batch = new ArrayList<>();
             try {
                 for (int n = 0; n < list.size(); n++) {
                     mediaFile = new MediaFile(null, "");
                     File file = new File(list.get(n));
                     mediaFile.setLocalUri(Uri.fromFile(file));
                     mediaFile.saveBitmapToCache(TemplateBaseActivity.this, file.getName());
-                    TemplateImageAddActivity.temp_image_list.add(mediaFile);
+                    batch.add(mediaFile);
                 }
+                TemplateImageAddActivity.temp_image_list.addAll(batch);
                 // Returns the last MediaFile only to signal success; any exception returns null
-                // and skips the post step, even if some files were already added to the list.
+                // and skips the post step, and no file of the batch is added to the list.
                 return mediaFile;
             } catch (Exception e) {
                 e.printStackTrace();
