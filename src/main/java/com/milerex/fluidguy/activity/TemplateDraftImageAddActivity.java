@@ -357,8 +357,8 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
 
     @Override
     public void onDeleteImageItem(MTempImageCreate temp_image, int pos) {
-        // Deletion is handled only for the first or the last position. Deleting a middle item
-        // removes nothing, but the list is still refreshed.
+        // Deletion is handled for the first, the last and any middle position, and the list is
+        // then refreshed.
         try {
             if (pos == 0) {
                 if (temp_image_list.size() > 1) {
@@ -376,9 +376,8 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
             } else if (pos == temp_image_list.size() - 1 && temp_image_list.size() > 1) {
                 if (temp_image_list.size() > 1) {
                     temp_image_list.remove(temp_image_list.size() - 1);
-                    // The head is shown, but selected_pos becomes the old last index, which is now
-                    // past the end. The caption size check stops writes through it.
-                    onSelectImageItem(temp_image_list.get(0), pos);
+                    // The head is shown and selected_pos follows it to 0.
+                    onSelectImageItem(temp_image_list.get(0), 0);
                 } else {
                     selected_pos=-1;
                     temp_image_list.remove(0);
@@ -387,9 +386,9 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
                     imageArlay.setImageDrawable(getResources().getDrawable(R.drawable.place_holder_gallery));
                 }
             } else {
-                if (pos > 0 && pos == temp_image_list.size() - 1) {
+                if (pos > 0 && pos < temp_image_list.size() - 1) {
                     temp_image_list.remove(pos);
-                    onSelectImageItem(temp_image_list.get(0), pos);
+                    onSelectImageItem(temp_image_list.get(0), 0);
                 }
             }
             create_imageAdapter.notifyDataSetChanged();
