@@ -239,7 +239,8 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
     Bundle bundle;
 
     /**
-     * mReturningWithResult is a one-shot flag set by onGallery and onImageChoosenEvent. It is
+     * mReturningWithResult is a one-shot flag set by onGallery, onImageChoosenEvent and a camera
+     * result (22). It is
      * consumed here so the crop dialog is shown once, after the activity has fully resumed. A
      * capture path takes priority over a gallery URI. The gallery URI is only cropped on API 26
      * and above.
@@ -290,6 +291,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment != null) {
+            editPosition = -1;
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         } else {
             super.onBackPressed();
@@ -372,7 +374,10 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_template_image_add);
         mContext = this;
-        temp_image_list = new ArrayList<>();
+        final boolean keepImages = savedInstanceState != null && temp_image_list != null;
+        if (!keepImages) {
+            temp_image_list = new ArrayList<>();
+        }
         this.tem_pos = this.getIntent().getIntExtra("tem_pos", 0);
 
         cameraPicker = new CameraImagePicker(this);//Pick up a photo from the camera
@@ -414,10 +419,14 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
         image_template_edit.setVisibility(View.GONE);
         fileAnnotations = new HashMap<>();
         // Add the existing files from api also
-        if (isValid(TemplateDataHolder.getLinearData()) && isValid(((Template) TemplateDataHolder.getLinearData().get(tem_pos)).files)) {
+        if (!keepImages && isValid(TemplateDataHolder.getLinearData()) && isValid(((Template) TemplateDataHolder.getLinearData().get(tem_pos)).files)) {
             temp_image_list.addAll(((Template) TemplateDataHolder.getLinearData().get(tem_pos)).files);
             setSelectImageAdapter();
             onSelectImageItem(temp_image_list.get(0), 0);
+        } else if (keepImages && temp_image_list.size() > 0) {
+            setSelectImageAdapter();
+            int restorePos = (selected_pos >= 0 && selected_pos < temp_image_list.size()) ? selected_pos : 0;
+            onSelectImageItem(temp_image_list.get(restorePos), restorePos);
         }
 
         // 15 is the image cap per template. It is shared with the add button and the gallery
@@ -701,17 +710,24 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
 
 
     /**
-     * Request codes: 2000 is the multi-album picker, 3111 is the gallery picker library and 4222
-     * is the camera picker library. The pickers are rebuilt if the activity was recreated, and the
+     * Request codes: 2000 is the multi-album picker, 21 the system gallery pick and 22 the native
+     * camera (its photo at capturePath); both are cropped from onPostResume. 3111 is the gallery
+     * picker library and 4222 is the camera picker library. The pickers are rebuilt if the activity was recreated, and the
      * camera one is re-pointed at the saved pickerPath. For 3111 and 4222 the result is submitted
      * even when cancelled or when data is null.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
+            if (requestCode == 22 && resultCode == RESULT_OK) {
+                mReturningWithResult = true;
+            }
             if (resultCode != RESULT_CANCELED && (resultCode == RESULT_OK && data != null)) {
                 if (requestCode == 2000) {
                     onMultiImagesSelected(data.<Image>getParcelableArrayListExtra("images"));
+                } else if (requestCode == 21) {
+                    capturePath = null;
+                    onGallery(data);
                 } else if (requestCode == 3111) {
                     if (galleryImagePicker == null) {
                         galleryImagePicker = new ImagePicker(this);
@@ -1148,15 +1164,18 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
                                 e.printStackTrace();
                             }
                             // The item is marked uploaded only when the response has a non-empty
-                            // filename. Otherwise the same item is chosen again on the next scan.
+                            // filename. Otherwise the chain stops with a toast, and Done retries it.
                             if (isValid(filename)) {
                                 temp_image_list.get(imgIndex).filename = filename;
                                 temp_image_list.get(imgIndex).setUploaded(true);
+                            } else {
+                                ToastHandler.newInstance(TemplateImageAddActivity.this).mustShowToast(getString(R.string.Network_interrupted_uploading_failed));
+                                return;
                             }
                             if (isValid(temp_image_list) && isValid(TemplateDataHolder.getLinearData())) {
                                 // Another call is made only while a later slot exists. It rescans
-                                // from 0, so an item skipped here is picked up again. After the
-                                // last index, close(0) returns RESULT_OK.
+                                // from 0 for the first item not yet uploaded. After the last
+                                // index, close(0) returns RESULT_OK.
                                 if (temp_image_list.size() > (imgIndex + 1)) {
                                     int tempI = imgIndex + 1;
                                     imageUploadMultipart(tempI);
