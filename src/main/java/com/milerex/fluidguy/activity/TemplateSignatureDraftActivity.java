@@ -139,8 +139,8 @@ public class TemplateSignatureDraftActivity extends BaseVideoActivity {
                     if (editText_name != null){
                         editText_name.setText("");
                     }
-                    // Relies on Done having set Constants.template_signature already; the
-                    // background goes back to the unstamped copy.
+                    // Without a saved signature (Done not tapped yet) only the strokes and the
+                    // name are cleared; otherwise the background goes back to the unstamped copy.
                     clearCanvasText();
                 }
             });
@@ -296,13 +296,15 @@ public class TemplateSignatureDraftActivity extends BaseVideoActivity {
 
     }
     /**
-     * Puts back an unstamped copy of the saved signature and still counts as stamped for the Next
-     * check.
+     * Puts back an unstamped copy of the saved signature, when one is saved, and still counts as
+     * stamped for the Next check.
      */
     public void clearCanvasText () {
 
-            Bitmap bmOverlay = Constants.template_signature.copy(Constants.template_signature.getConfig(), true);
-            canvasView.setBackground(new BitmapDrawable(getResources(), bmOverlay));
+            if (Constants.template_signature != null) {
+                Bitmap bmOverlay = Constants.template_signature.copy(Constants.template_signature.getConfig(), true);
+                canvasView.setBackground(new BitmapDrawable(getResources(), bmOverlay));
+            }
             Update_Clicked_Flag = true;
 
     }
