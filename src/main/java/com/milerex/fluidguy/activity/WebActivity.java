@@ -414,7 +414,7 @@ public class WebActivity extends BaseVideoActivity {
         // while the download below is written under Documents with the URL's extension appended,
         // so an earlier download does not match it.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SnapSupportV2",
-                title);
+                String.valueOf(title));
 
         if (file.exists()) {
             Toast.makeText(this, getString(R.string.File_already_exists), Toast.LENGTH_SHORT).show();
@@ -495,8 +495,8 @@ public class WebActivity extends BaseVideoActivity {
             public void run() {
 
                 boolean downloading = true;
-                // The loop ends only when the status reads STATUS_SUCCESSFUL; a failed or paused
-                // download keeps it polling with no delay between queries.
+                // The loop ends when the status reads STATUS_SUCCESSFUL or STATUS_FAILED, or the
+                // download is no longer listed; a paused download keeps it polling with no delay.
                 while (downloading) {
 
                     DownloadManager.Query q = new DownloadManager.Query();
@@ -506,15 +506,20 @@ public class WebActivity extends BaseVideoActivity {
                     // after the status message is built, so statusMessage must read the row before
                     // the close.
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(
                             DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
 
-                    if (cursor.getInt(cursor
-                            .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor
+                            .getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL
+                            || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
 
@@ -570,16 +575,16 @@ public class WebActivity extends BaseVideoActivity {
 
             case DownloadManager.STATUS_SUCCESSFUL :
                 msg = getString(R.string.Download_complete)+bytes_downloaded+" "+value;
-                // This runnable sleeps three seconds on the UI thread before restoring the
-                // download button, so the screen does not respond during that time.
+                // The calling background thread waits three seconds before the runnable restores
+                // the download button, so the screen stays responsive during that time.
+                try {
+                    Thread.sleep (3000);
+                } catch (InterruptedException e) {
+                    Log.d(TAG,"sleep failure");
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep (3000);
-                        } catch (InterruptedException e) {
-                            Log.d(TAG,"sleep failure");
-                        }
                        progressBarDownload.setVisibility(View.GONE);
                         tvspacegap.setVisibility(View.VISIBLE);
                         downloadImv.setVisibility(View.VISIBLE);
