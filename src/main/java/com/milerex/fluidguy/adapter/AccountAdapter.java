@@ -113,7 +113,8 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                     holder.tick_dimv.setVisibility(View.INVISIBLE);
                 }
                 // Only a row with an id that is not already enabled gets a listener; enabled rows
-                // and rows without an id keep whatever listener a recycled holder had.
+                // and rows without an id have any listener from a recycled holder cleared.
+                holder.reps_cardv.setOnClickListener(null);
                 if (isValid(results.get_id()) && !results.isEnable()) {
                     holder.reps_cardv.setOnClickListener(new View.OnClickListener() {
                         @Override
