@@ -61,8 +61,8 @@ public class ActiveCallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.totalcount = 0;
         }
         this.layoutInflater = LayoutInflater.from(context);
-        // One horizontal LinearLayoutManager is created for the whole adapter and handed to every
-        // row's participant list below.
+        // One horizontal LinearLayoutManager is created for the whole adapter; each row's
+        // participant list gets its own instance below.
         this.linearLayoutManager = new LinearLayoutManager(this.context);
         this.linearLayoutManager.setOrientation(0);
     }
@@ -135,9 +135,9 @@ public class ActiveCallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             if (isValid(object.getSharetoObject()).booleanValue()) {
-                // A LayoutManager can only be attached to one RecyclerView at a time, so giving
-                // the shared instance to a second row's list fails.
-                holder.recycler_participants.setLayoutManager(this.linearLayoutManager);
+                // A LayoutManager can only be attached to one RecyclerView at a time, so each
+                // row's list gets its own instance.
+                holder.recycler_participants.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
                 holder.recycler_participants.setAdapter(new ActiveUsersAdapter(this.context, object.getSharetoObject()));
                 return;
             }
