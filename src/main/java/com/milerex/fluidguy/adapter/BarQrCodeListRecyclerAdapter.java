@@ -78,8 +78,7 @@ public class BarQrCodeListRecyclerAdapter extends RecyclerView.Adapter<BarQrCode
         });
 
         // The image URL takes priority over the plain image value, which is tried only when the
-        // URL is null. When both are null nothing is loaded, so a recycled view can keep the
-        // previous product's picture.
+        // URL is null. When both are null the view is cleared and shows the placeholder.
         if (results.get(position).getImageURL()!=null){
             Glide.with(context).load(results.get(position).getImageURL())
                     .placeholder(R.drawable.image_placeholder)
@@ -89,6 +88,9 @@ public class BarQrCodeListRecyclerAdapter extends RecyclerView.Adapter<BarQrCode
                 Glide.with(context).load(results.get(position).getImage())
                         .placeholder(R.drawable.image_placeholder)
                         .error(R.drawable.image_placeholder).into(holder.productimage_dimv);
+            } else {
+                Glide.clear(holder.productimage_dimv);
+                holder.productimage_dimv.setImageResource(R.drawable.image_placeholder);
             }
         }
     }
