@@ -113,9 +113,12 @@ public class ChatbotOrderstatuslistAdapter extends RecyclerView.Adapter<Recycler
 					@Override
 					public void onClick(View v) {
 						// substring(1) drops the first character of the details path before it is
-						// appended to the base URL. A null or empty path throws inside the click
-						// handler, which runs outside the try block.
-						String URL = "https://prod.orderbot.example/PPSSBOT"+results.getDetailsURL().substring(1);
+						// appended to the base URL. A null or empty path does nothing.
+						String detailsPath = results.getDetailsURL();
+						if (detailsPath == null || detailsPath.isEmpty()) {
+							return;
+						}
+						String URL = "https://prod.orderbot.example/PPSSBOT"+detailsPath.substring(1);
 						Intent myintent =  new Intent(context, WebViewUrlactivity.class);
 						myintent.putExtra("webviewurl", URL);
 						context.startActivity(myintent);
