@@ -235,13 +235,17 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 else if ( isValid( results.getImage()) || isValid(results.getVideo()) )
                 {
-                    // For a video-only item the visibility is not set, so a recycled holder can
-                    // still show another row's picture.
+                    // A video-only item hides the picture, so a recycled holder does not show
+                    // another row's picture.
                     if (isValid(results.getImage()))
                     {
                         viewHolder.img_question.setVisibility(View.VISIBLE);
                         image  = NetworkService.GLOBAL_IMAGE_URL + results.getImage();
                         Glide.with(context).load(image).asBitmap().centerCrop().placeholder(R.drawable.place_holder_gallery_snap).into(viewHolder.img_question);
+                    }
+                    else
+                    {
+                        viewHolder.img_question.setVisibility(View.INVISIBLE);
                     }
 
                 }
@@ -344,9 +348,9 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
         Bundle bundle = new Bundle();
         // The key has a leading space, so a reader must ask for " position" exactly.
         bundle.putInt(" position",position);
-        // Throws when getUser() is null, because the call is not guarded; only the else branch
-        // avoids opening details.
-        if (results.getUser().get_id() != null) {
+        // Details open only when the question has a user with an id; otherwise the else branch
+        // logs and skips.
+        if (results.getUser() != null && results.getUser().get_id() != null) {
             Constants.isShowProductdetails = (results.getProductid() != null ? true : false);
             final Intent intent = new Intent(context, QuestionDetailsActivity.class);
             bundle.putString("title", defString(results.getTitle()));
@@ -462,7 +466,7 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
     else
 
     {
-        LogUtils.LOGD("sharetolist", " results.getUser().get_id()=" + results.getUser().get_id());
+        LogUtils.LOGD("sharetolist", " results.getUser().get_id()=" + (results.getUser() != null ? results.getUser().get_id() : null));
     }
 }
 
