@@ -130,6 +130,13 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
         holder.dayofweek_dtxv5.setBackgroundResource(0);
         holder.dayofweek_dtxv6.setBackgroundResource(0);
         holder.dayofweek_dtxv7.setBackgroundResource(0);
+        hideIntervals(holder.interval_txv11, holder.interval_txv12, holder.interval_txv13, holder.interval_txv14, holder.interval_txv15,
+                holder.interval_txv21, holder.interval_txv22, holder.interval_txv23, holder.interval_txv24, holder.interval_txv25,
+                holder.interval_txv31, holder.interval_txv32, holder.interval_txv33, holder.interval_txv34, holder.interval_txv35,
+                holder.interval_txv41, holder.interval_txv42, holder.interval_txv43, holder.interval_txv44, holder.interval_txv45,
+                holder.interval_txv51, holder.interval_txv52, holder.interval_txv53, holder.interval_txv54, holder.interval_txv55,
+                holder.interval_txv61, holder.interval_txv62, holder.interval_txv63, holder.interval_txv64, holder.interval_txv65,
+                holder.interval_txv71, holder.interval_txv72, holder.interval_txv73, holder.interval_txv74, holder.interval_txv75);
         checkingdatestoshowcurrent(holder, position);
 
         // The label text is the only state for the week toggle. Its current text, compared
@@ -199,7 +206,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             // The comparison ignores case. The first matching entry wins because
                             // of the break, so a later entry for the same date is never attached.
                             if (holder.datefull_dtxv1.getText().toString().equalsIgnoreCase(outputdate)) {
@@ -300,7 +307,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv2.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -385,7 +392,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv3.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -469,7 +476,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv4.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -553,7 +560,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv5.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -637,7 +644,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv6.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -721,7 +728,7 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String outputdate = DateFormat.format("EEEE, MMMM d, yyyy", convertedDate).toString();
+                            String outputdate = new SimpleDateFormat("EEEE, MMMM d, yyyy", locale).format(convertedDate);
                             if (holder.datefull_dtxv7.getText().toString().equalsIgnoreCase(outputdate)) {
                                 bundle.putSerializable("officehourdetail", (Serializable) OfficeHourWeeklist.get(i));
                                 break;
@@ -786,6 +793,14 @@ public class DayDatePickerRecyclerAdapter extends RecyclerView.Adapter<DayDatePi
         });
     }
 
+
+    // Clears and hides interval views so a recycled row shows only its own day's hours.
+    private static void hideIntervals(DeviceFitTextView... views) {
+        for (DeviceFitTextView v : views) {
+            v.setText("");
+            v.setVisibility(View.GONE);
+        }
+    }
 
     // Highlights the item's weekday and fills in the seven days of the week (Monday first) that contain it.
     private void checkingdatestoshowcurrent(SimpleViewHolder holder, final int position) {
