@@ -115,6 +115,7 @@ public class HpFeedAdapter extends UltimateViewAdapter<HpFeedAdapter.SimpleAdapt
     public void onBindViewHolder(SimpleAdapterViewHolder holder, int position) {
 
         final HelpFeedDocuments.Results results = getItem(position);
+        holder.document_imv.setTag(null);
 
         if (isValid(results)) {
             holder.titlename.setText(defString(results.getTitle()));
@@ -631,15 +632,19 @@ public class HpFeedAdapter extends UltimateViewAdapter<HpFeedAdapter.SimpleAdapt
      * failure path (no JSON, no thumbnail field, parse error, request error) loads the bare image
      * base URL with the video placeholder instead.
      */
-    public void handleActionGetThumbnail(final SimpleAdapterViewHolder holder, String videourl) {
+    public void handleActionGetThumbnail(final SimpleAdapterViewHolder holder, final String videourl) {
         try {
+            holder.document_imv.setTag(videourl);
 
             AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     // The callback runs later, so by then the holder may already be bound to
-                    // another row.
+                    // another row; in that case the result is dropped.
+                    if (videourl != null && !videourl.equals(holder.document_imv.getTag())) {
+                        return;
+                    }
                     if (json == null) {
                         Picasso.with(context).load("" + NetworkService.GLOBAL_IMAGE_URL).placeholder(R.drawable.video_thumbnail).into(holder.document_imv);
                     } else {
@@ -686,7 +691,7 @@ public class HpFeedAdapter extends UltimateViewAdapter<HpFeedAdapter.SimpleAdapt
                 if (videoCode.length() < 7) {
                     return videoCode;
                 } else {
-                    videoCode = url.substring(url.lastIndexOf("/") + 3);
+                    videoCode = url.substring(url.lastIndexOf("/") + 1);
                 }
             }
         }
