@@ -65,6 +65,7 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
     private TemplateCreateImageListener listener;
     private MediaPlayer mediaPlayer;
     private boolean loadingAudio;
+    private String mediaUrl;
 
 
 
@@ -381,6 +382,10 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             } else {
                                 if (getItem(position).getType() == MediaFile.TYPE.AUDIO) {
+                                    String audioUrl = NetworkService.GLOBAL_IMAGE_URL + results.getFilename();
+                                    if (!audioUrl.equals(mediaUrl)) {
+                                        createMediaPlayer(audioUrl);
+                                    }
                                     // While the player is still marked as loading, taps only show
                                     // a toast, so playback is never started on an unprepared
                                     // player.
@@ -440,12 +445,16 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // The adapter keeps one shared player, so binding a second audio item replaces the player
         // of the first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
+        mediaUrl = url;
         try {
             mediaPlayer.setDataSource(url);
-            // prepare() blocks until the stream is ready and throws IOException on failure, which
+            // prepareAsync() returns at once; setDataSource throws IOException on failure, which
             // makes this method return false and leaves the field holding an unprepared player.
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
             loadingAudio = true;
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
