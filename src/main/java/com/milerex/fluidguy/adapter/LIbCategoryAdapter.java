@@ -79,8 +79,8 @@ public class LIbCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * This constructor and the next leave viewMode at 0, and onCreateViewHolder inflates nothing
-     * for 0, so rows are built from a null view.
+     * This constructor and the next leave viewMode at 0, and onCreateViewHolder inflates the
+     * grid-style layout for 0.
      */
     public LIbCategoryAdapter(Context context, ArrayList<MLibCategoryRoot.Categories> resultlist, int totalcount) {
         this.context=context;
@@ -109,12 +109,11 @@ public class LIbCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=null;
 
-        // 1 selects the grid-style item layout and 2 the list-style one; any other value leaves
-        // view null.
-        if (viewType == 1){
-            view= LayoutInflater.from(context).inflate(R.layout.rcv_item_libcategory, parent, false);
-        }else if (viewType == 2){
+        // 2 selects the list-style item layout; 1 and any other value select the grid-style one.
+        if (viewType == 2){
             view= LayoutInflater.from(context).inflate(R.layout.rcv_item_libcategory_list, parent, false);
+        }else {
+            view= LayoutInflater.from(context).inflate(R.layout.rcv_item_libcategory, parent, false);
         }
 
         return new ViewHolder(view);
@@ -193,9 +192,9 @@ public class LIbCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Row count is resultlist.size(), not totalcount, and a null list passed to a constructor
-        // throws here.
-        return resultlist.size();
+        // Row count is resultlist.size(), not totalcount; a null list passed to a constructor
+        // counts as empty.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
