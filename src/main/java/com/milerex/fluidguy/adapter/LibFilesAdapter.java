@@ -270,8 +270,7 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * generic web view. It then reports the view to the server whatever branch was taken.
      */
     private void openFile(final HelpFeedDocuments.Results results) {
-        // docurl stays null when the URL is blank. The video branch calls contains() on it and
-        // throws in that case.
+        // docurl stays null when the URL is blank. The video branch then opens nothing.
         String docurl = null;
         if (isValid(results.getDocurl())) {
             docurl = results.getDocurl();
@@ -281,7 +280,9 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (results.getType().equalsIgnoreCase("video")) {
                 // "youtu" also matches short youtu.be links. Those have no "v=", so the id falls
                 // back to the last path segment.
-                if (docurl.contains("youtube") || docurl.contains("youtu")) {
+                if (docurl == null) {
+                    // No URL to play.
+                } else if (docurl.contains("youtube") || docurl.contains("youtu")) {
                     Intent videoIntent = new Intent(context, YoutubePlayerViewActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     videoIntent.putExtra("url", docurl);
@@ -316,7 +317,7 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } else if (results.getType().equalsIgnoreCase("png") ||
                     results.getType().equalsIgnoreCase("jpg") ||
-                    results.getCategory().equalsIgnoreCase("image")) {
+                    "image".equalsIgnoreCase(results.getCategory())) {
                 ScaleImageActivty.openScaleImageActivty(context, results.getDocurl());
             } else if (results.getType().equalsIgnoreCase("pdf") ||
                     results.getType().equalsIgnoreCase("doc") ||
@@ -408,7 +409,7 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             if (isValid(url)) {
                 String[] strarray = url.split("v=");
-                videoId = strarray[1];
+                videoId = strarray[1].split("[&#?]")[0];
             }
         } catch (Exception e) {
             LogUtils.LOGD("exception", "LibFilesAdapter getVideoId Exception" + e.getMessage());
@@ -488,11 +489,10 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (videoUrl != null && !videoUrl.trim().equalsIgnoreCase("") && videoUrl.contains("vimeo.com")) {
             int index = videoUrl.lastIndexOf("/");
             VideoCode = videoUrl.substring(index + 1);
-            // A last segment of 7 or more characters has its first two characters dropped. For
-            // example, "vimeo.com/123456789" gives "3456789", while a 6-character segment is kept
-            // whole.
+            // The whole last segment is the id, whatever its length: "vimeo.com/123456789" gives
+            // "123456789".
             if (isValid(VideoCode) && VideoCode.length() >= 7) {
-                index = videoUrl.lastIndexOf("/") + 3;
+                index = videoUrl.lastIndexOf("/") + 1;
                 VideoCode = videoUrl.substring(index);
             }
         }
@@ -539,9 +539,8 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // This log line calls size() before the null check, so a null resultlist throws here
-        // despite the guard on the next line.
-        LogUtils.LOGD("library", "LFA  setFilesAdapter resultlist  " + this.resultlist.size());
+        // A null or empty resultlist gives a count of 0.
+        LogUtils.LOGD("library", "LFA  setFilesAdapter resultlist  " + ((isValid(this.resultlist)) ? this.resultlist.size() : 0));
         return (isValid(this.resultlist)) ? this.resultlist.size() : 0;
     }
 
