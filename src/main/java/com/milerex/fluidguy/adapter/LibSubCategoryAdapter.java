@@ -168,9 +168,9 @@ public class LibSubCategoryAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        // resultlist must be non-null here, because the list-taking constructors store the passed
-        // list as is.
-        return resultlist.size();
+        // resultlist may be null here, because the list-taking constructors store the passed
+        // list as is. A null list counts as zero items.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
