@@ -180,13 +180,12 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
         if (item != null) {
             switch (item.type) {
                 case 0:
-                case 1:
                 case 2:
                 case 5:
+                case 6:
                 case 7:
-                    // Type 1 is inflated as ImageTypeViewHolder in onCreateViewHolder, so this
-                    // cast throws for type-1 rows. Type 6 gets a QuestionHolder but has no case
-                    // here, so it is left unbound.
+                    // Type 1 is inflated as ImageTypeViewHolder in onCreateViewHolder, so it is
+                    // bound together with type 4 below.
                     final QuestionHolder questionHolder = (QuestionHolder) holder;
                     questionHolder.text_question.setText(item.text);
                     // Visibility is set on every bind because holders are recycled and may still
@@ -224,8 +223,8 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                     final ImageTypeViewHolder imageLibraryViewHolder = (ImageTypeViewHolder) holder;
                     imageLibraryViewHolder.txtType.setText(item.text);
                     imageLibraryViewHolder.image.setImageResource(item.data1);
-                    // The date is set only when libresults exists. The click handler below reads
-                    // libresults without a null check.
+                    // The date is set only when libresults exists. The click handler below does
+                    // nothing without libresults.
                     if (isValid(item.libresults)) {
                         imageLibraryViewHolder.text_date.setText(item.libresults.getDatePosted());
                     }
@@ -233,18 +232,20 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                         @Override
                         public void onClick(View view) {
                             LogUtils.LOGD("jaigish57", " IMAGE_TYPE_LIBRARY clicked=" + item.libresults);
+                            if (item.libresults == null) return;
                             // Routing for library items: "video" is split by host; png, jpg or the
                             // "image" category opens the image viewer; pdf is loaded in place;
                             // doc, ppt and pptx open in WebActivity; "text" opens MainActivity2;
                             // every other type falls back to WebActivity.
                             if (isValid(item.libresults.getType())) {
                                 if (item.libresults.getType().equalsIgnoreCase("video")) {
-                                    // url stays null when docurl is blank, and the contains checks
-                                    // below dereference it.
+                                    // url stays null when docurl is blank, and the click then
+                                    // does nothing.
                                     String url = null;
                                     if (isValid(item.libresults.getDocurl())) {
                                         url = item.libresults.getDocurl();
                                     }
+                                    if (url == null) return;
                                     // "youtu" also matches "youtube", so the first test adds
                                     // nothing. Because this branch is checked first, any URL
                                     // containing "youtu" goes to the YouTube player.
@@ -277,7 +278,7 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                                     }
                                 } else if (item.libresults.getType().equalsIgnoreCase("png") ||
                                         item.libresults.getType().equalsIgnoreCase("jpg") ||
-                                        item.libresults.getCategory().equalsIgnoreCase("image")) {
+                                        "image".equalsIgnoreCase(item.libresults.getCategory())) {
                                     ScaleImageActivty.openScaleImageActivty(mContext, item.libresults.getDocurl());
                                 } else if (item.libresults.getType().equalsIgnoreCase("pdf") ||
                                         item.libresults.getType().equalsIgnoreCase("doc") ||
@@ -340,6 +341,7 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                     });
 
                     break;
+                case 1:
                 case 4:
                     final ImageTypeViewHolder imageChatViewHolder = (ImageTypeViewHolder) holder;
                     imageChatViewHolder.txtType.setText(item.text);
@@ -536,7 +538,7 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
         try {
             if (isValid(url)) {
                 String[] split = url.split("v=");
-                id = split[1];
+                id = split[1].split("[&#?]")[0];
             }
         }catch (Exception e){
             id = extractYTId(url);
