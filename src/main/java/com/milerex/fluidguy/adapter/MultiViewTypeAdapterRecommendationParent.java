@@ -502,6 +502,8 @@ public class MultiViewTypeAdapterRecommendationParent extends RecyclerView.Adapt
                                     String video_url = null;
                                     if (isValid(object.libresults.getDocurl())) {
                                         video_url = object.libresults.getDocurl();
+                                    } else {
+                                        return;
                                     }
 
                                     // The YouTube check runs before the Vimeo checks, so any URL
@@ -542,7 +544,7 @@ public class MultiViewTypeAdapterRecommendationParent extends RecyclerView.Adapt
                                         mContext.startActivity(videoIntent);
                                     }
 
-                                } else if (object.libresults.getType().equalsIgnoreCase("png") || object.libresults.getType().equalsIgnoreCase("jpg") || object.libresults.getCategory().equalsIgnoreCase("image")) {
+                                } else if (object.libresults.getType().equalsIgnoreCase("png") || object.libresults.getType().equalsIgnoreCase("jpg") || "image".equalsIgnoreCase(object.libresults.getCategory())) {
                                     ScaleImageActivty.openScaleImageActivty(mContext, object.libresults.getDocurl());
                                 } else if (object.libresults.getType().equalsIgnoreCase("pdf") || object.libresults.getType().equalsIgnoreCase("doc") || object.libresults.getType().equalsIgnoreCase("ppt") || object.libresults.getType().equalsIgnoreCase("pptx")) {
 
@@ -881,7 +883,7 @@ public class MultiViewTypeAdapterRecommendationParent extends RecyclerView.Adapt
         try {
             if (isValid(video_url)) {
                 String[] arrayId = video_url.split("v=");
-                videoId = arrayId[1];
+                videoId = arrayId[1].split("[&#?]")[0];
             }
 
         } catch (Exception e) {
@@ -952,22 +954,22 @@ public class MultiViewTypeAdapterRecommendationParent extends RecyclerView.Adapt
         for (int i = 0; i < libraryData.size(); i++) {
             Library lib= libraryData.get(i);
             LogUtils.LOGD("devlog51", " lib =" + lib.getType());
-            if (lib.getType().equals("text")) {
+            if ("text".equals(lib.getType())) {
                 RecommendationModelList textDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.recdoc, lib);
                 list.add(textDt);
-            }else  if (lib.getType().equals("jpg")) {
+            }else  if ("jpg".equals(lib.getType())) {
                 RecommendationModelList textDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.recimg, lib);
                 list.add(textDt);
-            } else if (lib.getType().equals("doc")) {
+            } else if ("doc".equals(lib.getType())) {
                 RecommendationModelList docDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.doc_doc, lib);
                 list.add(docDt);
-            }  else if (lib.getType().equals("pdf")) {
+            }  else if ("pdf".equals(lib.getType())) {
                 RecommendationModelList pdfDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.doc_pdf, lib);
                 list.add(pdfDt);
-            }else if (lib.getType().equals("com/images")) {
+            }else if ("com/images".equals(lib.getType())) {
                 RecommendationModelList imageDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.recimg, lib);
                 list.add(imageDt);
-            }else if (lib.getType().equals("video")) {
+            }else if ("video".equals(lib.getType())) {
                 RecommendationModelList videoDt = new RecommendationModelList(3, lib.getTitle(), R.drawable.recvideo, lib);
                 list.add(videoDt);
             }
