@@ -45,10 +45,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notesHolder.text.setText(notesList.get(position).getNotes());
         notesHolder.layout_private.setVisibility(notesList.get(position).isPrivate() ? View.VISIBLE : View.GONE);
         notesHolder.text_username.setText(notesList.get(position).getUser());
-        // When the date is null the text is not cleared, so a recycled row can show another note's
+        // When the date is null the text is cleared, so a recycled row does not keep another note's
         // date.
         if(notesList.get(position).getDate() != null)
         notesHolder.text_day.setText(notesList.get(position).getDate());
+        else
+        notesHolder.text_day.setText("");
         notesHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
