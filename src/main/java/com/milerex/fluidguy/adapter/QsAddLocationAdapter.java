@@ -192,8 +192,8 @@ public class QsAddLocationAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // Throws if the list constructor was given null.
-        return resultlist.size();
+        // Returns 0 if the list constructor was given null.
+        return resultlist == null ? 0 : resultlist.size();
     }
 
     @Override
