@@ -202,7 +202,7 @@ public class QsAddShareCustomerRcvAdapter
 
     @Override
     public int getItemCount() {
-        return resultlist.size();
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     /**
