@@ -201,7 +201,7 @@ public class QsAddShareRcvAdapter
 
     @Override
     public int getItemCount() {
-        return resultlist.size();
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     /**
