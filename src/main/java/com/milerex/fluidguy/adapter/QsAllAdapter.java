@@ -99,7 +99,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
 
     /**
      * Items that fail isValid fall back to their own position as the type, which keeps the value
-     * below getViewTypeCount() because that count equals the list size. Valid items map to
+     * below getViewTypeCount() because that count is at least the list size. Valid items map to
      * RESOLVED (0) or NOT_RESOLVED (1).
      */
     @Override
@@ -120,7 +120,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 2);
     }
 
     /**
@@ -220,7 +220,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
                         // The rating prompt appears only when the company enables ratings, the
                         // question has no rating yet, and the current profile is the question's
                         // author (compared case-insensitively).
-                        if(getCompanyResult().isEnableRating()) {
+                        if(getCompanyResult() != null && getCompanyResult().isEnableRating()) {
                             if (isValid(results.getUserid())) {
                                 if (results.getUserid().equalsIgnoreCase(getProfileId())) {
                                     showView(holder, 3);
@@ -231,6 +231,10 @@ public class QsAllAdapter extends BaseArrayAdaper  {
                     }
                 }
                 else {
+                    holder.resolution_note_layout.setVisibility(View.GONE);
+                    holder._layout_call_progress.setVisibility(View.GONE);
+                    holder.layout_feedback.setVisibility(View.GONE);
+                    holder.replies_llay.setVisibility(View.VISIBLE);
                     showView(holder, 1);
                 }
 
@@ -447,10 +451,10 @@ public class QsAllAdapter extends BaseArrayAdaper  {
 
                 // Both optional fields start hidden and are shown only when the company enables
                 // them.
-                if(getCompanyResult().isEnableExternalId()) {
+                if(getCompanyResult() != null && getCompanyResult().isEnableExternalId()) {
                     holder.externalFxlay.setVisibility(View.VISIBLE);
                 }
-                if(getCompanyResult().isEnableAdditionalInfo()) {
+                if(getCompanyResult() != null && getCompanyResult().isEnableAdditionalInfo()) {
                     holder.addinfoFxlay.setVisibility(View.VISIBLE);
                 }
                 holder.replies_llay.setOnClickListener(new View.OnClickListener() {
@@ -526,8 +530,8 @@ public class QsAllAdapter extends BaseArrayAdaper  {
         bundle.putInt(" position", postion);
         boolean layerid;
 
-        // Nothing is opened when the question's user has no id. Only a log entry is written.
-        if(results.getUser().get_id()!=null) {
+        // Nothing is opened when the question has no user or its user has no id. Only a log entry is written.
+        if(results.getUser()!=null && results.getUser().get_id()!=null) {
             if (results.getProductid() != null) {
                 Constants.isShowProductdetails = true;
             } else {
@@ -638,7 +642,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
             intent.putExtras(bundle);
             context.startActivity(intent);
         } else {
-            LogUtils.LOGD("sharetolist", " results.getUser().get_id()="+results.getUser().get_id());
+            LogUtils.LOGD("sharetolist", " results.getUser().get_id()="+(results.getUser()!=null ? results.getUser().get_id() : null));
 
         }
     }
