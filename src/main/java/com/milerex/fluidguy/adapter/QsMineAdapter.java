@@ -2,6 +2,7 @@ package com.milerex.fluidguy.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -151,6 +152,9 @@ public class QsMineAdapter extends BaseArrayAdaper {
         try {
             if (isValid(results)) {
                 holder.resolution_note_layout.setVisibility(View.GONE);
+                holder._layout_call_progress.setVisibility(View.GONE);
+                holder.layout_feedback.setVisibility(View.GONE);
+                holder.replies_llay.setVisibility(View.VISIBLE);
                 holder.solved_dimv.setVisibility(View.INVISIBLE);
                 if (isValid(results.getRecommendationId())) {
                     holder.view_recommendations.setVisibility(View.VISIBLE);
@@ -183,7 +187,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
                     } else {
                         holder.experience_rating.setImageDrawable(null);
                         //make the feedback layout visible if the question's user equals current profileId.
-                        if (getCompanyResult().isEnableRating()) {
+                        if (getCompanyResult() != null && getCompanyResult().isEnableRating()) {
                             if (isValid(results.getUserid()) && results.getUserid().equalsIgnoreCase(getProfileId())) {
                                 showView(holder, 3);
                                 setFeedbackViewClicks(holder, results.get_id());
@@ -238,6 +242,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
                     }
                 } else {
                     holder.imv_vid_prlay.setVisibility(View.VISIBLE);
+                    holder.qs_dimv.setVisibility(View.VISIBLE);
                     holder.qsfile_dimv.setVisibility(View.GONE);
                     if (isValid(results.getThumbnail())) {
                         setAqueryImage(holder.qs_dimv, results.getThumbnail(), R.drawable.place_holder_gallery_snap);
@@ -357,10 +362,10 @@ public class QsMineAdapter extends BaseArrayAdaper {
 
                 holder.addinfoFxlay.setVisibility(View.GONE);
                 holder.externalFxlay.setVisibility(View.GONE);
-                if (getCompanyResult().isEnableExternalId()) {
+                if (getCompanyResult() != null && getCompanyResult().isEnableExternalId()) {
                     holder.externalFxlay.setVisibility(View.VISIBLE);
                 }
-                if (getCompanyResult().isEnableAdditionalInfo()) {
+                if (getCompanyResult() != null && getCompanyResult().isEnableAdditionalInfo()) {
                     holder.addinfoFxlay.setVisibility(View.VISIBLE);
                 }
 
@@ -394,6 +399,8 @@ public class QsMineAdapter extends BaseArrayAdaper {
                 holder.Count.setTextColor(context.getResources().getColor(R.color.fluid_grey_medium));
                 holder.repliesDimv.setColorFilter(context.getResources().getColor(R.color.grey_hex_82), PorterDuff.Mode.SRC_ATOP);
                 holder.lastconv_dtxv.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+                holder.lastconv_dtxv.setTextColor(holder.lastconvTextColors);
+                holder.conversation_view.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 holder.lastconvTitle.setTextColor(context.getResources().getColor(R.color.black));
 
                 if (isValid(unreadlist)) {
@@ -712,6 +719,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
         public final DeviceFitTextView lastconv_dtxv;
         private final View conversation_view;
         private final TextView lastconvTitle;
+        private final ColorStateList lastconvTextColors;
         public final LinearLayout solved_dimv;
         public final View prioty_v;
         public View priotyV;
@@ -781,6 +789,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
             Question = view.findViewById(R.id.tvQuestion);
             Name = view.findViewById(R.id.tvName);
             lastconv_dtxv = view.findViewById(R.id.lastconv_dtxv);
+            lastconvTextColors = lastconv_dtxv.getTextColors();
             Count = view.findViewById(R.id.tvCount);
             tvDays = view.findViewById(R.id.tvDays);
             prioty_v = view.findViewById(R.id.prioty_v);
