@@ -73,7 +73,7 @@ public class QuestionFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (results.get(position).getValues() != null && results.get(position).getValues().get(0) != null && !results.get(position).getValues().get(0).equalsIgnoreCase(context.getString(R.string.select))) {
                 results.get(position).getValues().add(0, context.getString(R.string.select));
             }
-            int size = results.get(position).getValues().size();
+            int size = results.get(position).getValues() != null ? results.get(position).getValues().size() : 0;
             String[] spinnerItems = new String[size];
             // The adapter wraps the array, which is filled by the loop below before it is set on
             // the spinner.
@@ -113,16 +113,23 @@ public class QuestionFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof EditHolder) {
             EditHolder viewHolder = (EditHolder) holder;
+            if (viewHolder.watcher != null) {
+                viewHolder.question_edit.removeTextChangedListener(viewHolder.watcher);
+            }
             viewHolder.text_question.setText(results.get(position).getTitle());
             if (results.get(position).getValueType() != null && results.get(position).getValueType().equalsIgnoreCase("numeric")) {
                 viewHolder.question_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+            } else {
+                viewHolder.question_edit.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             if (results.get(position).getMyAnswer() != null) {
                 viewHolder.question_edit.setText(results.get(position).getMyAnswer());
+            } else {
+                viewHolder.question_edit.setText("");
             }
-            // A new watcher is added on every bind and none are removed, so a recycled EditText
-            // keeps earlier watchers, each writing to its own bound position.
-            viewHolder.question_edit.addTextChangedListener(new TextWatcher() {
+            // The watcher from the previous bind is removed above, so a recycled EditText
+            // only keeps the one writing to its current bound position.
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,7 +146,8 @@ public class QuestionFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
 
-            });
+            };
+            viewHolder.question_edit.addTextChangedListener(viewHolder.watcher);
         }
 
     }
@@ -190,6 +198,7 @@ public class QuestionFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     class EditHolder extends RecyclerView.ViewHolder {
         private final TextView text_question;
         private final EditText question_edit;
+        private TextWatcher watcher;
 
         public EditHolder(View view) {
             super(view);
