@@ -205,7 +205,7 @@ public class RepRcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return resultlist.size();
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
