@@ -531,6 +531,13 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         qsViewHolder.songTime.setText(formatSongTime(qsViewHolder.eTime));
                                     }
                                 });
+                                if (qsViewHolder.audioPlayer != null) {
+                                    if (qsViewHolder.timer != null) {
+                                        qsViewHolder.timer.cancel();
+                                    }
+                                    qsViewHolder.audioPlayer.release();
+                                }
+                                qsViewHolder.audioPlayer = mediaPlayer;
                                 qsViewHolder.playbtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -654,10 +661,9 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     qsViewHolder.answerImgRlay.setVisibility(View.VISIBLE);
                     // Type 7 is a signature question. An in-memory bitmap is preferred, then the
                     // server copy, then the blank signature drawable.
-                    if (((Template) TemplateDataHolder.getLinearData().get(position)).files != null) {
+                    if (isValid(((Template) TemplateDataHolder.getLinearData().get(position)).files)) {
                         List<MediaFile> mediaFiles = ((Template) TemplateDataHolder.getLinearData().get(position)).files;
-                        // A non-null but empty file list throws here; the outer catch swallows it
-                        // and the row is left half bound.
+                        // An empty file list falls through to the blank signature drawable.
                         MediaFile mediaFile = mediaFiles.get(0);
                         if (mediaFile.bitmap != null) {
                             qsViewHolder.add_signature_image.setImageBitmap(mediaFile.bitmap);
@@ -884,7 +890,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private MediaPlayer playAudio(String path, int time, MediaPlayer.OnPreparedListener onStartListener) {
 
-        // The previous player is only paused, never released.
+        // The previous player is paused here; the row that owns it releases it when rebound.
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
         }
@@ -1079,6 +1085,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private MyCustomEditTextListener myCustomEditTextListener;
         CountDownTimer timer;
+        MediaPlayer audioPlayer;
 
         private int oTime =0, sTime =0, eTime =0, fTime = 5000, bTime = 5000;
 
