@@ -321,6 +321,10 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewholder.temAnsImgRcv.setVisibility(View.GONE);
                 viewholder.temAnsTextRcv.setVisibility(View.GONE);
                 viewholder.image_add_video_frame.setVisibility(View.GONE);
+                viewholder.icon_doc.setVisibility(View.GONE);
+                viewholder.text_doc_filename.setText("");
+                viewholder.image_signature.setVisibility(View.GONE);
+                viewholder.text_address.setVisibility(View.GONE);
                 ArrayList<Answers> ansList = item.getAnswers();
                 final ArrayList<MediaFile> fileslist = item.files;
                 // A non-empty answers list takes precedence over files and a plain answer, except
@@ -368,9 +372,8 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             viewholder.image_add_video_thumb.setImageBitmap(resource);
                                             viewholder.progress_ans_video.setVisibility(View.GONE);
-                                            // notifyDataSetChanged rebinds every row, not just
-                                            // this one.
-                                            notifyDataSetChanged();
+                                            // The bitmap is set directly, so no rebind is
+                                            // needed.
                                             return true;
                                         }
                                     })
@@ -437,7 +440,6 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         @Override
                                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             viewholder.image_signature.setImageBitmap(resource);
-                                            notifyDataSetChanged();
                                             return true;
                                         }
                                     })
