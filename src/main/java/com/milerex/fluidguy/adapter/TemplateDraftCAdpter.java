@@ -209,6 +209,8 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                     v.answerEdtRlay.setVisibility(View.GONE);
                     v.answerImgRlay.setVisibility(View.GONE);
 
+                    v.choice_rcv.setAdapter(null);
+
 
                 }
                 //******* Image ****************// 3
@@ -216,6 +218,7 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                     v.choice_rcv.setVisibility(View.GONE);
                     v.answerEdtRlay.setVisibility(View.GONE);
                     v.answerImgRlay.setVisibility(View.VISIBLE);
+                    v.ansAddDimv.setVisibility(View.VISIBLE);
 
 
                     v.ansAddDimv.setOnClickListener(new View.OnClickListener() {
@@ -253,10 +256,10 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                     v.date_dimv.setVisibility(View.GONE);
                     v.answerImgRlay.setVisibility(View.GONE);
 
-                    // An empty date answer is replaced in the model itself with a placeholder, so
-                    // the placeholder becomes the stored answer. This throws if answer is null.
+                    // An empty date answer shows a placeholder without changing the model. This
+                    // throws if answer is null.
                     if(template.answer.equals("")){
-                        template.answer = "Not Answered!";
+                        defSetText(v.answer_ctxv, "Not Answered!");
                     }
 
                     v.answerCedt.setVisibility(View.GONE);
@@ -325,7 +328,7 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                     });
                     // Sets the text again after the conditional set above, so a null answer shows
                     // as an empty string.
-                    defSetText(v.answer_ctxv, template.answer);
+                    defSetText(v.answer_ctxv, template.answer.equals("") ? "Not Answered!" : template.answer);
                 }
                 //******* Attachment ****************// 180
                 else if (template.getType() == 180) { // Attachment 180
@@ -386,16 +389,12 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                     v.signature_image.setVisibility(View.VISIBLE);
                     ArrayList<com.milerex.fluidguy.model.draft.MTempImageCreate> file= QsTemplatesDraftFragment.template_list.get(position).files;
 
-                    // Assumes files holds at least one entry. An empty or null list throws here,
-                    // and the catch below logs the error.
-                    if (QsTemplatesDraftFragment.template_list.get(position).files.get(0).filename != null) {
+                    // An empty or null file list skips the saved signature; the row can still be
+                    // tapped to sign.
+                    if (isValid(file) && file.get(0).filename != null) {
                         Log.w("qwertyuiop--->FFF", QsTemplatesDraftFragment.template_list.get(position).files.get(0).filename);
                         v.add_signature_image.setVisibility(View.VISIBLE);
                         Glide.with(context).load(NetworkService.GLOBAL_IMAGE_URL+QsTemplatesDraftFragment.template_list.get(position).files.get(0).filename).into(v.add_signature_image);
-
-                        // Requests a full rebind from inside a bind whenever a signature file
-                        // exists, which schedules further binds of this row.
-                        notifyDataSetChanged();
                     }
 
                     v.add_signature_image.setOnClickListener(new View.OnClickListener(){
