@@ -54,6 +54,7 @@ public class TemplateDraftCreateImageAdapter extends RecyclerView.Adapter<Recycl
         private AnnotateRelativeLayout createImageArlay;
         private DeviceFitTextView captionDtxv;
         private DeviceFitImageView close_dimv;
+        private Target target;
 
         public ViewHolder(View convertView) {
             super(convertView);
@@ -112,9 +113,6 @@ public class TemplateDraftCreateImageAdapter extends RecyclerView.Adapter<Recycl
                 loadingViewHolder.progressBar.setIndeterminate(true);
             } else if (holder instanceof ViewHolder) {
                 setViewholder((ViewHolder) holder, position);
-                // Calling notifyDataSetChanged from inside a bind asks RecyclerView to rebind
-                // everything again. Any exception this raises is caught and logged below.
-                notifyDataSetChanged();
             }
         } catch (Exception e) {
             LogUtils.LOGD("exception", "TemplateCreateImageAdapter onBindViewHolder " + e.getMessage());
@@ -134,13 +132,13 @@ public class TemplateDraftCreateImageAdapter extends RecyclerView.Adapter<Recycl
                     holder.createImageArlay.setAspectHeightWidth(results.bitmap.getWidth(), results.bitmap.getHeight(), 30, 20);
                     holder.createImageArlay.setImageBitmap(results.bitmap);
                 } else {
-                    // The Target is an anonymous instance that only the Picasso call refers to. A
+                    // The Target is an anonymous instance kept on the holder for the load. A
                     // recycled row can get a callback meant for an earlier position.
                     Picasso.with(context)
                             .load(NetworkService.GLOBAL_IMAGE_URL + results.filename)
                             .placeholder(R.drawable.placeholder_big)
                             .error(R.drawable.placeholder_big)
-                            .into(new Target() {
+                            .into(holder.target = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                     holder.createImageArlay.setVisibility(View.VISIBLE);
