@@ -169,9 +169,9 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                    // Looked up again by position when the load finishes, since
-                                    // the row may have been rebound by then.
-                                    getItem(position).setBitmap(resource);
+                                    // Stored on the item this row was bound to, since the row
+                                    // may have been rebound by then.
+                                    results.setBitmap(resource);
                                     return false;
                                 }
                             })
@@ -191,7 +191,7 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
 
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Uri model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                    getItem(position).setBitmap(resource);
+                                    results.setBitmap(resource);
                                     return false;
                                 }
                             })
@@ -210,11 +210,9 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
                             .listener(new RequestListener<String, Bitmap>() {
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                    // getItem returns null once the position is out of range, for
-                                    // example after the file was deleted while loading.
-                                    if (getItem(position) != null) {
-                                        getItem(position).setBitmap(resource);
-                                    }
+                                    // Stored on the item this row was bound to, since the row
+                                    // may have been rebound or the list shifted by then.
+                                    results.setBitmap(resource);
                                     return false;
                                 }
 
@@ -281,9 +279,16 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
 
                 holder.captionDtxv.setVisibility(View.VISIBLE);
 
-                // An empty or blank caption leaves the field's current text unchanged.
+                // The watcher from a previous bind is removed first, so setText does not reach it.
+                if (holder.captionWatcher != null) {
+                    holder.captionDtxv.removeTextChangedListener(holder.captionWatcher);
+                    holder.captionWatcher = null;
+                }
+                // An empty or blank caption clears the field.
                 if (isValid(results.caption)) {
                     defSetText(holder.captionDtxv, results.caption);
+                } else {
+                    defSetText(holder.captionDtxv, "");
                 }
 
                 if (editable) {
@@ -299,7 +304,7 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
 
                     // Added after the caption text is set, so this bind's own setText does not
                     // reach this watcher or post an edit event.
-                    holder.captionDtxv.addTextChangedListener(new TextWatcher() {
+                    holder.captionWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -317,7 +322,8 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
                             getItem(position).setCaption(s.toString());
                             postEventOnMainThread(new TemplateImageEdit(parentposition, position, 3, getItem(position)));
                         }
-                    });
+                    };
+                    holder.captionDtxv.addTextChangedListener(holder.captionWatcher);
 
                 } else {
                     holder.captionDtxv.setVisibility(View.GONE);
@@ -398,6 +404,7 @@ public class TemplateImageListAnswerAdapter extends RecyclerView.Adapter<Recycle
         private final View edit_dimv;
         private final View crop_dimv;
         private final View layout_edit_image;
+        private TextWatcher captionWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
