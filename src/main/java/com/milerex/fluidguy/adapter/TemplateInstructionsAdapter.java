@@ -133,9 +133,8 @@ public class TemplateInstructionsAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // resultlist must be non-null here. getSize gives 0 for a null list, but this method reads
-        // the list directly.
-        return resultlist.size();
+        // A null list gives a count of 0, the same as getSize.
+        return (resultlist != null) ? resultlist.size() : 0;
     }
 
     public long getSize() {
