@@ -307,13 +307,12 @@ public class TemplateMultipleAnswerAdapter extends RecyclerView.Adapter<Recycler
                         viewHolder.answer_choice_cedt.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                                // Every keystroke clears the question's stored answer in the tree
-                                // and rebuilds the linear list. The typed text itself is not
-                                // written here.
+                                // Every keystroke stores the typed text as the question's answer
+                                // in the tree and rebuilds the linear list.
                                 String questionId = TemplateDataHolder.getLinearData().get(parentposition).get_id();
 
-                                // Clear the stored answer of this question
-                                TemplateDataHolder.getData().setAnswerAtLevel("", TemplateDataHolder.getData().getChildren(), questionId);
+                                // Store the typed text as the answer of this question
+                                TemplateDataHolder.getData().setAnswerAtLevel(charSequence.toString(), TemplateDataHolder.getData().getChildren(), questionId);
                                 TemplateDataHolder.getData().getLinearData().clear();
                                 TemplateDataHolder.getData().preOrderTraversal(TemplateDataHolder.getData().getChildren());
                                 // DataDirty is posted synchronously, while the refresh goes
