@@ -106,9 +106,8 @@ public class TemplateStockAnswerSubmitAdapter extends RecyclerView.Adapter<Recyc
                 }
 
 
-                // A null file throws here, which skips the description binding and the click
-                // listener for this row.
-                if (!answers.getFile().equals("")) {
+                // A null or empty file hides this row's image.
+                if (answers.getFile() != null && !answers.getFile().equals("")) {
 
                     holder.label_image_container.setVisibility(View.VISIBLE);
                     holder.answer_label_imagethump.setVisibility(View.VISIBLE);
@@ -139,13 +138,12 @@ public class TemplateStockAnswerSubmitAdapter extends RecyclerView.Adapter<Recyc
                 }
             }
 
-            // This is attached even when the answer is null, in which case the click throws
-            // NullPointerException inside onClick, outside this method's try. The context must be
-            // a TemplateDetailActivity.
+            // This is attached even when the answer is null, in which case the click does
+            // nothing. The context must be a TemplateDetailActivity.
             holder.answer_label_imagethump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!answers.getFile().equals("")) {
+                    if (answers != null && answers.getFile() != null && !answers.getFile().equals("")) {
                         ImageZoomDialogFragment.showImageDialog((TemplateDetailActivity) context, answers.getFile(), true);
                     }
 
