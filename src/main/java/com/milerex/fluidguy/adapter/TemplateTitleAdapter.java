@@ -3,6 +3,7 @@ package com.milerex.fluidguy.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,8 +138,10 @@ public class TemplateTitleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 holder.approve_dimv.setVisibility(View.GONE);
-                // reject_dimv and the rejected title colour are only ever set, never reset, within
-                // this bind.
+                // reject_dimv and the rejected title colour are reset here, then set for rejected
+                // templates.
+                holder.reject_dimv.setVisibility(View.GONE);
+                holder.titleCtxv.setTextColor(holder.defaultTitleColors);
                 if (results.getIsApprovalRequired()) {
                     if (results.isApproved) {
                         holder.approve_dimv.setVisibility(View.VISIBLE);
@@ -246,6 +249,7 @@ public class TemplateTitleAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final DeviceFitTextView approvebyDtxv;
         private final DeviceFitTextView submitonDtxv;
         private final ImageView action_share;
+        private final ColorStateList defaultTitleColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -258,6 +262,7 @@ public class TemplateTitleAdapter extends RecyclerView.Adapter<RecyclerView.View
             approvebyDtxv = (DeviceFitTextView) itemView.findViewById(R.id.approveby_dtxv);
             submitonDtxv = (DeviceFitTextView) itemView.findViewById(R.id.submiton_dtxv);
             action_share = (ImageView) itemView.findViewById(R.id.action_share);
+            defaultTitleColors = titleCtxv.getTextColors();
             apporvestatusLlay.setVisibility(View.GONE);
 
         }
