@@ -118,7 +118,7 @@ public class ChatBotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * The status row is appended at the current end of messages and its index recorded; the index
-     * only stays correct while no earlier row is removed.
+     * is shifted down when an earlier row is removed.
      */
     public void addStatusMessage(StatusMessage statusMessage) {
         int position = messages.size();
@@ -149,11 +149,17 @@ public class ChatBotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Throws IndexOutOfBoundsException for a position outside messages. Status indices are not
-     * shifted, so removing an earlier row leaves them pointing one row too far.
+     * Throws IndexOutOfBoundsException for a position outside messages. Status indices after the
+     * removed row are shifted down by one.
      */
     public void removeMessage(int position) {
         messages.remove(position);
+        statusMessageSet.remove(position);
+        TreeSet<Integer> shifted = new TreeSet<>(statusMessageSet.headSet(position));
+        for (int statusPosition : statusMessageSet.tailSet(position)) {
+            shifted.add(statusPosition - 1);
+        }
+        statusMessageSet = shifted;
         notifyItemRemoved(position);
     }
 
