@@ -134,11 +134,12 @@ class ChatBotMessageViewHolder extends RecyclerView.ViewHolder implements ChatBo
     }
 
     /**
-     * Fields such as imagethumbnail and typingname persist across rebinds of a recycled holder. A
-     * value set for one message stays until another message overwrites it.
+     * Fields such as typingname persist across rebinds of a recycled holder. A value set for one
+     * message stays until another message overwrites it. imagethumbnail is cleared on every bind.
      */
     public void bind(ChatMessage message, int position) {
         boolean userSent = ((UserMessage) message).isClientTheAuthor();
+        imagethumbnail = null;
         textViewMessage.setText(message.getMessageBody());
         // The author and date views are hidden on every bind, even though their text is still set
         // below.
@@ -231,9 +232,9 @@ class ChatBotMessageViewHolder extends RecyclerView.ViewHolder implements ChatBo
             public boolean onLongClick(View view) {
                 Log.w("chatdebug4", "on long click1 position=" + position);
                 LogUtils.LOGD("chatdebug4", "onLongClick: x = " + lastTouchDownXY[0] + ", y = " + lastTouchDownXY[1]);
-                // typingname is null if the shared author map was null on the first bind, and this
-                // call would then throw.
-                if (!typingname.equalsIgnoreCase("Support team")) {
+                // typingname is null if the shared author map was null on the first bind, and the
+                // popup then still opens.
+                if (!"Support team".equalsIgnoreCase(typingname)) {
                     PopupWindow popupWindow = popupDisplay(position);
                     // Opens the popup from the horizontal centre of the card and moves it up by
                     // the card and popup heights. getHeight() reads 0 until the popup is measured,
@@ -398,6 +399,7 @@ class ChatBotMessageViewHolder extends RecyclerView.ViewHolder implements ChatBo
         ok_dtxv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View target) {
+                final int adapterPosition = getAdapterPosition();
                 AjaxCallback ajaxCallback = new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
@@ -425,11 +427,9 @@ class ChatBotMessageViewHolder extends RecyclerView.ViewHolder implements ChatBo
                         } else if (jsonObject != null) {
                             try {
                                 ToastHandler.newInstance(context).mustShowToast("Message deleted");
-                                if (deleteListener != null) {
-                                    // position is the adapter position captured at bind time. It
-                                    // can be out of date if the list changed before the server
-                                    // replied.
-                                    deleteListener.onDelete(position);
+                                if (deleteListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                                    // The holder's position when delete was tapped.
+                                    deleteListener.onDelete(adapterPosition);
                                 }
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
