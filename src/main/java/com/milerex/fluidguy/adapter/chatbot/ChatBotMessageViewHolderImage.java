@@ -116,6 +116,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
     ChatBotAdapter.DeleteListener deleteListener;
     String imagepathdownloaded;
     private final String fullPath;
+    private static final String ANNOTATION_MARKER_TAG = "annotation_marker";
 
     public ChatBotMessageViewHolderImage(View view, int messagetype, ChatBotAdapter.DeleteListener deleteListener) {
         super(view);
@@ -179,6 +180,8 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
         // The reply preview starts hidden and is shown only for a reply whose replyType is present
         // and not "video". A recycled holder therefore does not keep the previous row's preview.
         replymessage_ll.setVisibility(View.GONE);
+        replytype = null;
+        replythumbnail = null;
         Map<String, String> shareperson = new HashMap<>();
         if (item.getAttributes() != null) {
             if (item.getAttributes().has("thumbnail")) {
@@ -342,9 +345,10 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                     } else {
                         qs_image_arlay.setImageBitmap(null);
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        // The download callback runs later and writes into whichever message this
-                        // holder is bound to at that time. If the holder has been recycled, the
-                        // image and messageid can belong to a different row.
+                        final String downloadName = filename;
+                        final String downloadSid = message.getSid();
+                        // The download callback runs later. It saves under the name captured here
+                        // and shows the image only if this holder is still bound to that message.
                         redia.download(out, new StatusListener() {
                             @Override
                             public void onSuccess() {
@@ -359,10 +363,9 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                                     }
 
 
-                                    // filename is read when the callback runs, not when the
-                                    // download starts. A bind in the meantime may have changed it
-                                    // or set it to null.
-                                    File mypath = new File(fullPath, filename);
+                                    // The name captured when the download started is used, so a
+                                    // bind in the meantime cannot change it.
+                                    File mypath = new File(fullPath, downloadName);
                                     // The file is written only inside the cache folder. If the
                                     // name fails the check, nothing is saved, but the image is
                                     // still decoded and shown from memory below.
@@ -372,18 +375,20 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                                         FileOutputStream fos = new FileOutputStream(mypath);
                                         // Writes bytes from the specified byte array to this file output stream
                                         fos.write(bytes);
-                                        messageid = item.getSid();
                                         fos.flush();
                                         fos.close();
 
-                                        if (new File(fullPath, filename).exists()) {
-                                            imagepathdownloaded = fullPath + "/" + filename;
+                                        if (messageid != null && messageid.equals(downloadSid) && new File(fullPath, downloadName).exists()) {
+                                            imagepathdownloaded = fullPath + "/" + downloadName;
                                         }
                                     }
                                 } catch (Exception e) {
 
                                 }
                                 LogUtils.LOGD("messageadapter", "Downloaded media image" + message);
+                                if (messageid == null || !messageid.equals(downloadSid)) {
+                                    return;
+                                }
                                 // The image is decoded from the in-memory bytes rather than the
                                 // saved file, so it still appears when the write failed. bmp is
                                 // also what the click handler later passes to the full-screen
@@ -435,8 +440,8 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                 public boolean onLongClick(View view) {
                     Log.w("robin44", "on long click worked");
                     // typingname is set only when the shared name map was non-null during bind. If
-                    // it is null, this call throws.
-                    if (!typingname.equalsIgnoreCase("Support team")) {
+                    // it is null, the popup still opens.
+                    if (!"Support team".equalsIgnoreCase(typingname)) {
                         PopupWindow popup = popupDisplay(position);
                         // The popup is offset so that it appears at the horizontal centre of the
                         // message and is lifted by the view's height. popup.getHeight() is
@@ -460,6 +465,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
         }
         // The annotation fetch runs on every bind, including for messages without media. An
         // invalid sid is filtered out inside the fetch.
+        removeAnnotationMarkers();
         twiliomessagegetImageAnnotateweb(message.getSid());
 
 
@@ -602,6 +608,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
 
             @Override
             public void onClick(View v) {
+                final int adapterPosition = getAdapterPosition();
                 AjaxCallback cb = new AjaxCallback<JSONObject>() {
 
                     @Override
@@ -636,11 +643,10 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                                 try {
                                     ToastHandler.newInstance(context).mustShowToast("Message deleted");
 
-                                    if (deleteListener != null) {
-                                        // The adapter is given the position captured at bind time.
-                                        // If rows have moved since then, it can point to a
-                                        // different item.
-                                        deleteListener.onDelete(position);
+                                    if (deleteListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                                        // The adapter is given the holder's position at the time
+                                        // the deletion was confirmed.
+                                        deleteListener.onDelete(adapterPosition);
                                     }
                                 } catch (Exception e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -745,6 +751,9 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
 
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
+                        if (!messageid.equals(ChatBotMessageViewHolderImage.this.messageid)) {
+                            return;
+                        }
                         JSONObject jobj_abc = null;
                         if (json != null) {
                             jobj_abc = (JSONObject) json;
@@ -761,6 +770,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                                             if (annotationslist != null) {
 
                                                 BaseFragment.base_annotationslist = annotationslist;
+                                                removeAnnotationMarkers();
                                                 // Marker numbering restarts at 1 for each fetch.
                                                 // Each marker shows the current id, and its view id
                                                 // is the incremented value.
@@ -848,16 +858,17 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                 LogUtils.LOGD("imageutils", "KAI draw annotation  info.width " + width_image);
                 LogUtils.LOGD("imageutils", "KAI draw annotation  info.height " + height_image);
                 double aspectRatio = 0;
-                // If height_image is 0, the ratio is infinite or NaN and the derived height ends
-                // up 0 or garbage. Division by zero in floating point does not throw, so the catch
-                // block does not handle this case.
+                // If either size is 0, the ratio is not used: device_height stays the overlay
+                // height, or the screen height when that is 0.
                 aspectRatio = (double) width_image / (double) height_image;
 
                 LogUtils.LOGD("imageutils", "KAI draw annotation  aspectRatio " + aspectRatio);
                 // For example, on a 1080 px wide screen with dpinumber 60 and a 400x300 overlay,
                 // device_width = 648 and the ratio is 1.333, so device_height = 486.
                 device_width = device_width * dpinumber / 100;
-                device_height = (int) (device_width / aspectRatio);
+                if (width_image != 0 && height_image != 0) {
+                    device_height = (int) (device_width / aspectRatio);
+                }
 
 
                 LogUtils.LOGD("imageutils", "KAI draw annotation  device_height inside" + device_height);
@@ -891,6 +902,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
 
 
             TextView tv = new TextView(context);
+            tv.setTag(ANNOTATION_MARKER_TAG);
             tv.setText(" " + id);
             tv.setId(++id);
 
@@ -1065,6 +1077,14 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
             return file.getCanonicalPath().startsWith(base + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private void removeAnnotationMarkers() {
+        for (int i = qs_image_arlay.getChildCount() - 1; i >= 0; i--) {
+            if (ANNOTATION_MARKER_TAG.equals(qs_image_arlay.getChildAt(i).getTag())) {
+                qs_image_arlay.removeViewAt(i);
+            }
         }
     }
 
