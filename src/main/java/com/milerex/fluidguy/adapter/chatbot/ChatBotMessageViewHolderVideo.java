@@ -172,8 +172,8 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
 
     /**
      * Binds a video chat message: author, date, reply preview, cached or downloaded thumbnail, and
-     * the click handlers. Holder fields like replytype persist from earlier binds unless
-     * overwritten.
+     * the click handlers. The reply fields and the downloaded video path are cleared at the start
+     * of each bind.
      */
     public void bind(ChatMessage message, int position) {
 
@@ -183,6 +183,9 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
         textViewMessage.setText(message.getMessageBody());
 
         replymessage_ll.setVisibility(View.GONE);
+        replytype = null;
+        replythumbnail = null;
+        videopathdownloaded = null;
 
         Map<String, String> headers = new HashMap<>();
 
@@ -341,6 +344,7 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
                     // The whole video is buffered in memory before it is written to disk, so
                     // memory use grows with the file size.
                     final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    final String downloadFileName = fileName;
                     media.download(buffer, new StatusListener() {
                         @Override
                         public void onSuccess() {
@@ -357,25 +361,25 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
                                     if (!fulldir.exists()) {
                                         fulldir.mkdirs();
                                     }
-                                    // The file name is read from the field when the download
-                                    // finishes. If the holder has been rebound to another message
-                                    // by then, the bytes are saved under that message's name.
-                                    File myFile = new File(fullPath, fileName);
+                                    // The file name is the one captured when the download
+                                    // started, so the bytes are saved under this message's name.
+                                    File myFile = new File(fullPath, downloadFileName);
                                     myFile.createNewFile();
                                     FileOutputStream myOutWriter = new FileOutputStream(myFile);
                                     myOutWriter.write(bytes);
 
-                                    // This assigns the SID from the message captured at bind time.
-                                    // If the holder was rebound while downloading, it overwrites
-                                    // the newer message's id used by reply and delete.
-                                    messageid = message.getSid();
                                     myOutWriter.flush();
                                     myOutWriter.close();
+                                    // bind sets messageid; a holder rebound to another message
+                                    // keeps its own path and thumbnail.
+                                    if (messageid == null || !messageid.equals(message.getSid())) {
+                                        return;
+                                    }
                                     // videopathdownloaded is only set once the file exists. Until
                                     // then, tapping the card opens nothing.
-                                    File myFile2 = new File(fullPath, fileName);
+                                    File myFile2 = new File(fullPath, downloadFileName);
                                     if (myFile2.exists()) {
-                                        videopathdownloaded = fullPath + "/" + fileName;
+                                        videopathdownloaded = fullPath + "/" + downloadFileName;
                                     }
 
                                     Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videopathdownloaded, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -441,8 +445,8 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
                     Log.w("devtag44", "on long click worked1");
                     PopupWindow pw;
                     // typingname is only set when Constants.sharetoobjectchatlist is non-null. If
-                    // it stays null, this long-press throws.
-                    if (!typingname.equalsIgnoreCase("Support team")) {
+                    // it stays null, the popup still opens.
+                    if (!"Support team".equalsIgnoreCase(typingname)) {
                         pw = popupDisplay(position);
                         // The negative y offset lifts the popup above the anchor. Before the first
                         // show, pw.getHeight() returns WRAP_CONTENT (-2), not the measured height.
@@ -477,12 +481,12 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
     /**
      * Reduces a sender-supplied media file name to its last path component, so a cached download
      * always lands directly inside the cache folder. Backslashes are treated as separators too, so
-     * "..\\clips\\a.mp4" and "../clips/a.mp4" both become "a.mp4". A null name returns null rather
-     * than the fallback.
+     * "..\\clips\\a.mp4" and "../clips/a.mp4" both become "a.mp4". A null name returns the
+     * fallback.
      */
     private static String cacheFileName(String name, String fallback) {
         if (name == null) {
-            return null;
+            return fallback;
         }
         String base = new File(name.replace('\\', '/')).getName();
         // A name that collapses to nothing, "." or ".." would point at the cache folder itself or
@@ -704,6 +708,7 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
         delete_dtxv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int adapterPosition = getAdapterPosition();
 
                 AjaxCallback<JSONObject> CB = new AjaxCallback<JSONObject>() {
                     @Override
@@ -741,9 +746,9 @@ class ChatBotMessageViewHolderVideo extends RecyclerView.ViewHolder implements C
                                     ToastHandler.newInstance(context).mustShowToast("Message deleted");
 
                                     // The row is removed through the listener only once the server
-                                    // returns a JSON body.
-                                    if (deleteListener != null)
-                                        deleteListener.onDelete(position);
+                                    // returns a JSON body, at the holder's position when delete was tapped.
+                                    if (deleteListener != null && adapterPosition != RecyclerView.NO_POSITION)
+                                        deleteListener.onDelete(adapterPosition);
 
 
                                 } catch (Exception e) {
