@@ -280,6 +280,7 @@ public class InviteCallParticipantsNotification extends BaseFragment {
                                     super.callback(url, object, status);
                                     if(status.getCode()== 200 && object!=null)
                                     {
+                                        existingUsers = users;
                                         if(InviteCallParticipantsNotification.this.getInviteListener()!=null)
                                         {
                                             InviteCallParticipantsNotification.this.getInviteListener().onInvited(user.get_id(),user.getFname());
