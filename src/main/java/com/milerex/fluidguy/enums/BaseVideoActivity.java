@@ -573,9 +573,8 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
 
                 // EXIF orientation 6 means the image must be turned 90 degrees clockwise, and
                 // every other orientation is used as decoded. When the tag is absent, result is
-                // null and parseInt throws, so the outer catch shows the retry toast and null is
-                // returned.
-                if (exifReader != null && Integer.parseInt(result) == 6) {
+                // null and the image is also used as decoded.
+                if (exifReader != null && result != null && Integer.parseInt(result) == 6) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90);
                     image = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
@@ -688,9 +687,8 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
                             LogUtils.LOGD("dev", "CreatePlatformEndpointResult fail :endpoint  " + m.group(1));
                             installationWeb();
                         } else {
-                            // Any other invalid-parameter error is rethrown to the general catch
-                            // below, where it is only logged.
-                            throw ipe;
+                            // Any other invalid-parameter error is only logged.
+                            LogUtils.LOGD("dev", "CreatePlatformEndpointResult Exception : " + message);
                         }
                     } catch (Exception e) {
                         LogUtils.LOGD("dev", "CreatePlatformEndpointResult Exception : " + e.getMessage());
@@ -2812,7 +2810,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
                                     // null.
                                     Constants.accesstokentwilio = "" + token;
                                     if (isValid(token)) {
-                                        ToastHandler.newInstance(getApplicationContext()).mustShowToast("twiliotoken2=" + token);
+                                        LogUtils.LOGD("BaseFragment", "generateTokenTwilioWeb token stored");
                                     }
                                 }
                             } catch (Exception e) {
