@@ -1196,8 +1196,8 @@ public class AnnotateFragment extends BaseFragment {
 
                 int percentXInt = (int) x_percent;
                 int percentYInt = (int) y_percent;
-                int percentXInt_value = (percentXInt * 100) / 100;
-                int percentYInt_value = (percentYInt * 100) / 100;
+                int percentXInt_value = (int) getannotation.getX();
+                int percentYInt_value = (int) getannotation.getY();
                 annotation.setX(percentXInt_value);
                 annotation.setY(percentYInt_value);
 
@@ -1428,7 +1428,7 @@ public class AnnotateFragment extends BaseFragment {
                         Log.w("devlog11", "bitmapByteCount2=" + BitmapCompat.getAllocationByteCount(bmp));
 
                         if (isTemplate) {
-                            Constants.question_template_image = bitmap;
+                            Constants.question_template_image = bmp;
                         } else {
                             Constants.question_image = bmp;
                         }
