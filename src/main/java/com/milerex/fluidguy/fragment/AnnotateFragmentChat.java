@@ -1296,6 +1296,9 @@ public class AnnotateFragmentChat extends BaseFragment {
          * passed to execute.
          */
         protected Bitmap doInBackground(byte[]... data) {
+            if (bitmap == null) {
+                return null;
+            }
             // With no arguments, the rotation step is skipped and the image is only cropped.
             Bundle bundle = getArguments();
             if (isValid(bundle)) {
@@ -1355,6 +1358,9 @@ public class AnnotateFragmentChat extends BaseFragment {
         @Override
         protected void onPostExecute(Bitmap img) {
             super.onPostExecute(img);
+            if (img == null) {
+                return;
+            }
 
             //setting the image to the canvasview
             LogUtils.LOGD("Annotate", "AF onPostExecute bitmap height " + img.getHeight());
