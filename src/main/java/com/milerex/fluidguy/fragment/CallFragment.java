@@ -2,6 +2,7 @@ package com.milerex.fluidguy.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class CallFragment extends BaseFragment {
     private TextView title_txt;
     private RecyclerView recycler_active_calls;
     private ActiveCallsAdapter adapter;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,12 +76,19 @@ public class CallFragment extends BaseFragment {
         getActiveCalls();
     }
 
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        hideProgress();
+        super.onPause();
+    }
+
     private void getActiveCalls() {
         setLoading(getResources().getString(R.string.loading));
         showProgress();
-        // The request starts five seconds after the loading indicator appears; if the fragment is
-        // detached by then, getActivity() returns null.
-        new Handler().postDelayed(new Runnable() {
+        // The request starts five seconds after the loading indicator appears; a pending start is
+        // cancelled, with its progress, when the fragment pauses, and onResume starts it again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 NetworkService networkservice = new NetworkService();
