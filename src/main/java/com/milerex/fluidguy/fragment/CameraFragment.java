@@ -286,6 +286,9 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
             // while the device is still held.
             @Override
             public void onClick(View view) {
+                if (Camera.getNumberOfCameras() < 2) {
+                    return;
+                }
                 // release the old câmera instance
                 mCam.stopPreview();
                 mCam.release();
@@ -302,8 +305,7 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
                 isFlashOn = false;
                 mCam = Camera.open(currentCameraId);
 
-                // Id 0 is passed here, but the method always reads camera 0's info anyway.
-                setCameraDisplayOrientation(0, mCam);
+                setCameraDisplayOrientation(currentCameraId, mCam);
                 try {
                     mCam.setPreviewDisplay(mCamHolder);
                 } catch (IOException e) {
@@ -791,8 +793,8 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
             zoom_sbar.setEnabled(false);
             return;
         }
-        // camParams is cached, so the listener below reuses the same Parameters object when
-        // setting zoom.
+        // camParams is cached for setup; the listener below reads fresh parameters from the open
+        // camera before setting zoom.
         if (camParams == null) {
             camParams = mCam.getParameters();
         }
@@ -813,8 +815,11 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
                     // Zoom is applied only when progress is strictly between 0 and maxZoomLevel.
                     // The end values 0 and max are not sent to the camera.
                     if (progress < maxZoomLevel && progress > 0) {
-                        camParams.setZoom(progress);
-                        mCam.setParameters(camParams);
+                        Camera.Parameters params = mCam.getParameters();
+                        if (params.isZoomSupported() && progress <= params.getMaxZoom()) {
+                            params.setZoom(progress);
+                            mCam.setParameters(params);
+                        }
                     }
                 }
 
@@ -1006,12 +1011,12 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
 
     /**
      * Sets the preview rotation so the picture appears upright for the current screen rotation.
-     * The currentCameraId argument is not read; the sensor info always comes from camera 0.
+     * The sensor info comes from the camera in use, currentCameraId.
      */
     private void setCameraDisplayOrientation(int currentCameraId, android.hardware.Camera camera) {
         //get the rotation of the screen to appropriately meet the orientation changes
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(0, info);
+        android.hardware.Camera.getCameraInfo(currentCameraId, info);
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
         switch (rotation) {
@@ -1130,7 +1135,7 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
             try {
                 mCam.setPreviewDisplay(mCamHolder);
                 mCam.startPreview();
-                setCameraDisplayOrientation(0, mCam);
+                setCameraDisplayOrientation(currentCameraId, mCam);
 
             } catch (IOException e) {
                 Log.d("ERROR", "Camera error on surfaceChanged " + e.getMessage());
@@ -1264,10 +1269,18 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
         String[] filePathColumn = { MediaStore.Video.Media.DATA };
         Cursor cursor = context.getContentResolver().query(tempUri,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        String picturePath = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return picturePath;
     }
 
@@ -1306,7 +1319,7 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
     @Subscribe
     public void onImageChoosenEvent(ImageChoosenEvent event) {
         if (isValid(event) && event.isSuccess) {
-            if (!isValid(event.image)) {
+            if (isValid(event.image)) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 event.image.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] imageInByte = stream.toByteArray();
