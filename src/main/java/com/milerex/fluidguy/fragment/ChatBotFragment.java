@@ -188,8 +188,8 @@ public class ChatBotFragment extends BaseFragment {
                             String messagetype = "";
                             if(datalist.size()>0) {
 
-                                messagedata = reposData[0].getMessagedata();
-                                messagetype = reposData[0].getMessagetype();
+                                messagedata = reposData[ii].getMessagedata();
+                                messagetype = reposData[ii].getMessagetype();
                                 addMessage(new TextMessage(datalist, "rx", getCurrentTimeStamp(), messagetype, messagedata));
 
                             }
