@@ -145,7 +145,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
     private ArrayList<MTemplateCategory.Results> instructionlistdata = null;
     private DriveServiceHelper mDriveServiceHelper;
     boolean fromDraft = false;
-    /** The question's picture, put back as question_image_data when the screen is left (Next clears it). */
+    /** The question's picture, put back as question_image_data when the screen is left (Next clears only question_image_data, so the picture goes on with the question; template and draft clear both). */
     protected byte[] image;
 
 
@@ -466,6 +466,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                 Constants.question_image = null;
                 Constants.question_origin_image = null;
                 Constants.question_image_data = null;
+                image = null;
                 Constants.categorylist = null;
                 Constants.categoryGrouplist = null;
                 Constants.selectall_flag = false;
@@ -1099,6 +1100,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
             Constants.question_image = null;
             Constants.question_origin_image = null;
             Constants.question_image_data = null;
+            image = null;
             Constants.categorylist = null;
             Constants.categoryGrouplist = null;
             Constants.selectall_flag = false;
