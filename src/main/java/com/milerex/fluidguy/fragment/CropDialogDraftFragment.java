@@ -56,6 +56,12 @@ public class CropDialogDraftFragment extends DialogFragment {
     }
 
     /**
+     * Required by the framework to recreate the fragment after rotation or process restore.
+     */
+    public CropDialogDraftFragment() {
+    }
+
+    /**
      * The listener is held only in this field, so an instance recreated by the framework would
      * have no callback.
      */
