@@ -494,13 +494,15 @@ public class CropDialogFragment extends DialogFragment {
                 }
             }
         });
-        // Back follows one of three paths in order. A non-null "from" pops the fragment manager's
-        // back stack. Otherwise an external dismissal pops the activity's back stack. Otherwise
+        // Back follows one of three paths in order. A non-null "from" removes this fragment and
+        // pops the fragment manager's back stack. Otherwise an external dismissal pops the
+        // activity's back stack. Otherwise
         // the listener gets onCropCancel and the dialog is dismissed.
         leftTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (from != null) {
+                    getFragmentManager().beginTransaction().remove(CropDialogFragment.this).commit();
                     getFragmentManager().popBackStack();
                 } else {
                     if (isHandleDismissExternally()) {
