@@ -176,10 +176,9 @@ public class CropFragment extends BaseFragment {
                 Bundle bundle = getArguments();
             }
 
-            // Runs after the question_image_data branch as well, so a non-null question_image can
-            // start a second load into target. That load then replaces the rotated bitmap if it
-            // finishes later.
-            if (!isValid((Object) null) && Constants.question_image != null) {
+            // Runs only when there are no raw camera bytes, so a non-null question_image never
+            // starts a second load that could replace the rotated bitmap.
+            if (Constants.question_image_data == null && Constants.question_image != null) {
                 Constants.question_origin_image = Constants.question_image;
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
