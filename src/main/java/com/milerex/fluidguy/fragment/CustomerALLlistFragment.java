@@ -314,7 +314,7 @@ public class CustomerALLlistFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent event) {
-        // Only successful events are handled here.
+        // Failed events stop the refresh spinner, clear isLoading and remove the loading row.
         if (event.isSuccess) {
             if (isValid(swipeLay) && swipeLay.isRefreshing())
                 swipeLay.setRefreshing(false);
@@ -350,6 +350,7 @@ public class CustomerALLlistFragment extends BaseFragment {
                     // stops further paging.
                     hideLoading();
                     isBackendError = true;
+                    isLoading = false;
                     adapter.notifyDataSetChanged();
                 }
             } else {
@@ -358,6 +359,15 @@ public class CustomerALLlistFragment extends BaseFragment {
                 isBackendError = false;
                 setAdapter();
             }
+        }
+        else {
+            if (isValid(swipeLay) && swipeLay.isRefreshing()) {
+                swipeLay.setRefreshing(false);
+            }
+            isLoading = false;
+            hideLoading();
+            if (isValid(adapter))
+                adapter.notifyDataSetChanged();
         }
     }
 }
