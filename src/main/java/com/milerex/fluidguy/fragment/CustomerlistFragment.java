@@ -52,7 +52,7 @@ public class CustomerlistFragment extends BaseFragment {
     private int lastVisibleItem, totalItemCount;
     /**
      * isLoading stops a second page request from starting while one is outstanding. It is cleared
-     * when a paged result arrives or when no request is sent.
+     * when a paged result arrives, when a request fails, or when no request is sent.
      */
     private boolean isLoading = false, isFullLoaded = false;
     /**
@@ -339,8 +339,7 @@ public class CustomerlistFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent notifyEvent) {
-        // Failed events are ignored entirely. The refresh spinner keeps spinning and isLoading
-        // stays set.
+        // Failed events stop the refresh spinner, clear isLoading and remove the loading row.
         if (notifyEvent.isSuccess) {
             if (isValid(swipeLay) && swipeLay.isRefreshing()) {
                 swipeLay.setRefreshing(false);
@@ -384,6 +383,15 @@ public class CustomerlistFragment extends BaseFragment {
 
             }
 
+        }
+        else {
+            if (isValid(swipeLay) && swipeLay.isRefreshing()) {
+                swipeLay.setRefreshing(false);
+            }
+            isLoading = false;
+            hideLoading();
+            if (isValid(adapter))
+                adapter.notifyDataSetChanged();
         }
 
     }
