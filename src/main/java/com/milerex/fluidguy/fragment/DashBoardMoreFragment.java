@@ -313,13 +313,14 @@ public class DashBoardMoreFragment extends BaseFragment {
             AxisValueFormatter xAxisFormatter = new AxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase yAxis) {
-                    // Labels exist only for axis values 0 to 6. Anything outside that range is
-                    // shown as the raw number with a leading space. Inside it, the value is
-                    // truncated to an index into xlabel, so 2.7 reads xlabel.get(2).
-                    if ((value < 0) || (value >= 7)) {
+                    // Bars start at x = 1, so the value is rounded and shifted down by one to
+                    // index xlabel. Anything outside the stored labels is shown as the raw number
+                    // with a leading space.
+                    int index = Math.round(value) - 1;
+                    if ((index < 0) || (index >= xlabel.size())) {
                         return " " + value;
                     } else
-                        return (String) xlabel.get((int) value);
+                        return (String) xlabel.get(index);
                 }
 
                 @Override
@@ -538,8 +539,9 @@ public class DashBoardMoreFragment extends BaseFragment {
 
     /**
      * Sets visibility by user type, compared without regard to case. "salesrep" shows the
-     * customer, rep and invite rows. Every other type ends with them hidden. After that, the click
-     * handlers are attached to all rows whatever their visibility.
+     * customer, rep and invite rows. A "customer" sees only the invite-customers row, and only when
+     * the company allows customers to invite customers; other types end with them all hidden.
+     * After that, the click handlers are attached to all rows whatever their visibility.
      */
     private void setClicks() {
         try {
@@ -555,6 +557,7 @@ public class DashBoardMoreFragment extends BaseFragment {
                 // For customers, the invite row depends on the first entry of the company results
                 // list. If that list is empty, get(0) throws, the rest of setClicks is skipped,
                 // and no listeners are attached.
+                invitecustomers_lay.setVisibility(View.GONE);
                 if (NetworkService.company != null){
                     Company comp = NetworkService.company;
                     if (isValid(comp)){
@@ -571,13 +574,13 @@ public class DashBoardMoreFragment extends BaseFragment {
                     }
                 }
                 // These lines run after the company check above, so in the customer branch they
-                // decide the final visibility of every row, including the invite row.
+                // decide the final visibility of the other rows; the invite row keeps the
+                // visibility set by that check.
                 customersLay.setVisibility(View.GONE);
                 cust_line4.setVisibility(View.GONE);
                 repsLay.setVisibility(View.GONE);
                 getViewLine3().setVisibility(View.GONE);
                 inviterep_lay.setVisibility(View.GONE);
-                invitecustomers_lay.setVisibility(View.GONE);
             }else {
                 customersLay.setVisibility(View.GONE);
                 cust_line4.setVisibility(View.GONE);
