@@ -141,8 +141,8 @@ public class DocumentDetailFragment extends BaseFragment implements View.OnClick
         switch (v.getId()){
             case R.id.link_dtxv: {
                 // result is null if the position was out of range or the category cleared the
-                // feed, and this throws in that case.
-                if (isValid(result.getDocurl())) {
+                // feed, and the document cannot be opened in that case.
+                if (isValid(result) && isValid(result.getDocurl())) {
                     WebActivity.startWebActivity(getActivity(), result.getDocurl());
                 } else {
                     Toast.makeText(getActivity(),getString(R.string.cannot_open_doc),Toast.LENGTH_LONG).show();
