@@ -289,9 +289,9 @@ public class DocumentVideoDetailFragment extends BaseFragment {
         String youtube_thumnail = null;
         try {
             if (isValid(url)) {
-                // Same split as getThumbnail. "watch?v=abc123&t=5" yields "abc123&t=5", and a URL
-                // without "v=" yields null.
-                youtube_thumnail = url.split("v=")[1];
+                // Same split as getThumbnail, cut at the next parameter: "watch?v=abc123&t=5"
+                // yields "abc123", and a URL without "v=" yields null.
+                youtube_thumnail = url.split("v=")[1].split("[&#?]")[0];
             }
         } catch (Exception e) {
             LOGD("exception", "DVDF getVideoId Exception" + e.getMessage());
@@ -309,6 +309,9 @@ public class DocumentVideoDetailFragment extends BaseFragment {
 
                         @Override
                         public void onCompleted(Exception e, JsonObject json) {
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             // Ion delivers a null json when the request or parsing fails. Every
                             // failure path loads the bare image base URL with the video
@@ -389,11 +392,10 @@ public class DocumentVideoDetailFragment extends BaseFragment {
                     vimeodtl.lastIndexOf("/");
             String uid = vimeodtl.substring(pos + 1);
             if (isValid(uid) && uid.length() >= 7) {
-                // Worked example: for ".../video/60160159", pos is the last '/', uid "60160159"
-                // has length 8, so substring(pos + 3) returns "160159". A 6-character id is
-                // returned whole.
+                // Worked example: for ".../video/60160159", pos is the last '/', and
+                // substring(pos + 1) returns the whole id "60160159".
                 uid =
-                        vimeodtl.substring(pos + 3);
+                        vimeodtl.substring(pos + 1);
 
             }
             // Whatever follows the last '/' is returned, including any query string.
