@@ -127,8 +127,8 @@ public class FeedFragment extends BaseFragment {
             swipeLay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Restarts from skip 0 with 10 items. The spinner is stopped only by a
-                    // successful event in onNotifyEvent.
+                    // Restarts from skip 0 with 10 items. The spinner is stopped by the next
+                    // event in onNotifyEvent, whether it succeeded or failed.
                     swipeLay.setRefreshing(true);
                     NetworkService.startActionListFeed(getActivity(), 0, 10);
                 }
@@ -332,8 +332,8 @@ public class FeedFragment extends BaseFragment {
 
                                 // Nothing is requested when limit is zero or less, so the flag is
                                 // cleared here. Otherwise no later scroll could start a load. When
-                                // a request is sent, the flag is cleared only when the paged
-                                // success event arrives in onNotifyEvent.
+                                // a request is sent, the flag is cleared when the next feed
+                                // event arrives in onNotifyEvent.
                                 if (limit <= 0) isLoading = false;
                             }
                         }
@@ -493,17 +493,18 @@ public class FeedFragment extends BaseFragment {
     }
 
     /**
-     * Event bus callback. On any success it stops both refresh spinners, then sends search results
-     * to the search list. Any other success switches back to the main feed.
+     * Event bus callback. On any event it stops both refresh spinners. On success it sends search
+     * results to the search list. Any other success switches back to the main feed.
      */
     @Subscribe
     @Override
     public void onNotifyEvent(NotifyEvent event) {
 
+        if (isValid(swipeLay) && swipeLay.isRefreshing()) swipeLay.setRefreshing(false);
+        if (isValid(search_swipe_lay) && search_swipe_lay.isRefreshing())
+            search_swipe_lay.setRefreshing(false);
+        if (!event.isFeedSearch) isLoading = false;
         if (event.isSuccess) {
-            if (isValid(swipeLay) && swipeLay.isRefreshing()) swipeLay.setRefreshing(false);
-            if (isValid(search_swipe_lay) && search_swipe_lay.isRefreshing())
-                search_swipe_lay.setRefreshing(false);
             // A search event shows the search list even when it is a paged event.
             if (event.isFeedSearch) {
                 setSearchNotifyEvent(event);
@@ -515,7 +516,7 @@ public class FeedFragment extends BaseFragment {
                 if (event.isPaged) {
 
                     // Paged results are appended only when a first page exists and the list
-                    // already has items. Otherwise the event is dropped and isLoading stays set.
+                    // already has items. Otherwise the event is dropped.
                     if (isValid(NetworkService.mFeedRootPaged) && isValid(NetworkService.mFeedRoot) && isValidSize(feedlist) && isValid(rcv)) {
 
                         // Removes one null entry, if present, before appending the new page.
