@@ -65,9 +65,9 @@ public class FragmentCustomerTab extends BaseFragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, so the page fragments belong to the activity
-        // rather than this fragment.
-        adapter = new ViewPagerAdapterToolbar(getActivity(), getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the page fragments belong to this fragment
+        // rather than the activity.
+        adapter = new ViewPagerAdapterToolbar(getActivity(), getChildFragmentManager());
         // Tab positions follow insertion order: 0 All, 1 Active, 2 Inactive; TabEvent.pos indexes
         // into this.
         adapter.addFragment(new CustomerALLlistFragment(false), "All");
