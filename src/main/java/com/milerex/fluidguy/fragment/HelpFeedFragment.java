@@ -208,6 +208,7 @@ public class HelpFeedFragment extends BaseFragment {
                     NetworkService.startActionHelpFeedDocumentsFav(getActivity(), skip, 10);
                     break;
                 default:
+                    help_swipe_lay.setRefreshing(false);
                     break;
             }
         } else {
@@ -299,7 +300,8 @@ public class HelpFeedFragment extends BaseFragment {
     }
 
     /**
-     * Only successful events are handled. A paged event appends to the current list, while any
+     * Successful events update the list; a failed event only resets the spinner and the pager's
+     * loading state. A paged event appends to the current list, while any
      * other event reloads the list from NetworkService's cached results.
      */
     @Override
@@ -316,6 +318,13 @@ public class HelpFeedFragment extends BaseFragment {
                 setPagedListValues();
             } else {
                 setAdapter();
+            }
+        } else {
+            if (isValid(help_swipe_lay) && help_swipe_lay.isRefreshing()) {
+                help_swipe_lay.setRefreshing(false);
+            }
+            if (isValid(hpfeed_lv)) {
+                hpfeed_lv.setIsLoading(false);
             }
         }
     }
