@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
@@ -196,11 +197,14 @@ public class InviteCustomerOrRep extends BaseFragment {
                             // Hidden first so that a region without sublocations never keeps the
                             // previous region's location row visible.
                             location_flay.setVisibility(View.GONE);
+                            location_spinner.setText(R.string.Select);
+                            location_spinner.setTag(null);
                             if (isValid(mLocationsByCompany.getResultsList().get(position).getSublocationList())) {
                                 location_flay.setVisibility(View.VISIBLE);
-                                // With a single sublocation, the items are not replaced. The first
-                                // entry is simply shown and tagged as the selection.
+                                // With a single sublocation, the items are replaced and the first
+                                // entry is shown and tagged as the selection.
                                 if (isListSize(mLocationsByCompany.getResultsList().get(position).getSublocationList(), 1)) {
+                                    location_spinner.setItems(mLocationsByCompany.getResultsList().get(position).getSublocationList());
                                     location_spinner.setText(mLocationsByCompany.getResultsList().get(position).getSublocationList().get(0));
                                     location_spinner.setTag(mLocationsByCompany.getResultsList().get(position).getSublocationList().get(0));
                                 } else {
@@ -250,17 +254,19 @@ public class InviteCustomerOrRep extends BaseFragment {
             });
 
 
-            // The HUD is built on the fragment's own view and cannot be cancelled. showStatus is
-            // called right away, so something else must call hideStatus once the location request
-            // ends.
+            // The HUD uses its own progress view and cannot be cancelled. showStatus is called
+            // only when the location request starts, so something else must call hideStatus once
+            // the location request ends.
             hud_status = KProgressHUD.create(getActivity())
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .setCustomView(v)
+                    .setCustomView(new ProgressBar(getActivity()))
                     .setWindowColor(getActivity().getResources().getColor(R.color.transparent))
                     .setCancellable(false)
                     .setAnimationSpeed(2)
                     .setDimAmount(0.5f);
-            showStatus();
+            if (getCompanyResult().isEnableLocation()) {
+                showStatus();
+            }
 
 
         } catch (Exception ex) {
