@@ -202,7 +202,7 @@ public class LibCateFragment extends BaseFragment {
 
     /**
      * Closes search and goes back to categories. Clearing the text also fires the second
-     * TextWatcher with count 0, so the categories fetch can be requested twice.
+     * TextWatcher with an empty field, so the categories fetch can be requested twice.
      */
     public void hideSearch(){
         search_rlay.setVisibility(View.GONE);
@@ -288,9 +288,8 @@ public class LibCateFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before,
                                       int count) {
-                // Here count is the number of characters just inserted, so 0 means a pure
-                // deletion, not an empty field. Every backspace requests the category list again.
-                if (count == 0) {
+                // The category list is requested again only once the field has been emptied.
+                if (sequence.length() == 0) {
                     NetworkService.startActionLibCategories(getActivity());
                 }
             }
@@ -349,10 +348,18 @@ public class LibCateFragment extends BaseFragment {
                     PrefManager.getInstance(getContext()).putLibraryViewMode("list");
                 }
                 updateViewIconMode();
-                // setAdapter clears searchtext and both search documents. The setFilesAdapter call
-                // right after it therefore always finds no results and hides the file list, so
-                // changing the view mode drops any active search.
+                // setAdapter clears searchtext and both search documents, so an active search is
+                // kept aside and put back before setFilesAdapter rebuilds the results list.
+                boolean searchShown = swipe_file_lay.getVisibility() == View.VISIBLE;
+                String savedSearchText = searchtext;
+                HelpFeedDocuments savedDocument = mSearchDocument;
+                HelpFeedDocuments savedDocumentPaged = mSearchDocumentPaged;
                 setAdapter();
+                if (searchShown){
+                    searchtext = savedSearchText;
+                    mSearchDocument = savedDocument;
+                    mSearchDocumentPaged = savedDocumentPaged;
+                }
                 setFilesAdapter();
             }
         });
@@ -491,21 +498,21 @@ public class LibCateFragment extends BaseFragment {
 
     /**
      * Stops whichever spinner is running, then routes the event by type: search results go to
-     * setSearchNotifyEvent, anything else rebuilds the category list. Failed events are ignored,
-     * so their spinners keep running.
+     * setSearchNotifyEvent, anything else rebuilds the category list. Failed events are otherwise
+     * ignored.
      */
     @Subscribe
     @Override
     public void onNotifyEvent(NotifyEvent event) {
+        if (isValid(swipeLay)){
+            if (swipeLay.isRefreshing())
+                swipeLay.setRefreshing(false);
+        }
+        if (isValid(swipe_file_lay)){
+            if (swipe_file_lay.isRefreshing())
+                swipe_file_lay.setRefreshing(false);
+        }
         if (event.isSuccess){
-            if (isValid(swipeLay)){
-                if (swipeLay.isRefreshing())
-                    swipeLay.setRefreshing(false);
-            }
-            if (isValid(swipe_file_lay)){
-                if (swipe_file_lay.isRefreshing())
-                    swipe_file_lay.setRefreshing(false);
-            }
             LogUtils.LOGD("library","LCF onNotifyEvent isDocSearch "+ event.isDocSearch);
             if (event.isDocSearch){
                 setSearchNotifyEvent(event);
