@@ -160,7 +160,8 @@ public class LibraryProductFragment extends BaseFragment {
         if (isValid(doc_list)) {
             adapter = new HelpfeedAdapter(getActivity(), doc_list, category);
             hpfeed_lv.setAdapter(adapter);
-            documents.getTotal_count();
+            if (isValid(documents))
+                documents.getTotal_count();
             // Paging starts enabled; onLoadMoreItems decides from total_count whether another
             // request is made.
             hpfeed_lv.setHasMoreItems(true);
