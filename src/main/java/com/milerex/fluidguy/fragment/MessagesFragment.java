@@ -107,7 +107,7 @@ public class MessagesFragment extends BaseFragment {
             swipeLay.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // The spinner is cleared in onNotifyEvent, and only on a successful event.
+                    // The spinner is cleared in onNotifyEvent, on a successful or a failed event.
                     swipeLay.setRefreshing(true);
                     NetworkService.startActionOnetoOneUsers(getActivity(), 0, 10);
                     NetworkService.startActionMsgUnreadCount(getActivity());
@@ -152,6 +152,7 @@ public class MessagesFragment extends BaseFragment {
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(rcv);
     }
 
     public void conversationDeleteWeb(final int posi) {
@@ -408,8 +409,8 @@ public class MessagesFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent event) {
-        // Failed events are ignored, so the refresh spinner keeps turning until a successful event
-        // arrives.
+        // Failed events only stop the refresh spinner and clear isLoading, so a later scroll or
+        // refresh can request again.
         if (event.isSuccess) {
             if (isValid(swipeLay) && swipeLay.isRefreshing()) {
                 swipeLay.setRefreshing(false);
@@ -427,6 +428,7 @@ public class MessagesFragment extends BaseFragment {
                         // Rows are appended to the list the adapter holds, and to the cached root,
                         // so the cache stays in step with what is displayed.
                         alluserlist.addAll(newlist);
+                        adapter.notifyDataSetChanged();
                         LogUtils.LOGD("layerutils", "MF setAdapter list " + newlist.size());
                         NetworkService.mOnetoOneRootPaged.setResults(newlist);
                         NetworkService.mOnetoOneRoot.addResults(NetworkService.mOnetoOneRootPaged.getResults());
@@ -442,6 +444,11 @@ public class MessagesFragment extends BaseFragment {
                 // NetworkService.mOnetoOneRoot.
                 setAdapter();
             }
+        } else {
+            if (isValid(swipeLay) && swipeLay.isRefreshing()) {
+                swipeLay.setRefreshing(false);
+            }
+            isLoading = false;
         }
     }
 
