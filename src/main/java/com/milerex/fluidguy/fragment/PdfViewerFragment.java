@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -419,6 +420,10 @@ public class PdfViewerFragment extends BaseFragment{
             // URI.create throws IllegalArgumentException for a malformed URL. The general catch
             // below handles that along with network errors.
             HttpResponse response = client.execute(new HttpGet(uri));
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP " + statusCode);
+            }
             InputStream in = response.getEntity().getContent();
             FileOutputStream f = new FileOutputStream(file);
             int c;
@@ -605,9 +610,12 @@ public class PdfViewerFragment extends BaseFragment{
      * shows the URL in bold and opens it in an external viewer when tapped.
      */
     void setTextError(final String Errortxt, final int color) {
-        // This hops to the UI thread so that background download code can call it. It needs an
-        // attached activity, because getActivity() is dereferenced.
-        getActivity().runOnUiThread(new Runnable() {
+        // This hops to the UI thread so that background download code can call it. It does
+        // nothing when the fragment has no attached activity.
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 responseDtxv.setTextColor(color);
                 responseDtxv.setText(Errortxt);
@@ -640,7 +648,10 @@ public class PdfViewerFragment extends BaseFragment{
      * together with the status text.
      */
     void setText(final String txt) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (isValid(hud))
                     hud.setProgress((int) per);
