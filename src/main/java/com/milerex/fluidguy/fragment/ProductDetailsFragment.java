@@ -1,5 +1,6 @@
 package com.milerex.fluidguy.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -83,6 +84,7 @@ public class ProductDetailsFragment extends BaseFragment {
      * set true in onViewCreated.
      */
     boolean isshowgraph=false;
+    boolean issubscribed=false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -137,10 +139,10 @@ public class ProductDetailsFragment extends BaseFragment {
 
         // isshowgraph is set true only inside this block. When no company is loaded it stays false
         // and the graph code, timer and unsubscribe are all skipped.
-        if(NetworkService.company!=null &&isValid(NetworkService.company))
+        if(NetworkService.company!=null &&isValid(NetworkService.company) && isValid(NetworkService.company.getResultsList()))
         {
             Company company = NetworkService.company;
-            // Reads only the first entry of the results list and assumes the list is non-empty.
+            // Reads only the first entry of the results list; an empty list skips this block.
             if (isValid( (company.getResultsList().get(0).isEnableProductData()))) {
                 if (company.getResultsList().get(0).isEnableProductData()) {
                     graphtitle_ll.setVisibility(View.VISIBLE);
@@ -150,6 +152,7 @@ public class ProductDetailsFragment extends BaseFragment {
                     // Only this branch subscribes to live data; the hidden-graph branches below
                     // still build the graphs but never receive readings.
                     getGraphDataWithcompletion();
+                    issubscribed=true;
                 }
                 else {
 
@@ -344,10 +347,11 @@ public class ProductDetailsFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         LogUtils.LOGD("tracer7","onStop claeed of data display");
-        // Unsubscribing on stop pairs with the subscribe made in onViewCreated, and is only sent
-        // when graphs were set up.
+        // Unsubscribing on stop pairs with the subscribe made in onViewCreated (or again in
+        // onStart on return), and is only sent when graphs were set up.
         if(isshowgraph)
         getGraphUnsubscribe();
+        issubscribed=false;
     }
     @Override
     public void onDestroy() {
@@ -360,6 +364,7 @@ public class ProductDetailsFragment extends BaseFragment {
       */
      public void getGraphUnsubscribe() {
         try {
+            final Context appContext = getContext().getApplicationContext();
             String accessmobilenumberstr = PrefManager.getInstance(getContext()).getProfileID();
             JSONObject JObjMain = new JSONObject();
             JObjMain.put("userid", accessmobilenumberstr);
@@ -374,7 +379,7 @@ public class ProductDetailsFragment extends BaseFragment {
                     if (json == null) {
                         int code = status.getCode();
                         if (code == 401) {
-                            ToastHandler.newInstance(getContext()).mustShowToast(" Please login again..");
+                            ToastHandler.newInstance(appContext).mustShowToast(" Please login again..");
                             if (Constants.googleSignInClienttemp != null) {
                                 Constants.googleSignInClienttemp.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
@@ -388,12 +393,12 @@ public class ProductDetailsFragment extends BaseFragment {
                             Constants.isgooglesignin = false;
 
                             Intent it;
-                            it = new Intent(getContext(), MainActivity.class);
+                            it = new Intent(appContext, MainActivity.class);
                             // Clearing the task drops this screen and the back stack, so the user
                             // cannot return to a signed-out view.
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             it.putExtra(Constants.ISDASHBOARD, false);
-                            startActivity(it);
+                            appContext.startActivity(it);
                         }
 
                     } else {
@@ -475,6 +480,7 @@ public class ProductDetailsFragment extends BaseFragment {
      */
     public void getGraphDataWithcompletion() {
         try {
+            final Context appContext = getContext().getApplicationContext();
             String accessmobilenumberstr = PrefManager.getInstance(getContext()).getProfileID();
             JSONObject JObjMain = new JSONObject();
             JObjMain.put("userid", accessmobilenumberstr);
@@ -487,7 +493,7 @@ public class ProductDetailsFragment extends BaseFragment {
                     if (json == null) {
                         int code = status.getCode();
                         if (code == 401) {
-                            ToastHandler.newInstance(getContext()).mustShowToast( " Please login again..");
+                            ToastHandler.newInstance(appContext).mustShowToast( " Please login again..");
                             if (Constants.googleSignInClienttemp != null) {
                                 Constants.googleSignInClienttemp.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
@@ -501,10 +507,10 @@ public class ProductDetailsFragment extends BaseFragment {
                             Constants.isgooglesignin = false;
 
                             Intent it;
-                            it = new Intent(getContext(), MainActivity.class);
+                            it = new Intent(appContext, MainActivity.class);
                             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             it.putExtra(Constants.ISDASHBOARD, false);
-                            startActivity(it);
+                            appContext.startActivity(it);
                         }
 
                     } else {
@@ -550,6 +556,10 @@ public class ProductDetailsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if(isshowgraph && !issubscribed && graph1_cl!=null && graph1_cl.getVisibility()==View.VISIBLE) {
+            getGraphDataWithcompletion();
+            issubscribed=true;
+        }
     }
 
     private void setValues() {
