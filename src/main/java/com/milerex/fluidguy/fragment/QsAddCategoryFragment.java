@@ -142,16 +142,16 @@ public class QsAddCategoryFragment extends BaseFragment
             right_txv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flat adapter is checked first. Only when it is absent is the grouped
-                    // adapter read, and only then is Constants.categoryGrouplist refreshed.
-                    // Otherwise the group list keeps whatever an earlier run left there.
-                    if (isValid(adapter)) {
-                        Constants.categorylist = adapter.getCheckedList();
-                    } else if (isValid(categoryGroupAdapter)) {
+                    // The grouped adapter is checked first, and only then is
+                    // Constants.categoryGrouplist refreshed. Only when it is absent is the flat
+                    // adapter read. Otherwise the group list keeps whatever an earlier run left there.
+                    if (isValid(categoryGroupAdapter)) {
                         Constants.categorylist = categoryGroupAdapter.getCheckedList();
 
                         Constants.categoryGrouplist=new ArrayList<>();
                         Constants.categoryGrouplist = categoryGroupAdapter.getCheckedGroupList();
+                    } else if (isValid(adapter)) {
+                        Constants.categorylist = adapter.getCheckedList();
                     }
 
                     // Stops here with a prompt when nothing is checked, so no listener call or
@@ -362,9 +362,8 @@ public class QsAddCategoryFragment extends BaseFragment
                 finallist.add((rlist));
             }
 
-            // The loop reads questionlistdata without the null check used just above. A null list
-            // throws here, and the catch ends the whole method.
-            for (int i = 0; i < questionlistdata.size(); i++) {
+            // The loop is skipped when questionlistdata is null.
+            for (int i = 0; questionlistdata != null && i < questionlistdata.size(); i++) {
                 QuestionResponse.Results questrslt = questionlistdata.get(i);
                 if (questrslt.isTemplate()) {
                     RecommendationModelList rlist = new
@@ -410,7 +409,7 @@ public class QsAddCategoryFragment extends BaseFragment
                 finallist.add((rlist));
             }
 
-            for (int i = 0; i < librarylistdata.size(); i++) {
+            for (int i = 0; librarylistdata != null && i < librarylistdata.size(); i++) {
 
                 Library librarymodel = librarylistdata.get(i);
                 LogUtils.LOGD("devlog51", " lib =" + librarymodel.getType());
@@ -453,8 +452,7 @@ public class QsAddCategoryFragment extends BaseFragment
 
             }
 
-            // Instructions are skipped entirely when the list is null or empty, unlike the two
-            // loops above.
+            // Instructions are skipped entirely when the list is null or empty.
             if (instructionData != null && instructionData.size() > 0) {
                 {
                     RecommendationModelList rlist = new RecommendationModelList(8, getString(R.string.instructions), R.drawable.instruction);
