@@ -386,8 +386,9 @@ public class QsAddCustomerFragment extends BaseFragment {
                 if (!isValid(Constants.sharedlist)) {
                     Constants.sharedlist = new ArrayList<>();
                 }
-                // Checked IDs are appended to any IDs already in Constants.sharedlist, not put in
-                // its place. Tapping Next twice adds the same IDs again and can trip the 20 limit.
+                // Checked IDs replace any IDs already in Constants.sharedlist, so tapping Next
+                // again does not add the same IDs twice.
+                Constants.sharedlist.clear();
                 Constants.sharedlist.addAll(convertToIdlist(adapter_rcv.getCheckedList()));
 
                 if (isValid(Constants.sharedlist, getString(R.string.select_rep_option, getString(R.string.customer)))) {
