@@ -187,7 +187,7 @@ public class QsAddInformationFragment extends BaseFragment {
                         // handler both index into it.
                         sucesss = response.body().getLocations();
 
-                        sucesss.get(0).getLocation();
+                        if (!sucesss.isEmpty()) sucesss.get(0).getLocation();
 
                         // The popup opens only when none is already showing; Save and Close reset
                         // the flag.
