@@ -254,6 +254,7 @@ public class QsAddShareDraftFragment extends BaseFragment {
         try {
             LogUtils.LOGD("dev_trace", "FF  setAdapter ");
 
+            cate_rcv.clearOnScrollListeners();
             if (isValid(NetworkService.usersrep_az)) {
                 feedlist = NetworkService.usersrep_az.getResultsList();
                 if (isValid(feedlist)) {
@@ -511,6 +512,13 @@ public class QsAddShareDraftFragment extends BaseFragment {
     @Subscribe
     @Override
     public void onNotifyEvent(NotifyEvent notify) {
+        if (notify.isPaged || (!notify.isSuccess && isLoading)) {
+            // Every paged result, and a failure while a page is loading, releases the loading row
+            // and flag, whether or not it is applied.
+            hideLoading();
+            isLoading = false;
+            adapter_rcv.notifyDataSetChanged();
+        }
         if (notify.isSuccess) {
             if (notify.isRepFilter) {
                 isBackendError = false;
