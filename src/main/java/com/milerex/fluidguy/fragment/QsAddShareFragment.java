@@ -364,6 +364,7 @@ public class QsAddShareFragment extends BaseFragment {
         try {
             LogUtils.LOGD("jithish", "FF  setAdapter ");
 
+            cate_rcv.clearOnScrollListeners();
             if (isValid(NetworkService.usersrep_az)) {
 
 
@@ -682,6 +683,13 @@ public class QsAddShareFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent event) {
+        if (event.isPaged || (!event.isSuccess && isLoading)) {
+            // Every paged result, and a failure while a page is loading, releases the loading row
+            // and flag, whether or not it is applied.
+            hideLoading();
+            isLoading = false;
+            if (adapter_rcv != null) adapter_rcv.notifyDataSetChanged();
+        }
         if (event.isSuccess) {
             // A rep-filter success always redraws the A-Z list. Other successes are ignored while
             // the filter icon is selected, and also before the view is set up.
