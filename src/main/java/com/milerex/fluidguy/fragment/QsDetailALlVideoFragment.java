@@ -521,6 +521,9 @@ public class QsDetailALlVideoFragment extends BaseFragment implements QuestionDe
         statusDtxv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!statusFxlay.isEnabled()) {
+                    return;
+                }
                 if (statusFxlay.isSelected()) {
                     setUnResolveAlertStatus(result_all.get_id());
                 } else {
@@ -814,7 +817,7 @@ public class QsDetailALlVideoFragment extends BaseFragment implements QuestionDe
     {
         QuestionResponse questionResponse=NetworkService.questionResponse;
         if(isValid(questionResponse)&&isValid(questionResponse.getResultsList())&&(position<questionResponse.getResultsList().size())) {
-            if(isValid(questionResponse.getResultsList().get(position))) {
+            if(isValid(questionResponse.getResultsList().get(position)) && questionResponse.getResultsList().get(position) == result_all) {
                 questionResponse.getResultsList().get(position).setIsResolved(isSolved);
             }
             postEventOnMainThread(new NotifyEvent());
@@ -848,6 +851,9 @@ public class QsDetailALlVideoFragment extends BaseFragment implements QuestionDe
             LogUtils.LOGD("notify", "QsDetailAll video onSolveEvent");
             if (isValid(statusFxlay)) {
                 statusFxlay.setSelected(event.isSolved);
+                if (isValid(result_all)) {
+                    result_all.setIsResolved(event.isSolved);
+                }
                 setSolvedinLocalDb(event.isSolved);
                 setStatusViews();
                 LogUtils.LOGD("notify", "QsDetailAll video onSolveEvent end");
