@@ -212,8 +212,9 @@ public class QsTemplateCategoryFragment extends BaseFragment {
                                         // unloaded, capped at 20. With total_count 47 and 40 rows
                                         // loaded, this asks for offset 40, size 7; at 47 rows
                                         // remaining is 0 and no call is made.
-                                        int remaining = (int) total_count - template_catelist.size();
-                                        int offsetPos = template_catelist.size();
+                                        int loadedCount = NetworkService.mTemplateCategoriesRoot.getResultsList().size();
+                                        int remaining = (int) total_count - loadedCount;
+                                        int offsetPos = loadedCount;
 
                                         if (remaining > 20) {
                                             remaining = 20;
@@ -438,7 +439,11 @@ public class QsTemplateCategoryFragment extends BaseFragment {
                             // The placeholder is dropped before appending the page, so new rows
                             // land after the real items and not after the loading row.
                             hideLoading();
-                            template_catelist.addAll(NetworkService.mTemplateCategoriesRootPaged.getResultsList());
+                            for (MTemplateCategory.Results mRes : NetworkService.mTemplateCategoriesRootPaged.getResultsList()) {
+                                if (!isscanflag || (mRes.getTitle() != null && Constants.templatecategoryList.contains(mRes.getTitle()))) {
+                                    template_catelist.add(mRes);
+                                }
+                            }
 
                             isLoading = false;
                             adapter_rcv.notifyDataSetChanged();
@@ -462,6 +467,10 @@ public class QsTemplateCategoryFragment extends BaseFragment {
                     isBackendError = false;
                     setAdapterRcv();
                 }
+            } else if (isLoading) {
+                hideLoading();
+                isLoading = false;
+                adapter_rcv.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             LogUtils.LOGD("exception", "QTCF   onNotifyEvent ex  " + ex.getMessage());
