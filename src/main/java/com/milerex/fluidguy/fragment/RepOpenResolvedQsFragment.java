@@ -155,13 +155,16 @@ public class RepOpenResolvedQsFragment extends BaseFragment {
 
     @Subscribe
     public void onOpenResolvedQsEvent(OpenResolvedQsEvent event) {
-        // Failed responses are ignored, so a refresh started by a swipe keeps its spinner running.
-        if (event.isSuccess) {
-            if(isValid(qs_swipe_lay)) {
-                if (qs_swipe_lay.isRefreshing()) {
-                    qs_swipe_lay.setRefreshing(false);
-                }
+        // Any response, failed or not, stops a running swipe refresh and ends paging's loading state.
+        if(isValid(qs_swipe_lay)) {
+            if (qs_swipe_lay.isRefreshing()) {
+                qs_swipe_lay.setRefreshing(false);
             }
+        }
+        if (!event.isSuccess && isValid(_listView)) {
+            _listView.setIsLoading(false);
+        }
+        if (event.isSuccess) {
             // Paged results are only added when the list already has items and an adapter exists;
             // otherwise the page is dropped.
             if (event.isPaged) {
