@@ -193,6 +193,7 @@ public class RepSearchFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent notifyEvent) {
+        if (notifyEvent.isPaged || !notifyEvent.isSuccess) isLoading = false;
         if (notifyEvent.isSuccess) {
 
             if(isValid(swipeLay)) {
@@ -208,8 +209,7 @@ public class RepSearchFragment extends BaseFragment {
                         && isValidSize(alluserlist) && isValid(rcv)) {
 
                     // Paged rows go into the shared list the adapter renders; isLoading is cleared
-                    // only on this success path, so a failed page leaves loading blocked until a
-                    // full refresh.
+                    // for every paged or failed event, so a failed page does not block later loading.
                     alluserlist.addAll(NetworkService.moNOCUserRootPaged.getResultsList());
                     isLoading = false;
                     adapter.notifyDataSetChanged();
@@ -219,7 +219,10 @@ public class RepSearchFragment extends BaseFragment {
 
                 }
 
-            } else setAdapter();
+            } else {
+                isLoading = false;
+                setAdapter();
+            }
         }
 
     }
