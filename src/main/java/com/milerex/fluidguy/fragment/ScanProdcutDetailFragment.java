@@ -91,10 +91,10 @@ public class ScanProdcutDetailFragment extends BaseFragment {
 
         if (NetworkService.company != null) {
             Company com = NetworkService.company;
-            if (isValid(com)) {
+            if (isValid(com) && isValid(com.getResultsList())) {
                 // Only the first company result decides whether the product-data button is shown;
-                // a null flag hides it the same way as false. This assumes the results list has at
-                // least one entry, and when no company is loaded the button keeps its layout
+                // a null flag hides it the same way as false. When the results list is empty, or
+                // when no company is loaded, the button keeps its layout
                 // visibility.
                 if (isValid(com.getResultsList().get(0).isEnableProductData())) {
                     if (com.getResultsList().get(0).isEnableProductData()) {
