@@ -283,6 +283,8 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
 
         for (int i = 0; i < uris.size(); i++) {
             list.add(uris.get(i).toString());
+        }
+        for (int i = 0; i < uris.size(); i++) {
             loadImages(uris.get(i),list);
         }
     }
@@ -301,6 +303,8 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                 final ArrayList<String> list=new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     list.add(images.get(i).path);
+                }
+                for (int i = 0; i < images.size(); i++) {
                     loadImages(images.get(i).path,list);
 
                 }
