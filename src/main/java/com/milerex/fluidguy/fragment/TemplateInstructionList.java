@@ -76,12 +76,6 @@ public class TemplateInstructionList extends BaseFragment {
      * cache first, so that path always fetches again.
      */
     private void loadData() {
-        if (getAppCache().get(TYPE_INSTRUCTION) != null) {
-            loadAdapter((ArrayList<MTemplateCategory.Results>) getAppCache().get(TYPE_INSTRUCTION));
-            return;
-        }
-
-        swipe_refresh.setRefreshing(true);
         cb = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -138,6 +132,12 @@ public class TemplateInstructionList extends BaseFragment {
             }
         };
 
+        if (getAppCache().get(TYPE_INSTRUCTION) != null) {
+            loadAdapter((ArrayList<MTemplateCategory.Results>) getAppCache().get(TYPE_INSTRUCTION));
+            return;
+        }
+
+        swipe_refresh.setRefreshing(true);
         getTemplateInstructionsList(0, 100, "", cb);
     }
 
@@ -486,7 +486,7 @@ public class TemplateInstructionList extends BaseFragment {
 
                         // Restart sub question numbering whenever the parent question changes
                         if (template.subQuestion_qsId != null) {
-                            if (!currentQId.equals(template.subQuestion_qsId)) {
+                            if (!template.subQuestion_qsId.equals(currentQId)) {
                                 subQNo = 1;
                             } else {
                                 subQNo++;
