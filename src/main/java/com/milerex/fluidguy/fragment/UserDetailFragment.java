@@ -112,7 +112,7 @@ public class UserDetailFragment extends BaseFragment {
         Allocation input = Allocation.createFromBitmap(rs, image, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         Allocation output = Allocation.createTyped(rs, input.getType());
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        script.setRadius(50);
+        script.setRadius(25);
         script.setInput(input);
         script.forEach(output);
         output.copyTo(image);
