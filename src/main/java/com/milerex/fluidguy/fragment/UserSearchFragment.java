@@ -114,7 +114,7 @@ public class UserSearchFragment extends BaseFragment {
              loading_txv.setText(R.string.Loading);
              if( isValid(NetworkService.moNOCUserRoot))
              {
-                 // alluserlist becomes the list that NetworkService holds, not a copy, and it is
+                 // alluserlist becomes a copy of the list that NetworkService holds, and it is
                  // also the list given to the adapter. Appends in onNotifyEvent therefore show up
                  // in the adapter after notifyDataSetChanged.
                  alluserlist = NetworkService.moNOCUserRoot.getResultsList();
@@ -201,8 +201,14 @@ public class UserSearchFragment extends BaseFragment {
     @Override
     @Subscribe
     public void onNotifyEvent(NotifyEvent event) {
-        // Failed events are ignored, so after a failed refresh the spinner keeps turning, and
-        // after a failed page isLoading stays true.
+        // A failed event stops the refresh spinner and clears isLoading so paging can be tried
+        // again.
+        if (!event.isSuccess) {
+            if(isValid(swipeLay) && swipeLay.isRefreshing()){
+                swipeLay.setRefreshing(false);
+            }
+            isLoading = false;
+        }
         if (event.isSuccess) {
             if(isValid(swipeLay)){
                 if(swipeLay.isRefreshing()){
