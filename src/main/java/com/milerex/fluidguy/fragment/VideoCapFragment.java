@@ -167,7 +167,7 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
                 isFlashOn = false;
 
                 mCam = Camera.open(currentCameraId);
-                setCameraDisplayOrientation(Camera.CameraInfo.CAMERA_FACING_BACK, mCam);
+                setCameraDisplayOrientation(currentCameraId, mCam);
 
                 try {
                     mCam.setPreviewDisplay(mCamHolder);
@@ -238,16 +238,15 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
 
     /**
      * Toggles on isRecordStarted. The stop branch swaps in a fresh timer so a later recording gets
-     * a full 30 s. It calls playFragment, and stopCapturingVideo also calls it on success, so a
-     * stop can push VideoPlaybackFragment twice.
+     * a full 30 s. Playback is opened by stopCapturingVideo, only when the stop succeeds.
      */
     private void recordOrPlay() {
         if (isRecordStarted) {
+            isRecordStarted = false;
             capture_dimv.setSelected(false);
             camera_change_imv.setEnabled(true);
             stopCapturingVideo();
             setTimer();
-            playFragment();
         } else {
             startRecording();
         }
@@ -266,7 +265,9 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
             mCamHolder.addCallback(this);
             mCamHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-            mCam = getCameraInstance();
+            if (!isValid(mCam)) {
+                mCam = getCameraInstance();
+            }
             // Build.VERSION.SDK_INT > 7 holds on any device this code targets, so the portrait
             // rotation of 90 is always applied here.
             if (Build.VERSION.SDK_INT > 7) {
@@ -313,8 +314,8 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
     }
 
     /**
-     * This only configures the recorder and sets the flag. prepare() and start() run in
-     * surfaceCreated, so recording depends on a surface being created after this call.
+     * This configures the recorder and sets the flag. prepare() and start() run in
+     * surfaceCreated, which is called here directly when the surface already exists.
      */
     private void startRecording() {
         try {
@@ -323,6 +324,9 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
                 capture_dimv.setSelected(true);
                 camera_change_imv.setEnabled(false);
                 isRecordStarted = true;
+                if (mCamHolder.getSurface() != null && mCamHolder.getSurface().isValid()) {
+                    surfaceCreated(mCamHolder);
+                }
             } else {
                 Toast.makeText(getActivity(), getString(R.string.videoRecordingError), Toast.LENGTH_LONG).show();
             }
@@ -403,8 +407,8 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
 
 
     /**
-     * The cameraId argument is ignored and info is always read for camera 0. After switching to
-     * camera 1, the back-camera formula is used. Example for a back camera with orientation 90 and
+     * Info is read for cameraId, so a front camera gets the mirrored formula. Example for a back
+     * camera with orientation 90 and
      * rotation ROTATION_90: (90 - 90 + 360) % 360 = 0.
      */
     private void setCameraDisplayOrientation(int cameraId,
@@ -412,7 +416,7 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
 
         android.hardware.Camera.CameraInfo info =
                 new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(0, info);
+        android.hardware.Camera.getCameraInfo(cameraId, info);
         int rotation = getActivity().getWindowManager().getDefaultDisplay()
                 .getRotation();
         int degrees = 0;
@@ -556,7 +560,7 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
     public void stopCapturingVideo() {
         try {
             // stop() throws if no valid data was recorded, for example when stopped right after
-            // start. In that case the camera stays unlocked and playback is skipped.
+            // start. In that case the camera is locked again and playback is skipped.
             recorder.stop();
 
             LogUtils.LOGD("exception", " playFragment recorder ");
@@ -570,7 +574,11 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             LogUtils.LOGD("exception", " playFragment " + e.getMessage());
-
+            try {
+                mCam.lock();
+            } catch (Exception lockException) {
+                FirebaseCrashlytics.getInstance().recordException(lockException);
+            }
         }
     }
 
@@ -597,13 +605,27 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
     }
 
     /**
-     * Safe to call more than once, because both fields are null-checked and then cleared. Removing
+     * Safe to call more than once, because the fields are null-checked and then cleared. Removing
      * the callback keeps surface events from touching a released camera.
      */
     private void stopCamera() {
         if (mCamHolder != null) {
             mCamHolder.removeCallback(this);
             mCamHolder = null;
+        }
+
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+            recorder.release();
+            recorder = null;
+            isRecordStarted = false;
+            setTimer();
+            capture_dimv.setSelected(false);
+            camera_change_imv.setEnabled(true);
         }
 
         if (mCam != null) {
@@ -712,11 +734,12 @@ public class VideoCapFragment extends BaseFragment implements SurfaceHolder.Call
 
         Cursor cursor = mcoContext.getContentResolver().
                 query(selectedVideo, filePathColumn, null, null, null);
+        if (cursor == null) return null;
 
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
+        String filePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
         cursor.close();
 
         return filePath;
