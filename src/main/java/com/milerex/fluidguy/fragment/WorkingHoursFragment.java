@@ -1642,41 +1642,18 @@ public class WorkingHoursFragment extends BaseFragment {
                                                                    isvalidsequenceinteval9 = true;
                                                                }
                                                            }
-                                                           // Rows are checked as a chain from slot 1. A visible
-                                                           // row further down is checked only while every
-                                                           // earlier row is visible. If slot 1 is hidden,
+                                                           // Every visible row must pass its own check, and its
+                                                           // order check against the row above when that row is
+                                                           // visible, before confirmation is offered. If slot 1 is hidden,
                                                            // nothing is sent unless the day is unavailable, and
                                                            // a toast asks for an interval.
                                                            if (ll_new_interval1.getVisibility() == View.VISIBLE) {
-                                                               if (isvalidsequenceinteval1) {
-                                                                   if (ll_new_interval2.getVisibility() == View.VISIBLE) {
-                                                                       if (isvalidsequenceinteval2 && isvalidsequenceinteval3) {
-                                                                           if (ll_new_interval3.getVisibility() == View.VISIBLE) {
-                                                                               if (isvalidsequenceinteval4 && isvalidsequenceinteval5) {
-                                                                                   if ((ll_new_interval4.getVisibility() == View.VISIBLE)) {
-                                                                                       if (isvalidsequenceinteval6 && isvalidsequenceinteval7) {
-                                                                                           if ((ll_new_interval5.getVisibility() == View.VISIBLE)) {
-                                                                                               if (isvalidsequenceinteval8 && isvalidsequenceinteval9) {
-                                                                                                   showeditofficehoursalert(false);
-                                                                                               }
-                                                                                           } else {
-                                                                                               showeditofficehoursalert(false);
-                                                                                           }
-                                                                                       }
-                                                                                   } else {
-                                                                                       showeditofficehoursalert(false);
-                                                                                   }
-
-                                                                               }
-                                                                           } else {
-                                                                               showeditofficehoursalert(false);
-                                                                           }
-
-                                                                       }
-                                                                   } else {
-                                                                       showeditofficehoursalert(false);
-                                                                   }
-
+                                                               if (isvalidsequenceinteval1
+                                                                       && (ll_new_interval2.getVisibility() != View.VISIBLE || (isvalidsequenceinteval2 && isvalidsequenceinteval3))
+                                                                       && (ll_new_interval3.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval4 || ll_new_interval2.getVisibility() != View.VISIBLE) && isvalidsequenceinteval5))
+                                                                       && (ll_new_interval4.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval6 || ll_new_interval3.getVisibility() != View.VISIBLE) && isvalidsequenceinteval7))
+                                                                       && (ll_new_interval5.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval8 || ll_new_interval4.getVisibility() != View.VISIBLE) && isvalidsequenceinteval9))) {
+                                                                   showeditofficehoursalert(false);
                                                                }
                                                            } else if (tv_unavailable_msg.getVisibility() == View.VISIBLE) {
                                                                showeditofficehoursalert(false);
@@ -1906,35 +1883,12 @@ public class WorkingHoursFragment extends BaseFragment {
                                                                    }
                                                                }
                                                                if (ll_new_interval1.getVisibility() == View.VISIBLE) {
-                                                                   if (isvalidsequenceinteval1) {
-                                                                       if (ll_new_interval2.getVisibility() == View.VISIBLE) {
-                                                                           if (isvalidsequenceinteval2 && isvalidsequenceinteval3) {
-                                                                               if (ll_new_interval3.getVisibility() == View.VISIBLE) {
-                                                                                   if (isvalidsequenceinteval4 && isvalidsequenceinteval5) {
-                                                                                       if ((ll_new_interval4.getVisibility() == View.VISIBLE)) {
-                                                                                           if (isvalidsequenceinteval6 && isvalidsequenceinteval7) {
-                                                                                               if ((ll_new_interval5.getVisibility() == View.VISIBLE)) {
-                                                                                                   if (isvalidsequenceinteval8 && isvalidsequenceinteval9) {
-                                                                                                       showeditofficehoursalert(true);
-                                                                                                   }
-                                                                                               } else {
-                                                                                                   showeditofficehoursalert(true);
-                                                                                               }
-                                                                                           }
-                                                                                       } else {
-                                                                                           showeditofficehoursalert(true);
-                                                                                       }
-
-                                                                                   }
-                                                                               } else {
-                                                                                   showeditofficehoursalert(true);
-                                                                               }
-
-                                                                           }
-                                                                       } else {
-                                                                           showeditofficehoursalert(true);
-                                                                       }
-
+                                                                   if (isvalidsequenceinteval1
+                                                                           && (ll_new_interval2.getVisibility() != View.VISIBLE || (isvalidsequenceinteval2 && isvalidsequenceinteval3))
+                                                                           && (ll_new_interval3.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval4 || ll_new_interval2.getVisibility() != View.VISIBLE) && isvalidsequenceinteval5))
+                                                                           && (ll_new_interval4.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval6 || ll_new_interval3.getVisibility() != View.VISIBLE) && isvalidsequenceinteval7))
+                                                                           && (ll_new_interval5.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval8 || ll_new_interval4.getVisibility() != View.VISIBLE) && isvalidsequenceinteval9))) {
+                                                                       showeditofficehoursalert(true);
                                                                    }
                                                                } else if (tv_unavailable_msg.getVisibility() == View.VISIBLE) {
                                                                    showeditofficehoursalert(true);
@@ -2164,35 +2118,12 @@ public class WorkingHoursFragment extends BaseFragment {
                                                                         }
                                                                     }
                                                                     if (ll_new_interval1.getVisibility() == View.VISIBLE) {
-                                                                        if (isvalidsequenceinteval1) {
-                                                                            if (ll_new_interval2.getVisibility() == View.VISIBLE) {
-                                                                                if (isvalidsequenceinteval2 && isvalidsequenceinteval3) {
-                                                                                    if (ll_new_interval3.getVisibility() == View.VISIBLE) {
-                                                                                        if (isvalidsequenceinteval4 && isvalidsequenceinteval5) {
-                                                                                            if ((ll_new_interval4.getVisibility() == View.VISIBLE)) {
-                                                                                                if (isvalidsequenceinteval6 && isvalidsequenceinteval7) {
-                                                                                                    if ((ll_new_interval5.getVisibility() == View.VISIBLE)) {
-                                                                                                        if (isvalidsequenceinteval8 && isvalidsequenceinteval9) {
-                                                                                                            showAlert();
-                                                                                                        }
-                                                                                                    } else {
-                                                                                                        showAlert();
-                                                                                                    }
-                                                                                                }
-                                                                                            } else {
-                                                                                                showAlert();
-                                                                                            }
-
-                                                                                        }
-                                                                                    } else {
-                                                                                        showAlert();
-                                                                                    }
-
-                                                                                }
-                                                                            } else {
-                                                                                showAlert();
-                                                                            }
-
+                                                                        if (isvalidsequenceinteval1
+                                                                                && (ll_new_interval2.getVisibility() != View.VISIBLE || (isvalidsequenceinteval2 && isvalidsequenceinteval3))
+                                                                                && (ll_new_interval3.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval4 || ll_new_interval2.getVisibility() != View.VISIBLE) && isvalidsequenceinteval5))
+                                                                                && (ll_new_interval4.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval6 || ll_new_interval3.getVisibility() != View.VISIBLE) && isvalidsequenceinteval7))
+                                                                                && (ll_new_interval5.getVisibility() != View.VISIBLE || ((isvalidsequenceinteval8 || ll_new_interval4.getVisibility() != View.VISIBLE) && isvalidsequenceinteval9))) {
+                                                                            showAlert();
                                                                         }
                                                                     } else if (tv_unavailable_msg.getVisibility() == View.VISIBLE) {
                                                                         showAlert();
@@ -2322,15 +2253,12 @@ public class WorkingHoursFragment extends BaseFragment {
             obj.putOpt("date", officehourdetailResponse.getDate());
             obj.putOpt("day", officehourdetailResponse.getDay());
 
-            // The short zone name has the form "GMT+05:30", and dropping the first three
-            // characters leaves the offset. If the name is too short, substring throws and the
-            // whole save is skipped through the outer catch.
-            String offset = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).substring(3);
+            // The offset in effect now, daylight saving included, in the form "+05:30".
+            String offset = getTimezoneOffset();
             if (isValid(offset)) {
                 obj.putOpt("timezoneOffset", offset);
             } else {
-                // Used when the name is exactly three characters, such as "GMT", and the rest is
-                // empty.
+                // Used when the offset text is empty.
                 obj.putOpt("timezoneOffset", "+05:30");
 
             }
@@ -2484,7 +2412,7 @@ public class WorkingHoursFragment extends BaseFragment {
             obj.putOpt("date", officehourdetailResponse.getDate());
             obj.putOpt("day", officehourdetailResponse.getDay());
 
-            String offset = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).substring(3);
+            String offset = getTimezoneOffset();
             if (isValid(offset)) {
                 obj.putOpt("timezoneOffset", offset);
             } else {
@@ -2582,7 +2510,7 @@ public class WorkingHoursFragment extends BaseFragment {
             obj.putOpt("companyid", companyId);
             obj.putOpt("day", officehourdetailResponse.getDay());
             obj.putOpt("date", officehourdetailResponse.getDate());
-            String offset = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).substring(3);
+            String offset = getTimezoneOffset();
             if (isValid(offset)) {
                 obj.putOpt("timezoneOffset", offset);
             } else {
@@ -2701,6 +2629,16 @@ public class WorkingHoursFragment extends BaseFragment {
         return formatsdate;
 
     }
+    /**
+     * Current offset of the default time zone, daylight saving included, as "+HH:mm".
+     */
+    private String getTimezoneOffset() {
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        String sign = offsetMinutes < 0 ? "-" : "+";
+        offsetMinutes = Math.abs(offsetMinutes);
+        return String.format(Locale.US, "%s%02d:%02d", sign, offsetMinutes / 60, offsetMinutes % 60);
+    }
+
     /**
      * Limits the platform minute spinner to multiples of TIME_PICKER_INTERVAL. It finds the
      * spinner through the system "minute" id, so if that id does not match, the exception is
