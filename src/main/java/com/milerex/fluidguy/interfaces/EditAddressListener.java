@@ -105,7 +105,7 @@ public class EditAddressListener implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     // Only resolvable failures open the system settings dialog. For any other
-                    // failure no ProgressEvent(false) is posted here.
+                    // failure only the progress indicator is hidden.
                     if (e instanceof ResolvableApiException) {
                         BusProvider.getInstance().post(new ProgressEvent(false));
                         ResolvableApiException resolvable = (ResolvableApiException) e;
@@ -116,6 +116,8 @@ public class EditAddressListener implements View.OnClickListener {
                         } catch (IntentSender.SendIntentException sendEx) {
                             BusProvider.getInstance().post(new ProgressEvent(false));
                         }
+                    } else {
+                        BusProvider.getInstance().post(new ProgressEvent(false));
                     }
                 }
             });
