@@ -324,7 +324,12 @@ public class TemplateImageUpload extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        imageUploadMultipart(uploadIndex);
+        try {
+            imageUploadMultipart(uploadIndex);
+        } catch (RuntimeException ex) {
+            // Already recorded and posted as an error event by imageUploadMultipart.
+            Log.w(TAG, "imageUploadMultipart failed", ex);
+        }
 
         return null;
     }
