@@ -45,10 +45,10 @@ public class CameraCustomSender extends AttachmentSender {
     public static final int REQUEST_CAMERA = 100;
 
     /**
-     * Null on API levels below 16, which skips the runtime permission check entirely in
-     * requestSend.
+     * Null on API levels below 16 and from 33 on, which skips the runtime permission check
+     * entirely in requestSend.
      */
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 16 ? Manifest.permission.READ_EXTERNAL_STORAGE : null;
+    private static final String PERMISSION = Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : null;
     /**
      * Held weakly so the sender does not keep a finished activity alive; every use must handle a
      * null result.
@@ -125,8 +125,8 @@ public class CameraCustomSender extends AttachmentSender {
 
         try {
             LogUtils.LOGD("alex", " CS onActivityResult");
-            // Only successful results for request code 100 are handled, yet true is always
-            // returned, so this sender claims every result.
+            // Only successful results for request code 100 are handled, and only those are
+            // claimed by this sender.
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
                 // Result returned from launching the Intent to pick image
@@ -145,7 +145,7 @@ public class CameraCustomSender extends AttachmentSender {
             LogUtils.LOGD("exception", "CS onActivityResult  " + ex.getMessage());
         }
 
-        return true;
+        return requestCode == 100 && resultCode == Activity.RESULT_OK;
     }
 
 
