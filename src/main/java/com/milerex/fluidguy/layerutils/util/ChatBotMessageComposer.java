@@ -93,12 +93,12 @@ public class ChatBotMessageComposer extends FrameLayout {
 Context context;
 
     /**
-     * parseStyle is not run here, so style fields keep their field defaults and the popup
-     * background stays null.
+     * Style fields are read from the theme and resource defaults, since no attributes are given.
      */
     public ChatBotMessageComposer(Context context) {
         super(context);
         this.context = context;
+        parseStyle(context, null, 0);
         initAttachmentMenu(context, null, 0);
     }
 
