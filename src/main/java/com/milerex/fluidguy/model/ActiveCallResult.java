@@ -512,8 +512,13 @@ public class ActiveCallResult {
         } catch (ParseException e) {
             e.printStackTrace();
             // A non-ISO createdAt is read as epoch milliseconds with no offset; a non-numeric
-            // value throws NumberFormatException from here.
-            userTime.setTimeInMillis(Long.valueOf(createdAt));
+            // value returns the default label.
+            try {
+                userTime.setTimeInMillis(Long.valueOf(createdAt));
+            } catch (NumberFormatException nfe) {
+                nfe.printStackTrace();
+                return finalHumanreadableTime;
+            }
 
             long mmdays = ((Calendar.getInstance().getTimeInMillis() - userTime.getTimeInMillis())) / (1000 * 60 * 60 * 24);
             long hours = ((Calendar.getInstance().getTimeInMillis() - userTime.getTimeInMillis())) / (1000 * 60 * 60);
