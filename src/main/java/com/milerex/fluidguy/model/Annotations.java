@@ -240,7 +240,11 @@ public class Annotations implements Serializable {
 
         }
         // Fall back to treating createdAt as epoch milliseconds
-        destCal.setTimeInMillis(new Long(createdAt));
+        try {
+            destCal.setTimeInMillis(new Long(createdAt));
+        } catch (NumberFormatException e) {
+            return days;
+        }
 
         long diff = Calendar.getInstance().getTimeInMillis()-destCal.getTimeInMillis();
 
