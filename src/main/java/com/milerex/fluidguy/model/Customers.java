@@ -378,8 +378,12 @@ public class Customers {
                 // Fall back to treating createdAt as epoch milliseconds
                 Calendar posteddate = Calendar.getInstance();
                 // The fallback reads createdAt, not updatedAt, and applies no zone offset. It
-                // throws out of this method if createdAt is null or not numeric.
-                posteddate.setTimeInMillis(Long.valueOf(createdAt));
+                // keeps the default label if createdAt is null or not numeric.
+                try {
+                    posteddate.setTimeInMillis(Long.valueOf(createdAt));
+                } catch (NumberFormatException ex) {
+                    return timeDifference;
+                }
                 long daysdiff = (Calendar.getInstance().getTimeInMillis() - posteddate.getTimeInMillis())
                         / (24 * 60 * 60 * 1000);
                 long hours = (Calendar.getInstance().getTimeInMillis() - posteddate
