@@ -247,7 +247,13 @@ public class MFeedRoot {
                 e.printStackTrace();
 
                 // createdAt is not ISO formatted, fall back to epoch millis
-                variableResultCalendar.setTimeInMillis((Long.valueOf(createdAt)));
+                try {
+                    variableResultCalendar.setTimeInMillis((Long.valueOf(createdAt)));
+                }
+                catch (NumberFormatException nfe) {
+                    FirebaseCrashlytics.getInstance().recordException(nfe);
+                    return timepassed;
+                }
                 long days = (Calendar.getInstance().getTimeInMillis() - variableResultCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24);
                 long hour = (Calendar.getInstance().getTimeInMillis() - variableResultCalendar.getTimeInMillis()) / (1000 * 60 * 60);
                 long min = (Calendar.getInstance().getTimeInMillis() - variableResultCalendar.getTimeInMillis()) / (1000 * 60);
