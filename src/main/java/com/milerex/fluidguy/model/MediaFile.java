@@ -12,6 +12,7 @@ import com.milerex.fluidguy.Utils.Utility;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -62,6 +63,16 @@ public class MediaFile implements Serializable {
 
     public void setCacheListener(BitmapCacheListener cacheListener) {
         this.cacheListener = cacheListener;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        BitmapCacheListener listener = cacheListener;
+        cacheListener = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            cacheListener = listener;
+        }
     }
 
     public void setId(UUID id) {
