@@ -845,7 +845,11 @@ public class QuestionDetailResponse{
 			} catch (ParseException e) {
 				e.printStackTrace();
 				// Not an ISO date: treat createdAt as epoch milliseconds
-				server_calendar.setTimeInMillis(Long.valueOf(createdAt));
+				try {
+					server_calendar.setTimeInMillis(Long.valueOf(createdAt));
+				} catch (NumberFormatException nfe) {
+					return output;
+				}
 				long days = (Calendar.getInstance().getTimeInMillis() - server_calendar
 						.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 				long hours = (Calendar.getInstance().getTimeInMillis() - server_calendar
@@ -868,6 +872,8 @@ public class QuestionDetailResponse{
 								if (hours > 12) {
 									output = context.getString(R.string.Today);
 
+								} else if (hours == 0) {
+									output = minutes + " " + context.getString(R.string.min_ago);
 								} else {
 									output = hours + " " + context.getString(R.string.hour_ago);
 								}
