@@ -836,8 +836,12 @@ public class QuestionResponse implements Serializable {
 
             } catch (ParseException e) {
                 e.printStackTrace();
-                // Fall back to an epoch-millis timestamp.
-                mydate.setTimeInMillis(Long.valueOf(createdAt));
+                // Fall back to an epoch-millis timestamp; a non-numeric value returns null.
+                try {
+                    mydate.setTimeInMillis(Long.valueOf(createdAt));
+                } catch (NumberFormatException nfe) {
+                    return null;
+                }
                 long days = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
                 long hours = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 60 * 1000);
                 long minutes = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 1000);
@@ -853,6 +857,8 @@ public class QuestionResponse implements Serializable {
 
                     if (hours > 12) {
                         return context.getString(R.string.today);
+                    } else if (hours == 0) {
+                        return minutes + " " + context.getString(R.string.min_ago);
                     } else {
                         return hours + " " + context.getString(R.string.hour_ago);
                     }
@@ -962,8 +968,12 @@ public class QuestionResponse implements Serializable {
             } catch (ParseException e) {
                 e.printStackTrace();
                 // The fallback reads lastAnsweredAt as epoch milliseconds. A non-numeric value
-                // throws NumberFormatException out of this method.
-                mydate.setTimeInMillis(Long.valueOf(lastAnsweredAt));
+                // returns null.
+                try {
+                    mydate.setTimeInMillis(Long.valueOf(lastAnsweredAt));
+                } catch (NumberFormatException nfe) {
+                    return null;
+                }
                 long days = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
                 long hours = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 60 * 1000);
                 long minutes = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 1000);
@@ -979,6 +989,8 @@ public class QuestionResponse implements Serializable {
 
                     if (hours > 12) {
                         return "Today";
+                    } else if (hours == 0) {
+                        return minutes + " min ago";
                     } else {
                         return hours + " hour ago";
                     }
@@ -1071,8 +1083,12 @@ public class QuestionResponse implements Serializable {
             } catch (ParseException e) {
                 e.printStackTrace();
                 // This fallback has the same ordering as the one in getDaysSincePosted: under a
-                // minute is "just now" before any hour check.
-                mydate.setTimeInMillis(Long.valueOf(lastAnsweredAt));
+                // minute is "just now" before any hour check. A non-numeric value returns null.
+                try {
+                    mydate.setTimeInMillis(Long.valueOf(lastAnsweredAt));
+                } catch (NumberFormatException nfe) {
+                    return null;
+                }
                 long days = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (24 * 60 * 60 * 1000);
                 long hours = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 60 * 1000);
                 long minutes = (Calendar.getInstance().getTimeInMillis() - mydate.getTimeInMillis()) / (60 * 1000);
@@ -1091,6 +1107,9 @@ public class QuestionResponse implements Serializable {
                     if (hours > 12) {
 
                         return context.getString(R.string.Today);
+                    } else if (hours == 0) {
+
+                        return minutes + " " + context.getString(R.string.min_ago);
                     } else {
 
                         return hours + " " + context.getString(R.string.hour_ago);
@@ -1289,7 +1308,7 @@ public class QuestionResponse implements Serializable {
      * Call is static, so it can be created on its own without an enclosing QuestionResponse or
      * Results.
      */
-    public static class Call {
+    public static class Call implements Serializable {
         private String roomSID;
         private String roomName;
         private String type;
@@ -1328,10 +1347,10 @@ public class QuestionResponse implements Serializable {
 
 
     /**
-     * AssignedtoObject does not implement Serializable, so Java serialization of a Results holding
-     * a non-null assignedtoObject fails.
+     * AssignedtoObject implements Serializable, so a Results holding a non-null assignedtoObject
+     * can be written with Java serialization.
      */
-    public class AssignedtoObject {
+    public class AssignedtoObject implements Serializable {
         private String[] companyid;
 
         private String lname;
