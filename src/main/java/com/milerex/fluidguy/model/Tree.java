@@ -181,7 +181,8 @@ public class Tree<T> {
             // Recursion still runs on a child just removed, which clears nested dependents of that
             // branch too; an IndexOutOfBoundsException there is printed and the walk continues.
             try {
-                removeChildByAnswer(child.getChildren(), answerId);
+                if (child != null)
+                    removeChildByAnswer(child.getChildren(), answerId);
 
 
             } catch (IndexOutOfBoundsException e) {
