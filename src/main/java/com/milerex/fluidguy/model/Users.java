@@ -405,7 +405,9 @@ public class Users {
                     timeText = dif_days + " days ago";
                 } else if (dif_days == 0) {
                     // Between 13 and 23 hours, no branch sets the label, so it stays "Today".
-                    if (dif_hours <= 12) {
+                    if (dif_hours < 0) {
+                        timeText = null;
+                    } else if (dif_hours <= 12) {
                         if (dif_hours != 0) {
                             timeText = dif_hours + " hour ago";
                         } else {
@@ -430,7 +432,11 @@ public class Users {
                 e.printStackTrace();
 
                 // Not an ISO date: treat createdAt as epoch milliseconds
-                theCal.setTimeInMillis(Long.valueOf(createdAt));
+                try {
+                    theCal.setTimeInMillis(Long.valueOf(createdAt));
+                } catch (NumberFormatException nfe) {
+                    return null;
+                }
 
                 long dif_days = (((Calendar.getInstance().getTimeInMillis() - theCal.getTimeInMillis()) / (24 * 60 * 60 * 1000)));
                 long dif_hours = (((Calendar.getInstance().getTimeInMillis() - theCal.getTimeInMillis()) / (60 * 60 * 1000)));
@@ -444,7 +450,9 @@ public class Users {
                 } else if (dif_minutes == 0) {
                     timeText = "moments ago";
                 } else if (dif_days == 0) {
-                    if (dif_hours <= 12) {
+                    if (dif_hours == 0) {
+                        timeText = dif_minutes + " min ago";
+                    } else if (dif_hours <= 12) {
                         timeText = dif_hours + " hour ago";
                     }
 
