@@ -359,9 +359,9 @@ public class Template {
             }
             if (this.type == 0||this.type == 8||this.type == 9) {
                 this.answer = getDraft().getAnswer();
-                // A null draft answer throws NullPointerException here. An empty one falls back to
-                // the default answer when a default exists.
-                if(this.answer.equals("")){
+                // A null or empty draft answer falls back to the default answer when a default
+                // exists.
+                if(this.answer == null || this.answer.equals("")){
                     if(getmDefault()!=null &&getmDefault().getAnswer()!=null)
                     {
                         this.answer = getmDefault().getAnswer();                    }
