@@ -217,9 +217,8 @@ public class Template implements Serializable {
                     baseAnswers.setLabel(ans.getLabel());
                     baseAnswers.setQuantity(ans.getQuantity());
                     baseAnswers.setStockOptionDescriptionLabel(ans.getStockOptionDescriptionLabel());
-                    // A null file throws here; the catch stops the loop, so later selected answers
-                    // are left out.
-                    if (!ans.getFile().equals("")) {
+                    // A null or empty file is not copied.
+                    if (ans.getFile() != null && !ans.getFile().equals("")) {
                         baseAnswers.setFile(ans.getFile());
                     }
 
