@@ -56,6 +56,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
                     liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
+                    liveData.value = networkResource
                 }
             }
 
@@ -88,6 +91,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
                     liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
+                    liveData.value = networkResource
                 }
             }
 
@@ -115,6 +121,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                 if (response.isSuccessful) {
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
+                    liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
                     liveData.value = networkResource
                 }
             }
@@ -150,6 +159,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                     // This logs the whole response body, which relies on QuestionResponse's
                     // toString.
                     Log.d(TAG, "response success : "+response.body())
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
+                    liveData.value = networkResource
                 }
             }
 
@@ -181,6 +193,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
                     liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
+                    liveData.value = networkResource
                 }
             }
 
@@ -207,6 +222,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                 if (response.isSuccessful) {
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
+                    liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
                     liveData.value = networkResource
                 }
             }
@@ -239,6 +257,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
                     liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
+                    liveData.value = networkResource
                 }
             }
 
@@ -266,6 +287,9 @@ class DashboardRepository @Inject constructor(private val webServicesHelper: Web
                 if (response.isSuccessful) {
                     networkResource.setData(response.body())
                     networkResource.setStatus(NetworkStatus.SUCCESS)
+                    liveData.value = networkResource
+                } else {
+                    networkResource.setStatus(NetworkStatus.FAILED)
                     liveData.value = networkResource
                 }
             }
