@@ -68,9 +68,13 @@ public class CallRingtone {
      * This is starting the looping caller tune
      * */
     public void onCallerTuneStart() {
-        // Replaces the shared player without stopping the one in use, so call onStop first to
-        // avoid two tones.
+        // Replaces the shared player, stopping and releasing the one in use first.
         try {
+            if (player != null && player.isPlaying()){
+                player.stop();
+                player.release();
+            }
+            player = null;
             player = MediaPlayer.create(context, R.raw.callertune);
             player.setLooping(true);
             player.setVolume(100, 100);
