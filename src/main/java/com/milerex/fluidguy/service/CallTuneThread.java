@@ -77,14 +77,18 @@ public class CallTuneThread extends Thread {
     }
 
     /**
-     * Unlike the other tone classes, the field keeps its released player, so onStart afterwards
-     * lands in the catch.
+     * The released player is replaced with a fresh one from the same context, so onStart
+     * afterwards plays again.
      */
     public static void onStop() {
         try {
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.release();
+                player = null;
+                if (instance != null) {
+                    instance.onCreate();
+                }
             }
         } catch (Exception e) {
             LogUtils.LOGD("VideoCall", " MediaThread onStop() exception " + e.getMessage());
