@@ -59,8 +59,8 @@ public class CallerTone {
 
     public void onCallerTuneStart() {
         try {
-            // Overwrites the player with the caller tune without releasing the earlier one; call
-            // onStop first.
+            // Stops and releases a playing tone before loading the caller tune.
+            onStop();
             callertoneplayer = MediaPlayer.create(context, R.raw.callertune);
             callertoneplayer.setLooping(true);
             callertoneplayer.setVolume(100, 100);
