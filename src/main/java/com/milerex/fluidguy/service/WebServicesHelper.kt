@@ -110,7 +110,7 @@ class WebServicesHelper @Inject constructor(@ApplicationContext context: Context
         priorityInput = if (pref.userType.equals("salesrep")) {
             getPriorityInputJson(companyId, userId, priority)
         } else{
-            "{\"companyid\":\"$companyId\",\"userid\":\"$userId\",\"priority\":$priority"+"}"
+            "{\"companyid\":\"$companyId\",\"userid\":\"$userId\",\"priority\":\"$priority\""+"}"
         }
         return apiService.getQuestionData(pref.accessToken, priorityInput, "-lastAnsweredAt", 0, 50)
     }
