@@ -588,7 +588,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String videoId=null;
         try {
             if (isValid(url)) {
-                videoId = url.split("v=")[1];
+                videoId = url.split("v=")[1].split("[&#?]")[0];
             }
         }catch(Exception e){
             LogUtils.LOGD("exception","DVDF getVideoId Exception"+e.getMessage());
