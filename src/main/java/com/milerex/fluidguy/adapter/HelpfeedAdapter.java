@@ -694,7 +694,7 @@ public class HelpfeedAdapter extends BaseAdapter {
             defaultvidcode = url.substring(positionofslash + 1);
             if (isValid(defaultvidcode)) {
                 if (defaultvidcode.length() >= 7) {
-                    defaultvidcode = url.substring(positionofslash + 3);
+                    defaultvidcode = url.substring(positionofslash + 1);
                     return defaultvidcode;
                 }
             }
