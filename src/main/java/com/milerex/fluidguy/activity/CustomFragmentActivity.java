@@ -155,6 +155,7 @@ public class CustomFragmentActivity extends BaseVideoActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtils.LOGD("layerutils", " image on Qs detail activity");
         try {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
