@@ -205,8 +205,8 @@ public class CustRcvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemCount() {
         // The count is only the list size, so getItemViewType is never asked about a position past
         // the end and the loading row is not shown through this count alone. totalcount plays no
-        // part here.
-        return resultlist.size();
+        // part here. A null list counts as empty.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
