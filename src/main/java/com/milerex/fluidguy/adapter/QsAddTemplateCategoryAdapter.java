@@ -221,8 +221,8 @@ public class QsAddTemplateCategoryAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        // Unlike getSize, this does not check for null, so resultlist must not be null here.
-        return resultlist.size();
+        // Like getSize, a null list counts as empty.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
