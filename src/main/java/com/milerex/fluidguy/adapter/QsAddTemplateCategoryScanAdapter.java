@@ -155,8 +155,8 @@ public class QsAddTemplateCategoryScanAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public int getItemCount() {
-        // Throws when resultlist is null, unlike getSize.
-        return resultlist.size();
+        // Like getSize, a null list counts as empty.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
