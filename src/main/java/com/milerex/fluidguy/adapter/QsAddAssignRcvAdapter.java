@@ -238,8 +238,8 @@ public class QsAddAssignRcvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // Throws if the list constructor was given null.
-        return resultlist.size();
+        // A null list given to the list constructor counts as empty.
+        return resultlist != null ? resultlist.size() : 0;
     }
 
     @Override
