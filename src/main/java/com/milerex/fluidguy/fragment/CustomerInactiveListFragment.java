@@ -349,7 +349,7 @@ public class CustomerInactiveListFragment extends BaseFragment {
     @Subscribe
     @Override
     public void onNotifyEvent(NotifyEvent notifyEvent) {
-        // Failed events are ignored, so a refresh spinner stays on until a later successful event.
+        // Failed events stop the refresh spinner, clear isLoading and remove the loading row.
         if (notifyEvent.isSuccess) {
             if (isValid(swipeLay) && swipeLay.isRefreshing()) {
                 swipeLay.setRefreshing(false);
@@ -379,6 +379,7 @@ public class CustomerInactiveListFragment extends BaseFragment {
                     // removed and scrolling stops asking for more.
                     hideLoading();
                     isBackendError=true;
+                    isLoading = false;
                     adapter.notifyDataSetChanged();
                 }
             }else{
@@ -387,6 +388,15 @@ public class CustomerInactiveListFragment extends BaseFragment {
                 // first page.
                 setAdapter();
             }
+        }
+        else {
+            if (isValid(swipeLay) && swipeLay.isRefreshing()) {
+                swipeLay.setRefreshing(false);
+            }
+            isLoading = false;
+            hideLoading();
+            if (isValid(adapter))
+                adapter.notifyDataSetChanged();
         }
     }
 
