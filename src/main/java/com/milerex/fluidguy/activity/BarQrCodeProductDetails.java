@@ -88,12 +88,12 @@ public class BarQrCodeProductDetails extends BaseVideoActivity {
         productid = bundle.getString("productid");
         productnamedtxv.setText(productname);
 
-        // The company is read from a static field that may not be loaded yet; if it is null the
+        // The company is read from a static field that may not be loaded yet; if it is null or has no results the
         // button keeps its layout visibility.
         if(isValid(NetworkService.company))
         {
             Company company = NetworkService.company;
-            if(isValid(company)) {
+            if(isValid(company) && isValid(company.getResultsList())) {
 
                 // The first company result decides the button. If that flag is null the button is
                 // hidden, so only an explicit true shows it.
