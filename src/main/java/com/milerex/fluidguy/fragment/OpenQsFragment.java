@@ -243,11 +243,16 @@ public class OpenQsFragment extends BaseFragment {
     }
 
     /**
-     * Both refresh and first load end here; the swipe spinner is stopped only on success, so a
-     * failed call leaves it spinning.
+     * Both refresh and first load end here; the swipe spinner is stopped on success and on
+     * failure.
      */
     @Subscribe
     public void onOpenResolvedQsEvent(OpenResolvedQsEvent event) {
+        // A failed load or page stops the refresh spinner and ends paging's loading state.
+        if (!event.isSuccess) {
+            if (isValid(qs_swipe_lay) && qs_swipe_lay.isRefreshing()) qs_swipe_lay.setRefreshing(false);
+            if (isValid(_listView)) _listView.setIsLoading(false);
+        }
         if (event.isSuccess) {
             if (isValid(qs_swipe_lay) && (qs_swipe_lay.isRefreshing()))
                 qs_swipe_lay.setRefreshing(false);
