@@ -263,6 +263,11 @@ public class CriticalPriorityQsFragment extends BaseFragment {
 
     @Subscribe
     public void onOpenResolvedQsEvent(OpenResolvedQsEvent event) {
+        // A failed load or page stops the refresh spinner and ends paging's loading state.
+        if (!event.isSuccess) {
+            if (isValid(qs_swipe_lay) && qs_swipe_lay.isRefreshing()) qs_swipe_lay.setRefreshing(false);
+            if (isValid(_listView)) _listView.setIsLoading(false);
+        }
         if (event.isSuccess) {
             if (isValid(qs_swipe_lay) && qs_swipe_lay.isRefreshing()) {
                 qs_swipe_lay.setRefreshing(false);
