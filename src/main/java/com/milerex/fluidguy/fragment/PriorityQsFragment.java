@@ -208,6 +208,11 @@ public class PriorityQsFragment extends BaseFragment {
 
     @Subscribe
     public void onOpenResolvedQsEvent(OpenResolvedQsEvent openQsEvent) {
+        // A failed load or page stops the refresh spinner and ends paging's loading state.
+        if (!openQsEvent.isSuccess) {
+            if (isValid(qs_swipe_lay) && qs_swipe_lay.isRefreshing()) qs_swipe_lay.setRefreshing(false);
+            if (isValid(_listView)) _listView.setIsLoading(false);
+        }
         // This handles the same OpenResolvedQsEvent that the open/resolved screen posts for. It
         // reads the shared openQsResponse and openQsPagedResponse fields.
         if (openQsEvent.isSuccess) {
