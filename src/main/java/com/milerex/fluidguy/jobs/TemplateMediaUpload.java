@@ -258,7 +258,12 @@ public class TemplateMediaUpload extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        mediaUploadMultipart(uploadIndex);
+        try {
+            mediaUploadMultipart(uploadIndex);
+        } catch (RuntimeException ex) {
+            // Already recorded and posted as an error event by mediaUploadMultipart.
+            Log.w(TAG, "mediaUploadMultipart failed", ex);
+        }
 
         return null;
     }
