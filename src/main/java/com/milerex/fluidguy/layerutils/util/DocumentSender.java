@@ -39,9 +39,9 @@ public class DocumentSender extends AttachmentSender {
     private static final String PERMISSION;
 
     static {
-        // READ_EXTERNAL_STORAGE exists only from API 16; below that PERMISSION stays null and
-        // requestSend skips the permission check entirely.
-        PERMISSION = Build.VERSION.SDK_INT >= 16 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : null;
+        // READ_EXTERNAL_STORAGE exists only from API 16 and is never granted from 33 on; outside
+        // that range PERMISSION stays null and requestSend skips the permission check entirely.
+        PERMISSION = Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : null;
     }
 
     private List<MediaItem> mMediaSelectedList;
