@@ -277,9 +277,13 @@ public class HelpFeedDocuments {
                 e.printStackTrace();
                 // Fall back to treating createdAt as epoch milliseconds
                 Calendar posteddate = Calendar.getInstance();
-                // The fallback treats createdAt as epoch milliseconds. A non-numeric value throws
-                // NumberFormatException out of this method.
-                posteddate.setTimeInMillis(Long.valueOf(createdAt));
+                // The fallback treats createdAt as epoch milliseconds. A non-numeric value keeps the
+                // default label.
+                try {
+                    posteddate.setTimeInMillis(Long.valueOf(createdAt));
+                } catch (NumberFormatException nfe) {
+                    return timeDifference;
+                }
                 long daysdiff = (Calendar.getInstance().getTimeInMillis() - posteddate.getTimeInMillis())
                         / (24 * 60 * 60 * 1000);
                 long hours = (Calendar.getInstance().getTimeInMillis() - posteddate
