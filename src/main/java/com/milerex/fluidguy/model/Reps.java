@@ -434,9 +434,13 @@ public class Reps {
             } catch (Exception parseException) {
                 FirebaseCrashlytics.getInstance().recordException(parseException);
                 parseException.printStackTrace();
-                // Long.valueOf throws on a null or non-numeric createdAt. That exception is not
-                // caught and leaves the method. This path adds no zone offset.
-                cal.setTimeInMillis(Long.valueOf(createdAt));
+                // A null or non-numeric createdAt keeps the default label. This path adds no zone
+                // offset.
+                try {
+                    cal.setTimeInMillis(Long.valueOf(createdAt));
+                } catch (NumberFormatException nfe) {
+                    return dayTimeBack;
+                }
 
                 long days= (java.util.Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis())/ (1000 * 60 * 60 * 24);
                 long hours = (java.util.Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis()) / (60 * 60 * 1000);
