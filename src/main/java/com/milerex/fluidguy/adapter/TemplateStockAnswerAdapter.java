@@ -121,9 +121,8 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // that have a stock option label.
                 holder.answer_choice_cedt.setVisibility(View.GONE);
 
-                // getFile() is compared with equals directly, so a null file here throws and ends
-                // up in the catch at the bottom.
-                if (answers.stockOptionLabel != null && !answers.getFile().equals("")) {
+                // A null or empty file shows no thumbnail.
+                if (answers.stockOptionLabel != null && answers.getFile() != null && !answers.getFile().equals("")) {
 
                     holder.answer_label_imagethump.setVisibility(View.VISIBLE);
 
@@ -214,7 +213,7 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
                 holder.answer_label_imagethump.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (answers.stockOptionLabel != null && !answers.getFile().equals("")) {
+                        if (answers.stockOptionLabel != null && answers.getFile() != null && !answers.getFile().equals("")) {
                             ImageZoomDialogFragment.showImageDialog((Activity) context, answers.getFile(), true);
                         }
 
