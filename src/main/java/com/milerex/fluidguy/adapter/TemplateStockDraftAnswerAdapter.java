@@ -162,9 +162,8 @@ public class TemplateStockDraftAnswerAdapter extends RecyclerView.Adapter<Recycl
                         });
                     }
                     if (answers.stockOptionLabel != null) {
-                        // getFile() must not be null here or equals throws; the exception is
-                        // caught below and the rest of the bind is skipped.
-                        if (!answers.getFile().equals("")) {
+                        // A null or empty file shows no thumbnail.
+                        if (answers.getFile() != null && !answers.getFile().equals("")) {
                             holder.answer_label_imagethump.setVisibility(View.VISIBLE);
                             Picasso.with(context)
                                     .load(NetworkService.GLOBAL_IMAGE_URL + answers.getFile())
@@ -208,7 +207,7 @@ public class TemplateStockDraftAnswerAdapter extends RecyclerView.Adapter<Recycl
                     @Override
                     public void onClick(View v) {
                         if (answers.stockOptionLabel != null) {
-                            if (!answers.getFile().equals("")) {
+                            if (answers.getFile() != null && !answers.getFile().equals("")) {
                                 ImageZoomDialogFragment.showImageDialog((HomeActivity) context, answers.getFile(), true);
                             }
                         }
