@@ -328,9 +328,11 @@ public class TemplateTest extends ServerTest {
         waitFor("the signature is uploaded", signature::isFinishing);
         shadowOf(activity).receiveResult(signing, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
 
+        rows(row(activity, "Parts used").findViewById(R.id.choice_rcv)).get(0).findViewById(R.id.answer_ctxv).performClick();
         activity.findViewById(R.id.submit_txv).performClick();
         waitFor("the server holds the answers", () -> server.collection("templateanswer").size() == 1);
         JsonObject saved = stored();
+        assertEquals("Seal kit", answerTo(saved, "Parts used").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
         assertEquals(false, saved.get("isDraft").getAsBoolean());
         assertEquals("PX-2231", answerTo(saved, "Serial number").get("answer").getAsString());
         assertEquals("Leaking", answerTo(saved, "Condition").getAsJsonArray("answers").get(0).getAsJsonObject().get("answer").getAsString());
