@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
+import com.milerex.fluidguy.model.DashboardData;
 import com.milerex.fluidguy.model.NetworkResource;
 import com.milerex.fluidguy.model.NetworkStatus;
 import com.milerex.fluidguy.repository.DashboardRepository;
@@ -49,6 +50,16 @@ public class MainDashboardViewModelTest extends ServerTest {
         assertEquals(2, loaded(model.getQuestionData()).getResultsList().size());
         assertEquals("lib0000002", loaded(model.getLibUpdates()).getResults()[0].get_id());
         assertEquals(2, loaded(model.getHelpFeed()).getResultsList().size());
+    }
+
+    @Test
+    public void aRefusedRequestEndsLoadingAsFailed() throws Exception {
+        MainDashboardViewModel model = dashboard("rep0000001", "riley@milerex.test", "pump-it-1", "salesrep", "cmp0000001");
+        prefs.putSharedString(Constants.ACCESSTOKEN, "ended-session");
+        model.loadDashboardData();
+        LiveData<NetworkResource<DashboardData>> data = model.getDashboardData();
+        waitFor("the server answers", () -> data.getValue() != null && data.getValue().getStatus() != NetworkStatus.LOADING);
+        assertEquals(NetworkStatus.FAILED, data.getValue().getStatus());
     }
 
     @Test
