@@ -105,6 +105,7 @@ public class AudioRoomReceiverActivity extends BaseVideoActivity {
     private LocalAudioTrack localAudioTrack;
     private LocalParticipant localParticipant;
     private Room room;
+    private KeyguardManager.KeyguardLock mLock;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -116,7 +117,7 @@ public class AudioRoomReceiverActivity extends BaseVideoActivity {
             // locked and the window flags below let it show and wake the screen.
             KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             boolean phoneLocked = myKM.inKeyguardRestrictedInputMode();
-            KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("OnCallActivityNew");
+            mLock = myKM.newKeyguardLock("OnCallActivityNew");
             if (phoneLocked) {
                 mLock.disableKeyguard();
             }
@@ -494,6 +495,9 @@ public class AudioRoomReceiverActivity extends BaseVideoActivity {
         try {
             CallRingtone.getInstance(getApplicationContext()).onStop();
             setScreenLockRelease();
+            if (mLock != null) {
+                mLock.reenableKeyguard();
+            }
             resetRoom();
             if (room != null && room.getState() != Room.State.DISCONNECTED) {
                 room.disconnect();
@@ -941,13 +945,14 @@ public class AudioRoomReceiverActivity extends BaseVideoActivity {
     }
 
     /**
-     * Drops the local track reference, marks the call inactive, and sets RESULT_OK for the caller
+     * Releases and drops the local track, marks the call inactive, and sets RESULT_OK for the caller
      * of this activity.
      */
     public void resetRoom() {
         try {
             LogUtils.LOGD("call", "ARRA onConversationEnded reset Reseiver");
             if (localAudioTrack != null) {
+                localAudioTrack.release();
                 localAudioTrack = null;
             }
             localAudioTrack = null;
