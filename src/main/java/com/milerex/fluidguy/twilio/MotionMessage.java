@@ -41,7 +41,7 @@ public class MotionMessage {
 
     /**
      * Returns null when the JSON is malformed or lacks mouseCoordinates, x or y; callers must
-     * check. Only the move flag and the point are read; userid, color and room fields are ignored.
+     * check. Only the down flag and the point are read; userid, color and room fields are ignored.
      */
     public static MotionMessage fromJson(String jsonString) {
         MotionMessage ret = null;
@@ -62,9 +62,9 @@ public class MotionMessage {
             JSONObject coordinates = jsonObject.getJSONObject("mouseCoordinates");
             float x = Double.valueOf(coordinates.getDouble("x")).floatValue();
             float y = Double.valueOf(coordinates.getDouble("y")).floatValue();
-            // The stored flag is mouseMove, not mouseDown. {"mouseDown":true,"mouseMove":false}
+            // The stored flag is mouseDown, not mouseMove. {"mouseMove":true} with no mouseDown
             // therefore gives actionDown == false.
-            ret = new MotionMessage(mouseMove, x, y);
+            ret = new MotionMessage(mouseDown, x, y);
             LogUtils.LOGD("whiteboard","incoming2:-" + ret.toString());
 
 
