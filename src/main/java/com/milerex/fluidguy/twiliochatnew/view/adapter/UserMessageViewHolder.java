@@ -152,6 +152,7 @@ class UserMessageViewHolder extends RecyclerView.ViewHolder  implements ViewBind
         // Hidden first because holders are recycled; without this a reply preview from the
         // previously bound message could stay visible when the new one has no attributes.
         replymessage_ll.setVisibility(View.GONE);
+        imagethumbnail = null;
         Map<String, Object> map = new HashMap<String, Object>();
         if (message.getAttributes() != null) {
             LogUtils.LOGD("devlog11", "message.getAttributes(). text1" + message.getAttributes().toString());
@@ -200,9 +201,8 @@ class UserMessageViewHolder extends RecyclerView.ViewHolder  implements ViewBind
                                 reply_to_chat_message.setText(message.getAttributes().get("replyMsg").toString());
                             }
                             if(message.getAttributes().has("thumbnail") && message.getAttributes().get("thumbnail") != null){
-                            // imagethumbnail is a field and is never cleared, so a value from an
-                            // earlier bind of this recycled holder carries into replyMessageInChat
-                            // when the current message has no thumbnail.
+                            // imagethumbnail is a field; it is cleared at the start of each bind
+                            // so only the current message's thumbnail reaches replyMessageInChat.
                             imagethumbnail =message.getAttributes().get("thumbnail").toString(); }
                         }
                     } else {
@@ -256,9 +256,8 @@ class UserMessageViewHolder extends RecyclerView.ViewHolder  implements ViewBind
             public boolean onLongClick(View v) {
                 Log.w("devlog4", "on long click1 position=" + position);
                 LogUtils.LOGD("devlog4", "onLongClick: x = " + lastTouchDownXY[0] + ", y = " + lastTouchDownXY[1]);
-                // typingname can still be null here when the shared map was null at bind time, and
-                // then this call throws NullPointerException.
-                if (!typingname.equalsIgnoreCase("Support team")) {
+                // typingname can still be null here when the shared map was null at bind time.
+                if (!"Support team".equalsIgnoreCase(typingname)) {
                     PopupWindow pw = popupDisplay(position);
                     // The x offset is half the card width and the y offset is card height plus
                     // popup height, so the popup starts from the card's horizontal middle and sits
