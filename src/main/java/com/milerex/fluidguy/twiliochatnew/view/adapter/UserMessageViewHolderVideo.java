@@ -194,6 +194,8 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
         // Resets reply visibility first, because recycled holders keep the state of the message
         // they showed before.
         replymessage_ll.setVisibility(View.GONE);
+        replytype = null;
+        replythumbnail = null;
         Map<String, String> reply = new HashMap<String, String>();
         // The "thumbnail" attribute replaces the message body as the displayed text.
         // replyMessageInChat later reads this text back as imagethumbnail.
@@ -351,6 +353,7 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
             String media = message.getType();
             String name = message.getFileName();
             fn = name;
+            videopathdownloaded = null;
             long size = message.getSize();
             LogUtils.LOGD("messageadapter", "This is a media message with SID " + id + ", type " + media + ", name " + name + ", and size " + size);
             // Video handling runs only while the "camera" permission check passes. Otherwise no
@@ -358,7 +361,7 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
             // are still attached.
             if (Utility.checkPermission(itemView.getContext(), "camera")) {
                 // Only these MIME types are treated as video. Any other media type gets no
-                // thumbnail or download, and videopathdownloaded keeps its previous value.
+                // thumbnail or download, and videopathdownloaded stays null.
                 if (media.contentEquals("video/mov") ||
                         media.contentEquals("video/quicktime") ||
                         media.contentEquals("video/mp4") ||
@@ -428,30 +431,33 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
                                         file.mkdirs();
                                     }
 
-                                    // Uses fn, not the local name. fn is a field shared across
-                                    // binds, so a recycled holder can write these bytes under the
-                                    // file name of a later message.
-                                    File file_data = new File(fullPath, fn);
-                                    // The same containment check is run again before writing. The
-                                    // download callback uses the field fn, which the next bind may
-                                    // overwrite, so the name is checked at the moment of writing
-                                    // and not only when the download started.
+                                    // Uses the local name of this message, not the field fn, so
+                                    // the bytes are saved under this message's file name even if
+                                    // the holder was bound again meanwhile.
+                                    File file_data = new File(fullPath, name);
+                                    // The same containment check is run again before writing.
                                     if (!isInsideFolder(file, file_data)) {
-                                        throw new IOException("Media file name outside media folder: " + fn);
+                                        throw new IOException("Media file name outside media folder: " + name);
                                     }
+                                    boolean stillBound = vieChatMessage.getSid().equals(messageid);
                                     file_data.createNewFile();
                                     FileOutputStream ostream = new FileOutputStream(file_data);
                                     ostream.write(map);
-                                    messageid = vieChatMessage.getSid();
+                                    if (stillBound)
+                                        messageid = vieChatMessage.getSid();
                                     ostream.flush();
                                     ostream.close();
+                                    // The views are updated only while this holder still shows
+                                    // the message that started the download.
+                                    if (!stillBound)
+                                        return;
                                     // videopathdownloaded is set only when the file exists after
-                                    // the write. Otherwise the value from an earlier bind stays
-                                    // and is used for the thumbnail below.
-                                    if (new File(fullPath, fn).exists()) {
+                                    // the write. Otherwise the value set in bind stays and is
+                                    // used for the thumbnail below.
+                                    if (new File(fullPath, name).exists()) {
 
                                         String fullPath1 = context.getExternalFilesDir(null).getAbsolutePath();
-                                        videopathdownloaded = fullPath1 + "/" + fn;
+                                        videopathdownloaded = fullPath1 + "/" + name;
                                     }
 
 
