@@ -21,11 +21,14 @@ public class SizeAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the current list before taking the new one, so the old list object is emptied too;
-     * the new list becomes the backing data and views are refreshed.
+     * Clears the current list, if there is one and it is not the new one, before taking the new
+     * one, so the old list object is emptied too; the new list becomes the backing data and views
+     * are refreshed.
      */
     public void set(List<Camera.Size> sizes) {
-        this.sizes.clear();
+        if (this.sizes != null && this.sizes != sizes) {
+            this.sizes.clear();
+        }
         this.sizes = sizes;
         notifyDataSetChanged();
     }
