@@ -664,7 +664,7 @@ public class VideoPlaybackTemplateFragment extends BaseFragment {
                         // The total counts both raw arrays, for example 3 library items plus 2
                         // questions gives 5. It uses the JSON lengths, not the sizes of the
                         // accumulated lists.
-                        Constants.totalrecommendation = jsonArray.length() + jsonArray1.length();
+                        Constants.totalrecommendation = (jsonArray != null ? jsonArray.length() : 0) + (jsonArray1 != null ? jsonArray1.length() : 0);
                         Constants.isrecommendation = true;
                         Constants.isShowProductdetails=true;
 
