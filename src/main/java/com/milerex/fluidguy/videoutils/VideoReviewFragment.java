@@ -238,7 +238,6 @@ public class VideoReviewFragment extends BaseFragment {
 
 
                     bundle.putString("fragment", "VideoPlaybackFragment");
-                    showFragmentHomeActivity(new ExoVideoPlayBackFragment(), bundle);
                     Fragment fragment = new ExoVideoPlayBackFragment();
                     ((ExoVideoPlayBackFragment) fragment).hideBackButton();
                     fragment.setArguments(bundle);
