@@ -1194,10 +1194,8 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                         }
 
                         // Each of the three arrays is read in its own try block, so a missing key
-                        // leaves that array null and this sum then throws NullPointerException
-                        // inside the callback; only a response that carries "library", "question"
-                        // and "questionTemplateCategory" reaches the navigation below.
-                        Constants.totalrecommendation = jsonlibraryArray.length() + jsonquestionArray.length() + jsoninstructionsArray.length();
+                        // leaves that array null and it counts as empty.
+                        Constants.totalrecommendation = (jsonlibraryArray != null ? jsonlibraryArray.length() : 0) + (jsonquestionArray != null ? jsonquestionArray.length() : 0) + (jsoninstructionsArray != null ? jsoninstructionsArray.length() : 0);
 
                         Constants.isrecommendation = true;
                         Constants.isShowProductdetails = true;
