@@ -1,10 +1,12 @@
 package com.milerex.fluidguy.twilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -170,6 +172,24 @@ public class CallTest extends ServerTest {
         open(VideoAudioCallActivity.class, notification("Sam_rep0000002@qst0000001", "video", "reject"));
         waitFor("the declined call is stopped", () -> notices("stop").size() == 1);
         assertEquals("Sam_rep0000002@qst0000001", StubServer.string(notices("stop").get(0), "roomName"));
+    }
+
+    @Test
+    public void anIncomingCallOnALockedPhoneLocksItAgainWhenItEnds() throws Exception {
+        VideoAudioCallActivity riley = rileyCalls();
+        as("cus0000001", "customer", "Dana", "dana@plant.test", "valve-1");
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        Intent ringing = shadowOf(open(VideoAudioCallActivity.class, notification(ROOM, "audio", null))).getNextStartedActivity();
+        ActivityController<AudioRoomReceiverActivity> screen = Robolectric.buildActivity(AudioRoomReceiverActivity.class, ringing).setup();
+        assertFalse(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
+
+        screen.get().findViewById(R.id.call_accept_fab).performClick();
+        waitFor("Riley sees Dana answer", () -> people(riley).contains("Dana_cus0000001"));
+        screen.get().findViewById(R.id.call_reject_fab).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
     }
 
     @Test
