@@ -2,13 +2,16 @@ package com.milerex.fluidguy.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +105,21 @@ public class ChatTest extends ServerTest {
         assertEquals("The seal arrived today", sent.getMessageBody());
         assertEquals("rep0000001", sent.getAuthor());
         assertEquals("", ((EditText) chat.findViewById(R.id.message_edt)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressedMessageIsCopied() throws Exception {
+        MainChatActivity chat = openChat("CHono0000001");
+        ((EditText) chat.findViewById(R.id.message_edt)).setText("Pressure is back to 4 bar");
+        chat.findViewById(R.id.send_btn).performClick();
+        waitFor("the message shows", () -> "Pressure is back to 4 bar".equals(lastRowText(chat)));
+        RecyclerView rcv = chat.findViewById(R.id.rcv);
+        rcv.getChildAt(rcv.getChildCount() - 1).findViewById(R.id.messagelayout).performLongClick();
+        PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+        assertTrue(actions.isShowing());
+        actions.getContentView().findViewById(R.id.copy_ll).performClick();
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("Pressure is back to 4 bar", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
