@@ -94,12 +94,17 @@ public class ChatTest extends ServerTest {
         return ((TextView) rcv.getChildAt(rcv.getChildCount() - 1).findViewById(R.id.textViewMessage)).getText().toString();
     }
 
+    /** Types the text and taps send, as a user does, and waits until it shows as the last row. */
+    private void send(MainChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.message_edt)).setText(text);
+        chat.findViewById(R.id.send_btn).performClick();
+        waitFor("the message shows", () -> text.equals(lastRowText(chat)));
+    }
+
     @Test
     public void aTextIsSentToTheChannelAndShown() throws Exception {
         MainChatActivity chat = openChat("CHono0000001");
-        ((EditText) chat.findViewById(R.id.message_edt)).setText("The seal arrived today");
-        chat.findViewById(R.id.send_btn).performClick();
-        waitFor("the message shows", () -> "The seal arrived today".equals(lastRowText(chat)));
+        send(chat, "The seal arrived today");
 
         Message sent = channelMessages("CHono0000001").get(channelMessages("CHono0000001").size() - 1);
         assertEquals("The seal arrived today", sent.getMessageBody());
@@ -110,9 +115,7 @@ public class ChatTest extends ServerTest {
     @Test
     public void aLongPressedMessageIsCopied() throws Exception {
         MainChatActivity chat = openChat("CHono0000001");
-        ((EditText) chat.findViewById(R.id.message_edt)).setText("Pressure is back to 4 bar");
-        chat.findViewById(R.id.send_btn).performClick();
-        waitFor("the message shows", () -> "Pressure is back to 4 bar".equals(lastRowText(chat)));
+        send(chat, "Pressure is back to 4 bar");
         RecyclerView rcv = chat.findViewById(R.id.rcv);
         rcv.getChildAt(rcv.getChildCount() - 1).findViewById(R.id.messagelayout).performLongClick();
         PopupWindow actions = shadowOf(app).getLatestPopupWindow();
