@@ -1,6 +1,6 @@
 package com.calroto.transport.client;
 
-import com.lsdka.lsdka.x;
+import com.squareup.okhttp.Request;
 
 import java.util.UUID;
 
@@ -54,9 +54,9 @@ public class ClientHeaders {
      * Sends only LAYER-APP-ID and User-Agent. The user and device IDs are held here but not added.
      * Returns the builder so calls can be chained.
      */
-    public x.a addHeaders(x.a builder) {
+    public Request.Builder addHeaders(Request.Builder builder) {
         return builder
-                .b("LAYER-APP-ID", valueOrEmpty(getAppId()))
-                .b("User-Agent", valueOrEmpty(getUserAgent()));
+                .header("LAYER-APP-ID", valueOrEmpty(getAppId()))
+                .header("User-Agent", valueOrEmpty(getUserAgent()));
     }
 }

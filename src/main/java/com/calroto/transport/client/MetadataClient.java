@@ -9,11 +9,10 @@ import com.calroto.transport.util.StreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lsdka.lsdka.t;
-import com.lsdka.lsdka.u;
-import com.lsdka.lsdka.x;
-import com.lsdka.lsdka.y;
-import com.lsdka.lsdka.z;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,11 +28,11 @@ import java.util.UUID;
  * JSON over HTTP under the account's base URL. A failed call throws a TransportException.
  */
 public class MetadataClient {
-    private static final t JSON = t.a("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final String baseUrl;
     private final ClientHeaders headers;
     private final String accessToken;
-    private final u client = new u();
+    private final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
 
     public MetadataClient(String baseUrl, ClientHeaders headers, String accessToken) {
@@ -109,42 +108,27 @@ public class MetadataClient {
 
     private String call(String method, String path, final JsonObject body) throws IOException, TransportException {
         final byte[] bytes = body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8);
-        x.a request = headers.addHeaders(new x.a().a(baseUrl + path))
-                .b("support-app-id", "appid")
-                .b("support-app-key", "appkey")
-                .b("AccessToken", accessToken == null ? "" : accessToken)
-                .a(method, bytes == null ? null : new y() {
-                    @Override
-                    public long a() {
-                        return bytes.length;
-                    }
-
-                    @Override
-                    public t b() {
-                        return JSON;
-                    }
-
-                    @Override
-                    public void a(lsdka.d sink) throws IOException {
-                        sink.d().write(bytes);
-                    }
-                });
-        z response;
+        Request.Builder request = headers.addHeaders(new Request.Builder().url(baseUrl + path))
+                .header("support-app-id", "appid")
+                .header("support-app-key", "appkey")
+                .header("AccessToken", accessToken == null ? "" : accessToken)
+                .method(method, bytes == null ? null : RequestBody.create(JSON, bytes));
+        com.squareup.okhttp.Response response;
         try {
-            response = client.a(request.b()).a();
+            response = client.newCall(request.build()).execute();
         } catch (IOException e) {
             throw new TransportException(ResponseType.SYNC, ResponseCode.CONNECTION_ERROR, e);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            StreamUtils.copy(response.h().c(), out, new byte[8192]);
+            StreamUtils.copy(response.body().byteStream(), out, new byte[8192]);
         } finally {
-            response.h().close();
+            response.body().close();
         }
         String text = out.toString("UTF-8");
-        if (response.c() >= 300) {
+        if (response.code() >= 300) {
             String message = text.startsWith("{") ? String.valueOf(JsonParser.parseString(text).getAsJsonObject().get("message")) : text;
-            throw new TransportException(ResponseType.SYNC, ResponseCode.fromHttpStatus(response.c()), message);
+            throw new TransportException(ResponseType.SYNC, ResponseCode.fromHttpStatus(response.code()), message);
         }
         return text;
     }

@@ -4,16 +4,16 @@ import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.internal.logging.Log2;
 import com.calroto.sdk.internal.sync.transfer.ProgressOutputStream;
 import com.calroto.transport.util.StreamUtils;
-import com.lsdka.lsdka.aa;
-import com.lsdka.lsdka.e;
-import com.lsdka.lsdka.l;
-import com.lsdka.lsdka.t;
-import com.lsdka.lsdka.u;
-import com.lsdka.lsdka.v;
-import com.lsdka.lsdka.x;
-import com.lsdka.lsdka.y;
-import com.lsdka.lsdka.z;
-import lsdka.d;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,40 +30,40 @@ public class BlobHttpClient {
     private final String baseUrl;
 
     private volatile boolean closed = false;
-    private final u client;
+    private final OkHttpClient client;
 
     public BlobHttpClient(String baseUrl) {
         this.baseUrl = baseUrl;
-        client = new u();
-        client.a( 30 * 1000, TimeUnit.MILLISECONDS);
-        client.b(30 * 1000, TimeUnit.MILLISECONDS);
-        client.c(20 * 1000, TimeUnit.MILLISECONDS);
-        client.a((com.lsdka.lsdka.c) null);
-        client.a(Arrays.asList(v.HTTP_1_1));
-        client.a(false);
-        client.r().a(20);
-        client.r().b(20);
+        client = new OkHttpClient();
+        client.setConnectTimeout( 30 * 1000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+        client.setCache(null);
+        client.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
+        client.setFollowRedirects(false);
+        client.getDispatcher().setMaxRequests(20);
+        client.getDispatcher().setMaxRequestsPerHost(20);
     }
 
     protected String getBaseUrl() {
         return baseUrl;
     }
 
-    protected x.a newRequest(String url) throws IOException {
-        return new x.a()
-                .b("User-Agent", getBaseUrl())
-                .a(log)
-                .a(url);
+    protected Request.Builder newRequest(String url) throws IOException {
+        return new Request.Builder()
+                .header("User-Agent", getBaseUrl())
+                .tag(log)
+                .url(url);
     }
 
-    protected void checkResponse(z response, int[] expectedCodes) throws IOException {
-        int code = response.c();
+    protected void checkResponse(Response response, int[] expectedCodes) throws IOException {
+        int code = response.code();
         for (int expected : expectedCodes){
             if (expected == code) {
                 return;
             }
         }
-        String message = response.e();
+        String message = response.message();
         if (code == 401 || code == 403) {
             throw new LayerException(LayerException.Type.UNAUTHORIZED,
                     "Server responded: " + message);
@@ -78,46 +78,46 @@ public class BlobHttpClient {
 
     public void download(String url, long expectedLength, long offset, ResponseConsumer consumer) throws Exception {
         if (closed) return;
-        x.a request = newRequest(url);
+        Request.Builder request = newRequest(url);
         if (offset > 0) {
             // Resumes a partial download: with offset 100 and expectedLength 1000 this asks for
             // "bytes=100-999". Offset 0 sends no Range header and expects the whole body.
-            request.b("Range", "bytes=" + offset + "-" + (expectedLength - 1));
+            request.header("Range", "bytes=" + offset + "-" + (expectedLength - 1));
         }
-        e call = client.a(request.a().b());
+        Call call = client.newCall(request.get().build());
         try {
-            z response = call.a();
+            Response response = call.execute();
             try {
                 // Ensure proper response code
                 checkResponse(response, new int[]{200, 206});
-                consumer.consume(response.h());
+                consumer.consume(response.body());
             } finally {
-                if (response != null && response.h() != null) response.h().close();
+                if (response != null && response.body() != null) response.body().close();
             }
         } finally {
             // The call is cancelled only if it has not already been cancelled, so this runs on
             // both success and exception paths.
-            if (call != null && !call.d()) call.c();
+            if (call != null && !call.isCanceled()) call.cancel();
         }
     }
 
     public long queryUploadOffset(String url, long expectedLength) throws Exception {
-        x.a request = newRequest(url)
-                .b("Content-Length", "0")
-                .b("Content-Range", "bytes */" + expectedLength)
-                .b((y) null);
-        e call = client.a(request.b());
+        Request.Builder request = newRequest(url)
+                .header("Content-Length", "0")
+                .header("Content-Range", "bytes */" + expectedLength)
+                .put(RequestBody.create(null, new byte[0]));
+        Call call = client.newCall(request.build());
         try {
-            z response = call.a();
+            Response response = call.execute();
             try {
                 checkResponse(response, new int[]{200, 206, 308});
                 // Any accepted code other than 308 means the whole file is already stored, so the
                 // upload resumes at the end.
-                if (response.c() != 308) {
+                if (response.code() != 308) {
                     return expectedLength;
                 }
                 // Resume after the last byte reported in the Range header
-                String range = response.a("Range");
+                String range = response.header("Range");
                 // A 308 with no Range header means nothing was stored yet.
                 if (range == null) {
                     return 0;
@@ -125,10 +125,10 @@ public class BlobHttpClient {
                 // A header like "bytes=0-499" yields 500, the next byte to send.
                 return Long.parseLong(range.split("-")[1]) + 1;
             } finally {
-                if (response != null && response.h() != null) response.h().close();
+                if (response != null && response.body() != null) response.body().close();
             }
         } finally {
-            if (call != null && !call.d()) call.c();
+            if (call != null && !call.isCanceled()) call.cancel();
         }
     }
 
@@ -137,24 +137,24 @@ public class BlobHttpClient {
      */
     public void upload(String url, File file, String mediaType, long offset, ProgressOutputStream.ProgressListener2 listener) throws IOException {
         if (closed) return;
-        x.a request = newRequest(url);
+        Request.Builder request = newRequest(url);
         if (offset > 0) {
             // For a 1000-byte file and offset 400 this is "bytes 400-999/1000".
-            request = request.b("Content-Range", "bytes " + offset + "-" + (file.length() - 1) + "/" + file.length());
+            request = request.header("Content-Range", "bytes " + offset + "-" + (file.length() - 1) + "/" + file.length());
         }
-        e call = client.a(request
-              .b(new FileRequestBody(file, mediaType, offset, listener))
-              .b());
+        Call call = client.newCall(request
+              .put(new FileRequestBody(file, mediaType, offset, listener))
+              .build());
         try {
-            z response = call.a();
+            Response response = call.execute();
             try {
                 // Ensure proper response code
                 checkResponse(response, new int[] {200, 201});
             } finally {
-                if (response != null && response.h() != null) response.h().close();
+                if (response != null && response.body() != null) response.body().close();
             }
         } finally {
-            if (call != null && !call.d()) call.c();
+            if (call != null && !call.isCanceled()) call.cancel();
         }
     }
 
@@ -166,39 +166,39 @@ public class BlobHttpClient {
         synchronized (lock) {
             closed = true;
 
-            client.a(log);
-            l connPool = client.m();
-            if (connPool != null) connPool.d();
+            client.cancel(log);
+            ConnectionPool connPool = client.getConnectionPool();
+            if (connPool != null) connPool.evictAll();
         }
     }
 
-    private static class FileRequestBody extends y {
+    private static class FileRequestBody extends RequestBody {
         private final File file;
-        private final t mediaType;
+        private final MediaType mediaType;
         private final ProgressOutputStream.ProgressListener2 listener;
         private final long offset;
 
         public FileRequestBody(File file, String mediaType, long offset, ProgressOutputStream.ProgressListener2 listener) {
             this.file = file;
-            this.mediaType = t.a(mediaType);
+            this.mediaType = MediaType.parse(mediaType);
             this.offset = offset;
             this.listener = listener;
         }
 
         @Override
-        public long a() throws IOException {
+        public long contentLength() throws IOException {
             // Body length is only the unsent part, matching the Content-Range set in upload.
             return file.length() - offset;
         }
 
         @Override
-        public t b() {
+        public MediaType contentType() {
             return mediaType;
         }
 
         @Override
-        public void a(d sink) throws IOException {
-            OutputStream output = sink.d();
+        public void writeTo(BufferedSink sink) throws IOException {
+            OutputStream output = sink.outputStream();
             InputStream input = null;
             try {
                 input = new FileInputStream(file);
@@ -224,6 +224,6 @@ public class BlobHttpClient {
     }
 
     public interface ResponseConsumer {
-        void consume(aa response) throws IOException;
+        void consume(ResponseBody response) throws IOException;
     }
 }

@@ -48,7 +48,7 @@ public class ContentTransfer {
         for (LayerProgressListener l : client.getProgressListeners(part)) l.onProgressStart(part, Operation.DOWNLOAD);
         try {
             http.download(content.downloadUrl, content.size, 0, response -> {
-                InputStream in = response.c();
+                InputStream in = response.byteStream();
                 byte[] buffer = new byte[32 * 1024];
                 long bytes = 0;
                 int read;
