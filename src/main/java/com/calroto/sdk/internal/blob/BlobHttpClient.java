@@ -1,7 +1,7 @@
 package com.calroto.sdk.internal.blob;
 
 import com.calroto.sdk.exceptions.LayerException;
-import com.calroto.sdk.internal.logging.Log2;
+import com.calroto.sdk.internal.logging.Log;
 import com.calroto.sdk.internal.sync.transfer.ProgressOutputStream;
 import com.calroto.transport.util.StreamUtils;
 import com.squareup.okhttp.Call;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class BlobHttpClient {
-    private static final Log2.Logger log = Log2.getLogger(BlobHttpClient.class);
+    private static final Log.Logger log = Log.getLogger(BlobHttpClient.class);
 
     private final Object lock = new Object();
     private final String baseUrl;

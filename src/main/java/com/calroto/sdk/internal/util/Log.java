@@ -1,7 +1,7 @@
 package com.calroto.sdk.internal.util;
 
 /**
- * The sync engine's log, on android.util.Log under the tag "LayerSDK".
+ * The sync engine's and the stream tasks' log, on android.util.Log under the tag "LayerSDK".
  */
 public final class Log {
     private static final String TAG = "LayerSDK";
@@ -22,6 +22,19 @@ public final class Log {
         return new Logger(type.getSimpleName());
     }
 
+    /** A tag naming the class that logs. */
+    public static final class Tag {
+        final String name;
+
+        Tag(String name) {
+            this.name = name;
+        }
+    }
+
+    public static Tag getTag(Class<?> type) {
+        return new Tag(type.getSimpleName());
+    }
+
     public static boolean isLoggable(int level) {
         return android.util.Log.isLoggable(TAG, level);
     }
@@ -30,11 +43,23 @@ public final class Log {
         return isLoggable(android.util.Log.DEBUG);
     }
 
+    public static boolean isVerbose() {
+        return isLoggable(android.util.Log.VERBOSE);
+    }
+
     public static void debug(String message) {
         android.util.Log.d(TAG, message);
     }
 
+    public static void verbose(String message) {
+        android.util.Log.v(TAG, message);
+    }
+
     public static void error(Logger logger, String message) {
         android.util.Log.e(TAG, logger.name + ": " + message);
+    }
+
+    public static void error(Tag tag, String message, Throwable e) {
+        android.util.Log.e(TAG, tag.name + ": " + message, e);
     }
 }

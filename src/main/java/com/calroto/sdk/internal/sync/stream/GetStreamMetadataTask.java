@@ -4,8 +4,8 @@ import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.internal.persistence.model.MetadataEntry;
 import com.calroto.sdk.internal.sync.engine.stream.SyncRequest;
 import com.calroto.sdk.internal.sync.metadata.store.MetadataStore;
-import com.calroto.sdk.internal.util.Log2;
-import com.calroto.sdk.internal.util.Log2.Tag;
+import com.calroto.sdk.internal.util.Log;
+import com.calroto.sdk.internal.util.Log.Tag;
 import com.calroto.sdk.internal.util.MetadataMerger;
 import com.calroto.sdk.internal.util.MetadataMerger.MetadataKey;
 import com.calroto.sdk.internal.util.MetadataMerger.MetadataMap;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GetStreamMetadataTask extends DependentTask<Void, StreamMetadata> {
-    private static final Tag LOG = Log2.getTag(GetStreamMetadataTask.class);
+    private static final Tag LOG = Log.getTag(GetStreamMetadataTask.class);
 
     private final StreamIdentity stream;
     private final Long timestamp;
@@ -48,14 +48,14 @@ public class GetStreamMetadataTask extends DependentTask<Void, StreamMetadata> {
 
     @Override
     protected StreamMetadata compute(Void input) throws Exception {
-        if (Log2.isVerbose()) Log2.verbose("GetStreamMetadataTask: Run");
+        if (Log.isVerbose()) Log.verbose("GetStreamMetadataTask: Run");
 
         StreamMetadata meta;
         try {
             meta = client.getMetadata(stream.getStreamId(), timestamp);
         }  catch (Exception e) {
-            if (Log2.isLoggable(6)) {
-                Log2.error(LOG, "Failed to sync metadata for stream ID: " + stream.getStreamId() + ", timestamp: " + timestamp, e);
+            if (Log.isLoggable(android.util.Log.ERROR)) {
+                Log.error(LOG, "Failed to sync metadata for stream ID: " + stream.getStreamId() + ", timestamp: " + timestamp, e);
             }
             addError(new TaskError(this, input, e.getMessage(), e));
             return null;
@@ -81,8 +81,8 @@ public class GetStreamMetadataTask extends DependentTask<Void, StreamMetadata> {
             }
             return meta;
         } catch (LayerException e) {
-            if (Log2.isLoggable(6)) {
-                Log2.error(LOG, "Failed to sync metadata for stream ID: " + stream.getStreamId() + ", timestamp: " + timestamp, e);
+            if (Log.isLoggable(android.util.Log.ERROR)) {
+                Log.error(LOG, "Failed to sync metadata for stream ID: " + stream.getStreamId() + ", timestamp: " + timestamp, e);
             }
             addError(new TaskError(this, input, e.getMessage(), e));
             return null;

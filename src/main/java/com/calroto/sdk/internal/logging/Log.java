@@ -3,8 +3,8 @@ package com.calroto.sdk.internal.logging;
 /**
  * Loggers of the blob transfers, by class.
  */
-public final class Log2 {
-    private Log2() {
+public final class Log {
+    private Log() {
     }
 
     /** A named logger; it is also the tag of the HTTP calls it logs. */
