@@ -15,7 +15,7 @@ import com.milerex.fluidguy.service.NetworkService;
  * Shows a text document of the library (an FAQ): "faqtitle", "faqtext" and the optional image
  * "faqimage".
  */
-public class MainActivity2 extends AppCompatActivity {
+public class FaqDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

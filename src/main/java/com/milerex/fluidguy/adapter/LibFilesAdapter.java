@@ -24,7 +24,7 @@ import com.milerex.fluidguy.Utils.DeviceFitImageView;
 import com.milerex.fluidguy.Utils.DeviceFitTextView;
 import com.milerex.fluidguy.Utils.GsonUtils;
 import com.milerex.fluidguy.Utils.LogUtils;
-import com.milerex.fluidguy.activity.MainActivity2;
+import com.milerex.fluidguy.activity.FaqDetailsActivity;
 import com.milerex.fluidguy.activity.ScaleImageActivty;
 import com.milerex.fluidguy.activity.VideoActivity;
 import com.milerex.fluidguy.activity.VimeoVideosAcitivity;
@@ -339,7 +339,7 @@ public class LibFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
             } else if (results.getType().equals("text")) {
-                Intent intent = new Intent(context, MainActivity2.class);
+                Intent intent = new Intent(context, FaqDetailsActivity.class);
                 intent.putExtra("faqtitle", results.getTitle());
                 intent.putExtra("faqtext", results.getText());
                 if (isValid(results.getImage())) {

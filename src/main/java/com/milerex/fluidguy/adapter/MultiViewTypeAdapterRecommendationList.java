@@ -21,7 +21,7 @@ import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.Utils.PrefManager;
 import com.milerex.fluidguy.activity.InstructionsContainer;
-import com.milerex.fluidguy.activity.MainActivity2;
+import com.milerex.fluidguy.activity.FaqDetailsActivity;
 import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 import com.milerex.fluidguy.activity.ScaleImageActivty;
 import com.milerex.fluidguy.activity.VideoActivity;
@@ -235,7 +235,7 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                             if (item.libresults == null) return;
                             // Routing for library items: "video" is split by host; png, jpg or the
                             // "image" category opens the image viewer; pdf is loaded in place;
-                            // doc, ppt and pptx open in WebActivity; "text" opens MainActivity2;
+                            // doc, ppt and pptx open in WebActivity; "text" opens FaqDetailsActivity;
                             // every other type falls back to WebActivity.
                             if (isValid(item.libresults.getType())) {
                                 if (item.libresults.getType().equalsIgnoreCase("video")) {
@@ -302,7 +302,7 @@ public class MultiViewTypeAdapterRecommendationList extends RecyclerView.Adapter
                                         }
                                     }
                                 } else if (item.libresults.getType().equals("text")) {
-                                    Intent faqIntent = new Intent(mContext, MainActivity2.class);
+                                    Intent faqIntent = new Intent(mContext, FaqDetailsActivity.class);
                                     faqIntent.putExtra("faqtitle", item.libresults.getTitle());
                                     faqIntent.putExtra("faqtext", item.libresults.getText());
                                     if (isValid(item.libresults.getImage()))

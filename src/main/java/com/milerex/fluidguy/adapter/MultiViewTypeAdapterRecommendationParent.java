@@ -20,7 +20,7 @@ import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.Utils.PrefManager;
-import com.milerex.fluidguy.activity.MainActivity2;
+import com.milerex.fluidguy.activity.FaqDetailsActivity;
 import com.milerex.fluidguy.activity.QuestionDetailsActivity;
 import com.milerex.fluidguy.activity.ScaleImageActivty;
 import com.milerex.fluidguy.activity.VideoActivity;
@@ -561,9 +561,9 @@ public class MultiViewTypeAdapterRecommendationParent extends RecyclerView.Adapt
 
                                 } else if (object.libresults.getType().equals("text")) {
 
-                                    // Text entries open MainActivity2 with the FAQ extras. The
+                                    // Text entries open FaqDetailsActivity with the FAQ extras. The
                                     // image extra is added only when it is non-blank.
-                                    Intent questionDetailsIntent = new Intent(mContext, MainActivity2.class);
+                                    Intent questionDetailsIntent = new Intent(mContext, FaqDetailsActivity.class);
                                     questionDetailsIntent.putExtra("faqtitle", object.libresults.getTitle());
                                     questionDetailsIntent.putExtra("faqtext", object.libresults.getText());
                                     if (isValid(object.libresults.getImage())) {

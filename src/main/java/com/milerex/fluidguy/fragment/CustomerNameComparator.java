@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders customers A-Z by first then last name, ignoring case; loading placeholders (null) go last.
  */
-public class NameComparator2 implements Comparator<Customers.Results> {
+public class CustomerNameComparator implements Comparator<Customers.Results> {
 
     @Override
     public int compare(Customers.Results a, Customers.Results b) {

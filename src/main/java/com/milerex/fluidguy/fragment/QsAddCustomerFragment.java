@@ -263,7 +263,7 @@ public class QsAddCustomerFragment extends BaseFragment {
     }
 
     /**
-     * Same as setAdapterRcv but sorts the shared list in place with NameComparator2 and adds no
+     * Same as setAdapterRcv but sorts the shared list in place with CustomerNameComparator and adds no
      * scroll paging, so a sorted list stays at its current length.
      */
     public void setAdpterSort() {
@@ -271,7 +271,7 @@ public class QsAddCustomerFragment extends BaseFragment {
             LogUtils.LOGD("devtag", "FF  setAdapter ");
             if (isValid(NetworkService.listCustomerALL2)) {
                 if (isValid(feedlist = NetworkService.listCustomerALL2.getResultsList())) {
-                    Collections.sort(feedlist, new NameComparator2());
+                    Collections.sort(feedlist, new CustomerNameComparator());
                     // The returned total is discarded.
                     NetworkService.listCustomerALL2.getTotal_count();
                     adapter_rcv = new QsAddShareCustomerRcvAdapter(getActivity(), feedlist);
