@@ -133,9 +133,9 @@ public class BlobHttpClient {
     }
 
     /**
-     * Does nothing after close2; with offset > 0 only the remaining bytes are sent.
+     * Does nothing after close; with offset > 0 only the remaining bytes are sent.
      */
-    public void upload(String url, File file, String mediaType, long offset, ProgressOutputStream.ProgressListener2 listener) throws IOException {
+    public void upload(String url, File file, String mediaType, long offset, ProgressOutputStream.ProgressListener listener) throws IOException {
         if (closed) return;
         Request.Builder request = newRequest(url);
         if (offset > 0) {
@@ -162,7 +162,7 @@ public class BlobHttpClient {
      * Marks the client closed before draining the connection pool, so download and upload calls
      * that check the flag afterwards return without sending.
      */
-    public void close2() {
+    public void close() {
         synchronized (lock) {
             closed = true;
 
@@ -175,10 +175,10 @@ public class BlobHttpClient {
     private static class FileRequestBody extends RequestBody {
         private final File file;
         private final MediaType mediaType;
-        private final ProgressOutputStream.ProgressListener2 listener;
+        private final ProgressOutputStream.ProgressListener listener;
         private final long offset;
 
-        public FileRequestBody(File file, String mediaType, long offset, ProgressOutputStream.ProgressListener2 listener) {
+        public FileRequestBody(File file, String mediaType, long offset, ProgressOutputStream.ProgressListener listener) {
             this.file = file;
             this.mediaType = MediaType.parse(mediaType);
             this.offset = offset;

@@ -9,15 +9,15 @@ import java.io.OutputStream;
  * through it, counting from an offset already sent.
  */
 public class ProgressOutputStream extends FilterOutputStream {
-    public interface ProgressListener2 {
+    public interface ProgressListener {
         void onProgress(long bytes, long total);
     }
 
     private final long total;
-    private final ProgressListener2 listener;
+    private final ProgressListener listener;
     private long bytes;
 
-    public ProgressOutputStream(OutputStream out, long total, long offset, ProgressListener2 listener) {
+    public ProgressOutputStream(OutputStream out, long total, long offset, ProgressListener listener) {
         super(out);
         this.total = total;
         this.bytes = offset;
