@@ -116,7 +116,7 @@ public class SnackbarWrapper {
         snackbarContainer = coordinatorLayout;
         snackbar = Snackbar.make(coordinatorLayout, text, duration);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
-        ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setVisibility(4);
+        ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
         View inflate = mInflator.inflate(R.layout.snackbar_conversation_progress, null);
         status_dtxv = (TextView) inflate.findViewById(R.id.status_dtxv);
         status_dtxv.setText(text);

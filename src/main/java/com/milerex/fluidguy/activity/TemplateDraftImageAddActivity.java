@@ -227,13 +227,13 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
                     boolean result = Utility.checkPermission(TemplateDraftImageAddActivity.this, "camera");
                     if (result) {
                         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        startActivityForResult(takePicture, 22);
+                        startActivityForResult(takePicture, Constants.TEMPLATE_CAMERS);
                     }
                 } else if (options[item].equals(getString(R.string.Choose_from_Gallery))) {
                     boolean result = Utility.checkPermission(TemplateDraftImageAddActivity.this, "gallery");
                     if (result) {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(pickPhoto, 21);
+                        startActivityForResult(pickPhoto, Constants.TEMPLATE_GALLERY);
                     }
                 } else if (options[item].equals(getString(R.string.cancel))) {
                     dialog.dismiss();
@@ -246,14 +246,14 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // resultCode 0 is RESULT_CANCELED, so a cancelled camera or gallery pick is ignored.
-        if (resultCode != 0) {
+        // A cancelled camera or gallery pick is ignored.
+        if (resultCode != RESULT_CANCELED) {
             try {
-                // 21 is the gallery pick request and 22 the camera capture request, as started in
-                // selectImage and onRequestPermissionsResult.
-                if (requestCode == 21) {
+                // The gallery pick and camera capture requests, as started in selectImage and
+                // onRequestPermissionsResult.
+                if (requestCode == Constants.TEMPLATE_GALLERY) {
                     onGallery(data);
-                } else if (requestCode == 22) {
+                } else if (requestCode == Constants.TEMPLATE_CAMERS) {
 
                     LogUtils.LOGD("devlog", "HA on camera");
                     // The camera returns only a small thumbnail bitmap in the "data" extra,
@@ -625,7 +625,7 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
                     == PackageManager.PERMISSION_GRANTED) {
                 // permission granted
                 Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(takePicture, 22);
+                startActivityForResult(takePicture, Constants.TEMPLATE_CAMERS);
             } else {
                 Toast.makeText(this, R.string.Camera_permission_Denied, Toast.LENGTH_SHORT).show();
             }
@@ -635,7 +635,7 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
                     == PackageManager.PERMISSION_GRANTED) {
                 // permission granted
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 21);
+                startActivityForResult(pickPhoto, Constants.TEMPLATE_GALLERY);
             } else {
                 Toast.makeText(this, R.string.Gallery_permission_Denied, Toast.LENGTH_SHORT).show();
             }

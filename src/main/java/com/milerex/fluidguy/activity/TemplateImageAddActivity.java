@@ -187,7 +187,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
                 Uri photoURI = FileProvider.getUriForFile(this,
                         "com.milerex.fluidguy.file_provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                startActivityForResult(takePictureIntent, 22);
+                startActivityForResult(takePictureIntent, Constants.TEMPLATE_CAMERS);
             }
         }
     }
@@ -240,7 +240,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
 
     /**
      * mReturningWithResult is a one-shot flag set by onGallery, onImageChoosenEvent and a camera
-     * result (22). It is
+     * result (TEMPLATE_CAMERS). It is
      * consumed here so the crop dialog is shown once, after the activity has fully resumed. A
      * capture path takes priority over a gallery URI. The gallery URI is only cropped on API 26
      * and above.
@@ -710,7 +710,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
 
 
     /**
-     * Request codes: 2000 is the multi-album picker, 21 the system gallery pick and 22 the native
+     * Request codes: 2000 is the multi-album picker, TEMPLATE_GALLERY the system gallery pick and TEMPLATE_CAMERS the native
      * camera (its photo at capturePath); both are cropped from onPostResume. 3111 is the gallery
      * picker library and 4222 is the camera picker library. The pickers are rebuilt if the activity was recreated, and the
      * camera one is re-pointed at the saved pickerPath. For 3111 and 4222 the result is submitted
@@ -719,13 +719,13 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == 22 && resultCode == RESULT_OK) {
+            if (requestCode == Constants.TEMPLATE_CAMERS && resultCode == RESULT_OK) {
                 mReturningWithResult = true;
             }
             if (resultCode != RESULT_CANCELED && (resultCode == RESULT_OK && data != null)) {
                 if (requestCode == 2000) {
                     onMultiImagesSelected(data.<Image>getParcelableArrayListExtra("images"));
-                } else if (requestCode == 21) {
+                } else if (requestCode == Constants.TEMPLATE_GALLERY) {
                     capturePath = null;
                     onGallery(data);
                 } else if (requestCode == 3111) {
@@ -1026,7 +1026,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 21);
+                startActivityForResult(pickPhoto, Constants.TEMPLATE_GALLERY);
             } else {
                 Toast.makeText(this, R.string.Gallery_permission_Denied, Toast.LENGTH_SHORT).show();
             }
@@ -1131,7 +1131,7 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     hideProgress();
                     if (json == null) {
-                        Toast.makeText(TemplateImageAddActivity.this, "Network interuppted, uploading failed1  ", 0).show();
+                        Toast.makeText(TemplateImageAddActivity.this, "Network interuppted, uploading failed1  ", Toast.LENGTH_SHORT).show();
                         LogUtils.LOGD("exception", " imageUploadMultipart web json null ");
                         // A 401 signs out of Google, if a client was kept, clears the task stack
                         // and restarts MainActivity. The outcome of the sign-out is only logged,

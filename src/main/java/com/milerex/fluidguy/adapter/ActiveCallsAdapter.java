@@ -64,7 +64,7 @@ public class ActiveCallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // One horizontal LinearLayoutManager is created for the whole adapter; each row's
         // participant list gets its own instance below.
         this.linearLayoutManager = new LinearLayoutManager(this.context);
-        this.linearLayoutManager.setOrientation(0);
+        this.linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -632,9 +632,9 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
             }
 
 
-            // -1 equals Activity.RESULT_OK. The Drive opener result clears every earlier
-            // attachment path first, so a local file and a Drive link are never both set.
-            if (requestCode == REQUEST_CODE_OPENER && resultCode == -1) {
+            // The Drive opener result clears every earlier attachment path first, so a local file
+            // and a Drive link are never both set.
+            if (requestCode == REQUEST_CODE_OPENER && resultCode == Activity.RESULT_OK) {
                 Constants.filepath = null;
                 Constants.filepath_url = null;
                 Constants.filepathAttachDraft = null;

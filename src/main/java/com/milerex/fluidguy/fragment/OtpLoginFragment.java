@@ -2,6 +2,7 @@ package com.milerex.fluidguy.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -1037,7 +1038,7 @@ public class OtpLoginFragment extends BaseFragment implements AdapterView.OnItem
 
                                         // Mode 0 is MODE_PRIVATE. These keys are written as a
                                         // group, and apply() saves them asynchronously.
-                                        SharedPreferences pref = getActivity().getSharedPreferences("logindetail", 0); // 0 is private mode
+                                        SharedPreferences pref = getActivity().getSharedPreferences("logindetail", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = pref.edit();
 
                                         editor.putString("userid", userid);

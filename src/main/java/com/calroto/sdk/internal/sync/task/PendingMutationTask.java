@@ -68,7 +68,7 @@ public class PendingMutationTask extends TaskMaster {
                             // setTransactionSuccessful is skipped and the finally block still ends
                             // the transaction.
                             if (change == null) {
-                                if (Log.isLoggable(6)) {
+                                if (Log.isLoggable(android.util.Log.ERROR)) {
                                     Log.error(LOG, "Mutation for event deletion doesn't have event. Mutation: " + mutation.toString());
                                 }
                                 throw new IllegalStateException("Mutation for event deletion doesn't have event. Mutation: " + mutation.toString());

@@ -550,7 +550,7 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
                     if (videopathdownloaded != null && !videopathdownloaded.equals("")) {
                         Intent videofullscreen = new Intent(v.getContext(), VideoFullScreenActivity.class);
                         videofullscreen.putExtra("VIDEO_FILE", videopathdownloaded);
-                        videofullscreen.setFlags(67108864);
+                        videofullscreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         v.getContext().startActivity(videofullscreen);
                     }
                 }
@@ -789,7 +789,7 @@ class UserMessageViewHolderVideo extends RecyclerView.ViewHolder implements View
                                     }
                                     Constants.isgooglesignin = false;
                                     Intent in_setup = new Intent(context, MainActivity.class);
-                                    in_setup.setFlags(268468224);
+                                    in_setup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     in_setup.putExtra(Constants.ISDASHBOARD, false);
                                     context.startActivity(in_setup);
                                 }
