@@ -554,7 +554,7 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
                                 // to match the page size used in onCreate. With 25 in total and 20
                                 // loaded, this asks for skip 20 and limit 5.
                                 int l = (int) (total_count - selectreplist.size());
-                                int s = (int) (selectreplist.size());
+                                int s = selectreplist.size();
                                 if (l > 10) {
                                     l = 10;
                                 }
@@ -623,7 +623,7 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
                                 // page size of 10. With 14 in total and 10 loaded, this asks for
                                 // skip 10 and limit 4.
                                 int l = (int) (total_count - selectcustomerlist.size());
-                                int s = (int) (selectcustomerlist.size());
+                                int s = selectcustomerlist.size();
                                 if (l > 10) {
                                     l = 10;
                                 }

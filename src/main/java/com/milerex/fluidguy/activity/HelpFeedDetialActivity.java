@@ -290,7 +290,7 @@ public class HelpFeedDetialActivity extends BaseVideoActivity {
      */
     private void setValuesFromDetail() {
         try {
-            results = (MFeedRoot.Results) mFeedRootDetial.getResultsList().get(0);
+            results = mFeedRootDetial.getResultsList().get(0);
             if (isValid(results)) {
                 hfLinkDtxv.setVisibility(View.GONE);
                 hfdetailDimv.setVisibility(View.GONE);

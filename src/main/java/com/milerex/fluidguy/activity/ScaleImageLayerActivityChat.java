@@ -356,8 +356,8 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
 
             // Multiplying and then dividing by 100 returns x unchanged, so the cast on the next
             // lines simply drops the fraction.
-            double x_percentage = (double) (x * 100.0) / 100.0;
-            double y_percentage = (double) (y * 100.0) / 100.0;
+            double x_percentage = (x * 100.0) / 100.0;
+            double y_percentage = (y * 100.0) / 100.0;
 
             int x_device = (int) x_percentage;
             // Integer arithmetic: x=25 on a 1080 px width gives 25*1080/100 = 270 px left margin.
@@ -456,8 +456,8 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
             }
             double x = info.getX(), y = info.getY();
 
-            double x_percentage = (double) (x * 100.0) / 100.0;
-            double y_percentage = (double) (y * 100.0) / 100.0;
+            double x_percentage = (x * 100.0) / 100.0;
+            double y_percentage = (y * 100.0) / 100.0;
 
             int x_device = (int) x_percentage;
             x_device = (x_device * device_width) / 100;

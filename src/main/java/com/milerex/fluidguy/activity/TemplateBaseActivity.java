@@ -228,7 +228,7 @@ public abstract class TemplateBaseActivity extends AppCompatActivity implements 
             if (object != null) {
                 // The template is looked up before the linear data is rebuilt, so the index refers
                 // to the list as it was when the pick started.
-                Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
                 TemplateDataHolder.getData().appendFilesAtLevel(TemplateImageAddActivity.temp_image_list, TemplateDataHolder.getData().getChildren(), template._id);
                 // The linear view is cleared and rebuilt by pre-order traversal so it reflects the
                 // appended files before the refresh and scroll events are posted.

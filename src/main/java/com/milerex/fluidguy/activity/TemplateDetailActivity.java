@@ -1218,7 +1218,7 @@ public class TemplateDetailActivity extends BaseVideoActivity {
     }
 
     private View getLine1V() {
-        return (View) findViewById(R.id.line1_v);
+        return findViewById(R.id.line1_v);
     }
 
 

@@ -65,7 +65,6 @@ import com.milerex.fluidguy.interfaces.TemplateFragmentListner;
 import com.milerex.fluidguy.model.Annotations;
 import com.milerex.fluidguy.model.LayerAnnotationResponse;
 import com.milerex.fluidguy.model.MediaFile;
-import com.milerex.fluidguy.model.template.Template;
 import com.milerex.fluidguy.service.NetworkService;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.darsh.multipleimageselect.models.Image;
@@ -419,8 +418,8 @@ public class TemplateImageAddActivity extends BaseVideoActivity implements Templ
         image_template_edit.setVisibility(View.GONE);
         fileAnnotations = new HashMap<>();
         // Add the existing files from api also
-        if (!keepImages && isValid(TemplateDataHolder.getLinearData()) && isValid(((Template) TemplateDataHolder.getLinearData().get(tem_pos)).files)) {
-            temp_image_list.addAll(((Template) TemplateDataHolder.getLinearData().get(tem_pos)).files);
+        if (!keepImages && isValid(TemplateDataHolder.getLinearData()) && isValid(TemplateDataHolder.getLinearData().get(tem_pos).files)) {
+            temp_image_list.addAll(TemplateDataHolder.getLinearData().get(tem_pos).files);
             setSelectImageAdapter();
             onSelectImageItem(temp_image_list.get(0), 0);
         } else if (keepImages && temp_image_list.size() > 0) {

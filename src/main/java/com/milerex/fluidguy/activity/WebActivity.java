@@ -533,7 +533,7 @@ public class WebActivity extends BaseVideoActivity {
 
                         @Override
                         public void run() {
-                            progressBarDownload.setProgress((int) dl_progress);
+                            progressBarDownload.setProgress(dl_progress);
 
                         }
                     });

@@ -57,7 +57,7 @@ public class AnnotationAdapter extends BaseArrayAdaper {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        initializeViews((Annotations) getItem(position), viewHolder, position);
+        initializeViews(getItem(position), viewHolder, position);
         return view;
     }
 

@@ -90,24 +90,24 @@ public class ChatbotOrderstatuslistAdapter extends RecyclerView.Adapter<Recycler
 			// A null row (getItem returns null when the list is empty) leaves the recycled card's
 			// old text and click listener in place.
 			if (isValid(results)) {
-				defSetText((TextView) viewHolder.tv_lotnumber_title, context.getString(R.string.Lot_Number));
-				defSetText((TextView) viewHolder.tv_orderconf_title, context.getString(R.string.order_conf));
-				defSetText((TextView) viewHolder.tv_customer_title, context.getString(R.string.Customer));
-				defSetText((TextView) viewHolder.tv_quantity_title, context.getString(R.string.quantity));
-				defSetText((TextView) viewHolder.tv_format_title, context.getString(R.string.format));
-				defSetText((TextView) viewHolder.tv_studyname_title, context.getString(R.string.study_name));
-				defSetText((TextView) viewHolder.tv_estimated_shipping_date_title, context.getString(R.string.estimated_shipping_date));
-				defSetText((TextView) viewHolder.tv_orderstatus_title, context.getString(R.string.order_status));
+				defSetText(viewHolder.tv_lotnumber_title, context.getString(R.string.Lot_Number));
+				defSetText(viewHolder.tv_orderconf_title, context.getString(R.string.order_conf));
+				defSetText(viewHolder.tv_customer_title, context.getString(R.string.Customer));
+				defSetText(viewHolder.tv_quantity_title, context.getString(R.string.quantity));
+				defSetText(viewHolder.tv_format_title, context.getString(R.string.format));
+				defSetText(viewHolder.tv_studyname_title, context.getString(R.string.study_name));
+				defSetText(viewHolder.tv_estimated_shipping_date_title, context.getString(R.string.estimated_shipping_date));
+				defSetText(viewHolder.tv_orderstatus_title, context.getString(R.string.order_status));
 
-				defSetText((TextView) viewHolder.tv_gotodetailspage, context.getString(R.string.Go_to_details_page));
-				defSetText((TextView) viewHolder.tv_lotnumber, results.getCustomerSalesOrder());
-				defSetText((TextView) viewHolder.tv_orderconf, results.getOrderNumber());
-				defSetText((TextView) viewHolder.tv_customer, results.getCustomer());
-				defSetText((TextView) viewHolder.tv_quantity, results.getQuantityOfArrays());
-				defSetText((TextView) viewHolder.tv_format, results.getFormat());
-				defSetText((TextView) viewHolder.tv_studyname, results.getStudyName());
-				defSetText((TextView) viewHolder.tv_estimated_shipping_date, results.getWRShipDate());
-				defSetText((TextView) viewHolder.tv_orderstatus, results.getOrderStatus());
+				defSetText(viewHolder.tv_gotodetailspage, context.getString(R.string.Go_to_details_page));
+				defSetText(viewHolder.tv_lotnumber, results.getCustomerSalesOrder());
+				defSetText(viewHolder.tv_orderconf, results.getOrderNumber());
+				defSetText(viewHolder.tv_customer, results.getCustomer());
+				defSetText(viewHolder.tv_quantity, results.getQuantityOfArrays());
+				defSetText(viewHolder.tv_format, results.getFormat());
+				defSetText(viewHolder.tv_studyname, results.getStudyName());
+				defSetText(viewHolder.tv_estimated_shipping_date, results.getWRShipDate());
+				defSetText(viewHolder.tv_orderstatus, results.getOrderStatus());
 
 				viewHolder.tv_gotodetailspage.setOnClickListener(new View.OnClickListener() {
 					@Override

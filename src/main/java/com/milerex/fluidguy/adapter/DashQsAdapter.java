@@ -187,7 +187,7 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
                 Company company = NetworkService.company;
                 if (isValid(company) && isValid(company.getResultsList())) {
-                    result = (Company.Results) company.getResultsList().get(0);
+                    result = company.getResultsList().get(0);
                 }
             }
             catch (Exception e) {

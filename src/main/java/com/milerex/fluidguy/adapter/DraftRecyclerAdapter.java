@@ -1000,7 +1000,7 @@ public class DraftRecyclerAdapter extends RecyclerView.Adapter<DraftRecyclerAdap
             delete_Linear_layout = (LinearLayout) rootView.findViewById(R.id.delete_Linear_layout);
             delete_Linear_layout.setVisibility(View.VISIBLE);
             topPrlay = (PercentRelativeLayout) rootView.findViewById(R.id.top_prlay);
-            priotyV = (View) rootView.findViewById(R.id.prioty_v);
+            priotyV = rootView.findViewById(R.id.prioty_v);
             repBadgeDimv = (DeviceFitImageView) rootView.findViewById(R.id.rep_badge_dimv);
             tvName = (DeviceFitTextView) rootView.findViewById(R.id.tvName);
             contentPrlay = (PercentRelativeLayout) rootView.findViewById(R.id.content_prlay);
@@ -1012,7 +1012,7 @@ public class DraftRecyclerAdapter extends RecyclerView.Adapter<DraftRecyclerAdap
             playDimv = (DeviceFitImageView) rootView.findViewById(R.id.play_dimv);
             solved_dimv = (LinearLayout) rootView.findViewById(R.id.solved_dimv);
 
-            horzlineV = (View) rootView.findViewById(R.id.horzline_v);
+            horzlineV = rootView.findViewById(R.id.horzline_v);
             lastconvDtxv = (DeviceFitTextView) rootView.findViewById(R.id.lastconv_dtxv);
             repliesLlay = (LinearLayout) rootView.findViewById(R.id.replies_llay);
             tvCount = (DeviceFitTextView) rootView.findViewById(R.id.tvCount);
@@ -1029,8 +1029,8 @@ public class DraftRecyclerAdapter extends RecyclerView.Adapter<DraftRecyclerAdap
 
             repliesDimv = (DeviceFitImageView) rootView.findViewById(R.id.replies_dimv);
 
-            content_line1 = (View) rootView.findViewById(R.id.horzline_v);
-            content_line2 = (View) rootView.findViewById(R.id.horizontal_line2);
+            content_line1 = rootView.findViewById(R.id.horzline_v);
+            content_line2 = rootView.findViewById(R.id.horizontal_line2);
 
             this._layout_call_progress = rootView.findViewById(R.id._layout_call_progress);
 

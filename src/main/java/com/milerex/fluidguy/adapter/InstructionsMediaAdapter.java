@@ -95,10 +95,10 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
         mediaFiles = new ArrayList<MediaFile>();
         // Audio entries are skipped here, so this list shows only images and videos of the
         // template at that position in the flat data.
-        if (isValid(((Template) TemplateDataHolder.getLinearData().get(parentposition)).files)) {
-            for (int i = 0; i < ((Template) TemplateDataHolder.getLinearData().get(parentposition)).files.size(); i++) {
-                if (((Template) TemplateDataHolder.getLinearData().get(parentposition)).files.get(i).getType() != MediaFile.TYPE.AUDIO) {
-                    mediaFiles.add(((Template) TemplateDataHolder.getLinearData().get(parentposition)).files.get(i));
+        if (isValid(TemplateDataHolder.getLinearData().get(parentposition).files)) {
+            for (int i = 0; i < TemplateDataHolder.getLinearData().get(parentposition).files.size(); i++) {
+                if (TemplateDataHolder.getLinearData().get(parentposition).files.get(i).getType() != MediaFile.TYPE.AUDIO) {
+                    mediaFiles.add(TemplateDataHolder.getLinearData().get(parentposition).files.get(i));
                 }
             }
         }
@@ -653,7 +653,7 @@ public class InstructionsMediaAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View view) {
 
-                String parentid = ((Template) TemplateDataHolder.getLinearData().get(parentposition)).get_id();
+                String parentid = TemplateDataHolder.getLinearData().get(parentposition).get_id();
 
                 // With no parent id or no file id, nothing is removed and the dialog just closes.
                 if (parentid != null) {

@@ -121,7 +121,7 @@ public class MsgNOCUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
          // The count comes from the list alone. totalcount has no effect on how many rows are
          // shown.
-         return (int) resultlist.size();
+         return resultlist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -218,7 +218,7 @@ public class MsgNOCUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (isValid(token)) cb.header("AccessToken", token);
                 // Gson serializes the request model, and the result is then re-parsed into an
                 // org.json object because AQuery's post takes a JSONObject.
-                JsonObject gsonObject = (JsonObject) new Gson().toJsonTree(postconversation).getAsJsonObject();
+                JsonObject gsonObject = new Gson().toJsonTree(postconversation).getAsJsonObject();
                 JSONObject pform = new JSONObject(gsonObject.toString());
                 String url = NetworkService.GLOBALURL + "conversation/onetoone";
                 aq.post(url, pform, JSONObject.class, cb);

@@ -786,7 +786,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
             view_recommendations = view.findViewById(R.id.view_recommendations);
             resolution_time = (DeviceFitTextView) view.findViewById(R.id.resolution_time);
             topPrlay = (PercentRelativeLayout) view.findViewById(R.id.top_prlay);
-            priotyV = (View) view.findViewById(R.id.prioty_v);
+            priotyV = view.findViewById(R.id.prioty_v);
             repBadgeDimv = (DeviceFitImageView) view.findViewById(R.id.rep_badge_dimv);
             tvName = (DeviceFitTextView) view.findViewById(R.id.tvName);
             contentPrlay = (PercentRelativeLayout) view.findViewById(R.id.content_prlay);
@@ -798,7 +798,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
             resolution_note = (DeviceFitTextView) view.findViewById(R.id.resolution_note);
             layout_feedback = view.findViewById(R.id.layout_feedback);
             experience_rating = (ImageView) view.findViewById(R.id.experience_rating);
-            horzlineV = (View) view.findViewById(R.id.horzline_v);
+            horzlineV = view.findViewById(R.id.horzline_v);
             lastconvDtxv = (DeviceFitTextView) view.findViewById(R.id.lastconv_dtxv);
             conversation_view = view.findViewById(R.id.conversation_view);
             lastconvTitle = (TextView) view.findViewById(R.id.lastconv_title);
@@ -823,7 +823,7 @@ public class QsAllAdapter extends BaseArrayAdaper  {
             lastconv_dtxv = (DeviceFitTextView) view.findViewById(R.id.lastconv_dtxv);
             Count = (DeviceFitTextView) view.findViewById(R.id.tvCount);
             tvDays = (DeviceFitTextView) view.findViewById(R.id.tvDays);
-            prioty_v = (View) view.findViewById(R.id.prioty_v);
+            prioty_v = view.findViewById(R.id.prioty_v);
             text_category = (DeviceFitTextView) view.findViewById(R.id.tvCategory);
             _layout_call_progress = view.findViewById(R.id._layout_call_progress);
             Count.setTextColor(context.getResources().getColor(R.color.fluid_grey_medium));

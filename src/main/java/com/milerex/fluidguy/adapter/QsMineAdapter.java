@@ -115,7 +115,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
             view = mLayoutInflater.inflate(R.layout.list_item_questions, null);
             view.setTag(new ViewHolder(view));
         }
-        initializeViews((QuestionResponse.Results) getItem(position), (ViewHolder) view.getTag(), position);
+        initializeViews(getItem(position), (ViewHolder) view.getTag(), position);
         return view;
     }
 
@@ -134,7 +134,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
             Company company = NetworkService.company;
             if (isValid(company)) {
                 if (isValid(company.getResultsList())) {
-                    companyResult = (Company.Results) company.getResultsList().get(0);
+                    companyResult = company.getResultsList().get(0);
                 }
             }
         } catch (Exception e) {
@@ -278,16 +278,16 @@ public class QsMineAdapter extends BaseArrayAdaper {
                 if (isValid(priority)) {
                     switch (priority) {
                         case "P1":
-                            holder.prioty_v.setBackground((Drawable) context.getResources().getDrawable(R.drawable.priority1));
+                            holder.prioty_v.setBackground(context.getResources().getDrawable(R.drawable.priority1));
                             break;
                         case "P2":
-                            holder.prioty_v.setBackground((Drawable) context.getResources().getDrawable(R.drawable.priority2));
+                            holder.prioty_v.setBackground(context.getResources().getDrawable(R.drawable.priority2));
                             break;
                         case "P3":
-                            holder.prioty_v.setBackground((Drawable) context.getResources().getDrawable(R.drawable.priority3));
+                            holder.prioty_v.setBackground(context.getResources().getDrawable(R.drawable.priority3));
                             break;
                         case "P4":
-                            holder.prioty_v.setBackground((Drawable) context.getResources().getDrawable(R.drawable.priority4));
+                            holder.prioty_v.setBackground(context.getResources().getDrawable(R.drawable.priority4));
                             break;
                         default:
                             holder.prioty_v.setVisibility(View.INVISIBLE);
@@ -682,7 +682,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
 
         boolean isUpdated = false;
         for (int i = 0; i < mResponses.getResultsList().size(); i++) {
-            if (((QuestionResponse.Results) mResponses.getResultsList().get(i)).get_id().equalsIgnoreCase(questionId)) {
+            if (mResponses.getResultsList().get(i).get_id().equalsIgnoreCase(questionId)) {
                 Rating_ rating = new Rating_();
                 if (viewId == R.id.experience_bad)
                     rating.setText("bad");
@@ -690,7 +690,7 @@ public class QsMineAdapter extends BaseArrayAdaper {
                     rating.setText("neutral");
                 else if (viewId == R.id.experience_good)
                     rating.setText("good");
-                ((QuestionResponse.Results) mResponses.getResultsList().get(i)).setRating(rating);
+                mResponses.getResultsList().get(i).setRating(rating);
                 isUpdated = true;
                 break;
             }

@@ -576,7 +576,7 @@ public class QsOpenResolveAdapter extends BaseArrayAdaper {
 
             avaterPrlay = (PercentRelativeLayout) container.findViewById(R.id.avater_prlay);
             topPrlay = (PercentRelativeLayout) container.findViewById(R.id.top_prlay);
-            priotyV = (View) container.findViewById(R.id.prioty_v);
+            priotyV = container.findViewById(R.id.prioty_v);
             repBadgeDimv = (DeviceFitImageView) container.findViewById(R.id.rep_badge_dimv);
             tvName = (DeviceFitTextView) container.findViewById(R.id.tvName);
             contentPrlay = (PercentRelativeLayout) container.findViewById(R.id.content_prlay);
@@ -584,7 +584,7 @@ public class QsOpenResolveAdapter extends BaseArrayAdaper {
             videoTransRlay = (RelativeLayout) container.findViewById(R.id.video_trans_rlay);
             playDimv = (DeviceFitImageView) container.findViewById(R.id.play_dimv);
             solved_dimv = (LinearLayout) container.findViewById(R.id.solved_dimv);
-            horzlineV = (View) container.findViewById(R.id.horzline_v);
+            horzlineV = container.findViewById(R.id.horzline_v);
             lastconvDtxv = (DeviceFitTextView) container.findViewById(R.id.lastconv_dtxv);
             repliesLlay = (LinearLayout) container.findViewById(R.id.replies_llay);
             tvCount = (DeviceFitTextView) container.findViewById(R.id.tvCount);
@@ -694,7 +694,7 @@ public class QsOpenResolveAdapter extends BaseArrayAdaper {
 
             if (isValid(companyInformation)) {
                 if (isValid(companyInformation.getResultsList())) {
-                    return (Company.Results) companyInformation.getResultsList().get(0);
+                    return companyInformation.getResultsList().get(0);
                 }
             }
         } catch (Exception e) {

@@ -129,7 +129,7 @@ public class RepSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             final Customers.Results object = getItem(position);
             if (isValid(object)) {
-                initializeViews((Customers.Results) object, holder);
+                initializeViews(object, holder);
             }
         } catch (Exception e) {
             LogUtils.LOGD("exception",  "QsAddShareRcvAdapter setViewholder "+position+" e  "+ e.getMessage());

@@ -378,7 +378,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     String formattedDate = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(date.getTime());
                                     defSetText(qsViewHolder.answer_ctxv, formattedDate);
                                     qsViewHolder.answer_ctxv.setTag(formattedDate);
-                                    String templateId = ((Template) TemplateDataHolder.getLinearData().get(position))._id;
+                                    String templateId = TemplateDataHolder.getLinearData().get(position)._id;
                                     TemplateDataHolder.getData().setAnswerAtLevel("" + result, TemplateDataHolder.getData().getChildren(), templateId);
                                     BusProvider.getInstance().post(new DataDirty());
                                 }
@@ -391,13 +391,13 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                     // A blank stored answer is normalised to null in the tree.
-                    if (!isValid(((Template) TemplateDataHolder.getLinearData().get(position)).answer)) {
+                    if (!isValid(TemplateDataHolder.getLinearData().get(position).answer)) {
                         defSetText(qsViewHolder.answer_ctxv, "Select Date");
-                        String templateId = ((Template) TemplateDataHolder.getLinearData().get(position))._id;
+                        String templateId = TemplateDataHolder.getLinearData().get(position)._id;
                         TemplateDataHolder.getData().setAnswerAtLevel(null, TemplateDataHolder.getData().getChildren(), templateId);
                     }
-                    if (((Template) TemplateDataHolder.getLinearData().get(position)).answer != null) {
-                        String date = ((Template) TemplateDataHolder.getLinearData().get(position)).answer;
+                    if (TemplateDataHolder.getLinearData().get(position).answer != null) {
+                        String date = TemplateDataHolder.getLinearData().get(position).answer;
                         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
                         // Parsing needs the stored text to match "dd MMM yyyy". Any other format
                         // throws ParseException, which the outer catch swallows, so the rest of
@@ -426,7 +426,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     defSetText(qsViewHolder.answerCedt, formattedDate);
                                     qsViewHolder.answerCedt.setTag(formattedDate);
-                                    String templateId = ((Template) TemplateDataHolder.getLinearData().get(position))._id;
+                                    String templateId = TemplateDataHolder.getLinearData().get(position)._id;
                                     // This path stores the locale's short date rather than "dd MMM
                                     // yyyy", so the parse above can fail for answers saved here.
                                     TemplateDataHolder.getData().setAnswerAtLevel("" + formattedDate, TemplateDataHolder.getData().getChildren(), templateId);
@@ -661,8 +661,8 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     qsViewHolder.answerImgRlay.setVisibility(View.VISIBLE);
                     // Type 7 is a signature question. An in-memory bitmap is preferred, then the
                     // server copy, then the blank signature drawable.
-                    if (isValid(((Template) TemplateDataHolder.getLinearData().get(position)).files)) {
-                        List<MediaFile> mediaFiles = ((Template) TemplateDataHolder.getLinearData().get(position)).files;
+                    if (isValid(TemplateDataHolder.getLinearData().get(position).files)) {
+                        List<MediaFile> mediaFiles = TemplateDataHolder.getLinearData().get(position).files;
                         // An empty file list falls through to the blank signature drawable.
                         MediaFile mediaFile = mediaFiles.get(0);
                         if (mediaFile.bitmap != null) {
@@ -685,7 +685,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The position is stored in the tag so the address listeners can find the
                     // question they belong to.
                     qsViewHolder.edit_address.setTag(Integer.valueOf(position));
-                    String answer = ((Template) TemplateDataHolder.getLinearData().get(position)).answer;
+                    String answer = TemplateDataHolder.getLinearData().get(position).answer;
                     defSetText(qsViewHolder.edit_address, answer);
                     qsViewHolder.ansAddDimv.setVisibility(View.GONE);
                     qsViewHolder.edit_address.setVisibility(View.VISIBLE);
@@ -1243,7 +1243,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         okTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String id = ((Template) TemplateDataHolder.getLinearData().get(position)).get_id();
+                String id = TemplateDataHolder.getLinearData().get(position).get_id();
                 if (id != null && filename != null) {
                     TemplateDataHolder.getData().removeFileAtLevel(filename, TemplateDataHolder.getData().getChildren(), id);
                     // After removing the file from the tree, the linear list is cleared and
@@ -1300,7 +1300,7 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            ((Template) TemplateDataHolder.getLinearData().get(position)).answer = charSequence + "";
+            TemplateDataHolder.getLinearData().get(position).answer = charSequence + "";
         }
 
         @Override

@@ -292,9 +292,9 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // With no order, qsnumber is joined to the question with no separator. With an
                 // order, the order and two spaces come first.
                 if(item.order==0) {
-                    defSetText((TextView) viewholder.temQsTitileDtxv, item.qsnumber + item.getQuestion());
+                    defSetText(viewholder.temQsTitileDtxv, item.qsnumber + item.getQuestion());
                 }else{
-                    defSetText((TextView) viewholder.temQsTitileDtxv, item.order+ "  " + item.getQuestion());
+                    defSetText(viewholder.temQsTitileDtxv, item.order+ "  " + item.getQuestion());
                 }
 
                 viewholder.temQsTitileDtxv.setOnClickListener(new View.OnClickListener() {
@@ -310,9 +310,9 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // question with no number.
                 if (isValid(item.sec_qsnumber)) {
                     if (item.getType() == 180){
-                        defSetText((TextView) viewholder.temQsTitileDtxv, item.getQuestion());
+                        defSetText(viewholder.temQsTitileDtxv, item.getQuestion());
                     }else{
-                        defSetText((TextView) viewholder.temQsTitileDtxv, item.sec_qsnumber + " " + item.getQuestion());
+                        defSetText(viewholder.temQsTitileDtxv, item.sec_qsnumber + " " + item.getQuestion());
                     }
                 }
                 // Reset so that content from a row bound earlier to this holder does not stay
@@ -511,7 +511,7 @@ public class TemplateDAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (item.getType() == 4) {
                     viewholder.temQsTitileDtxv.setTypeface(viewholder.temQsTitileDtxv.getTypeface(), Typeface.NORMAL);
                     viewholder.temQsTitileDtxv.setTypeface(viewholder.temQsTitileDtxv.getTypeface(), Typeface.ITALIC);
-                    defSetText((TextView) viewholder.temQsTitileDtxv, item.getQuestion());
+                    defSetText(viewholder.temQsTitileDtxv, item.getQuestion());
                 }
                 if (item.getType() == 6) {
                     // Type 6 lists its answers in a nested list, or shows "Not answered" when

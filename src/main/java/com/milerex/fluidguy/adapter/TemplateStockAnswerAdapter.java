@@ -30,7 +30,6 @@ import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.event.BusProvider;
 import com.milerex.fluidguy.event.DataDirty;
 import com.milerex.fluidguy.model.template.Answers;
-import com.milerex.fluidguy.model.template.Template;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.util.ArrayList;
@@ -163,13 +162,13 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         } else {
                             if (!answers.getStockOptionLabel().equals("")) {
-                                ((Template) TemplateDataHolder.getLinearData().get(parentposition)).answer = "" + answers.getStockOptionLabel();
-                                holder.answer_choice_cedt.setHint(((Template) TemplateDataHolder.getLinearData().get(parentposition)).answer);
+                                TemplateDataHolder.getLinearData().get(parentposition).answer = "" + answers.getStockOptionLabel();
+                                holder.answer_choice_cedt.setHint(TemplateDataHolder.getLinearData().get(parentposition).answer);
                             } else {
 
-                                defSetText(holder.answer_choice_cedt, ((Template) TemplateDataHolder.getLinearData().get(parentposition)).answer);
+                                defSetText(holder.answer_choice_cedt, TemplateDataHolder.getLinearData().get(parentposition).answer);
 
-                                answers.setQuantity(((Template) TemplateDataHolder.getLinearData().get(parentposition)).answer);
+                                answers.setQuantity(TemplateDataHolder.getLinearData().get(parentposition).answer);
                                 answers.setLabel(answers.stockOptionLabel);
 
                             }
@@ -185,8 +184,8 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                ((Template) TemplateDataHolder.getLinearData().get(parentposition)).answer = "" + s;
-                                ((Template) TemplateDataHolder.getLinearData().get(parentposition)).answers.get(position).setQuantity("" + s);
+                                TemplateDataHolder.getLinearData().get(parentposition).answer = "" + s;
+                                TemplateDataHolder.getLinearData().get(parentposition).answers.get(position).setQuantity("" + s);
                                 BusProvider.getInstance().post(new DataDirty());
                             }
 
@@ -203,7 +202,7 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
                     holder.answerCtxv.setChecked(false);
                     holder.answerChoiceDtxv.setTextColor(context.getResources().getColor(R.color.black));
 
-                    ((Template) TemplateDataHolder.getLinearData().get(parentposition)).answers.get(position).setSelected(false);
+                    TemplateDataHolder.getLinearData().get(parentposition).answers.get(position).setSelected(false);
 
                     BusProvider.getInstance().post(new DataDirty());
                 }
@@ -288,7 +287,7 @@ public class TemplateStockAnswerAdapter extends RecyclerView.Adapter<RecyclerVie
         boolean data = false;
         try {
 
-            data = ((Template) TemplateDataHolder.getLinearData().get(parentposition)).isSubQuestion;
+            data = TemplateDataHolder.getLinearData().get(parentposition).isSubQuestion;
         } catch (Exception e) {
             data = false;
             e.printStackTrace();

@@ -84,7 +84,7 @@ public class TemplateStockAnswerSubmitAdapter extends RecyclerView.Adapter<Recyc
 
             // The list is untyped, so each element is cast to Answers. A non-Answers element
             // throws and is logged by the catch.
-            final Answers answers = (Answers) result.getAnswers().get(position);
+            final Answers answers = result.getAnswers().get(position);
 
             if (isValid(answers)) {
                 // Null fields leave whatever text the recycled view already had. Because view

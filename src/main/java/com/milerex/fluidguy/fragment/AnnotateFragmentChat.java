@@ -1303,7 +1303,7 @@ public class AnnotateFragmentChat extends BaseFragment {
             Bundle bundle = getArguments();
             if (isValid(bundle)) {
 
-                boolean isCameraImage = (boolean) bundle.getBoolean("fromcamera", false);
+                boolean isCameraImage = bundle.getBoolean("fromcamera", false);
                 LogUtils.LOGD("Annotate", "AFdoInBackground camrra" + isCameraImage);
                 // Only images flagged with "fromcamera" in the arguments are turned 90 degrees.
                 // Both the shared bitmap field and rotated then refer to the turned copy.

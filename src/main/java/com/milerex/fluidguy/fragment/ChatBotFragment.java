@@ -352,9 +352,9 @@ public class ChatBotFragment extends BaseFragment {
             // The bot name and alias come from the first company result. They must be read before
             // initializeawslex, whose callback builds the InteractionConfig from lexBotdata.
             if (isValid(companies)) {
-                if(isValid(((Company.Results) companies.getResultsList().get(0)).getLexBot())){
-                    LogUtils.LOGD("jaigish7","getLexBot = "+((Company.Results) companies.getResultsList().get(0)).getLexBot());
-                    lexBotdata =((Company.Results) companies.getResultsList().get(0)).getLexBot();
+                if(isValid(companies.getResultsList().get(0).getLexBot())){
+                    LogUtils.LOGD("jaigish7","getLexBot = "+companies.getResultsList().get(0).getLexBot());
+                    lexBotdata =companies.getResultsList().get(0).getLexBot();
 
                 }else{
                     ((HomeActivity) getActivity()).onPopUpFragment();

@@ -1160,7 +1160,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                             // so repeated calls keep adding to the same lists.
                             if (isValid(mLibrarys))
                                 for (int i = 0; i < mLibrarys.length; i++) {
-                                    Library xx = (Library) mLibrarys[i];
+                                    Library xx = mLibrarys[i];
                                     librarylistdata.add(xx);
                                 }
                         } catch (JSONException e) {
@@ -1173,7 +1173,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                             QuestionResponse.Results[] mQuestions = GsonUtils.getInstance().gsonToquestionlistrecommendation(jsonquestionArray);
                             if (isValid(mQuestions))
                                 for (int i = 0; i < mQuestions.length; i++) {
-                                    QuestionResponse.Results xx = (QuestionResponse.Results) mQuestions[i];
+                                    QuestionResponse.Results xx = mQuestions[i];
                                     questionlistdata.add(xx);
                                 }
                         } catch (JSONException e) {
@@ -1186,7 +1186,7 @@ public class CreateQsTextFragment extends BaseFragment implements GoogleApiClien
                             MTemplateCategory.Results[] mInstruction = gson.fromJson(jsoninstructionsArray.toString(), MTemplateCategory.Results[].class);
                             if (isValid(mInstruction))
                                 for (int i = 0; i < mInstruction.length; i++) {
-                                    MTemplateCategory.Results xx = (MTemplateCategory.Results) mInstruction[i];
+                                    MTemplateCategory.Results xx = mInstruction[i];
                                     instructionlistdata.add(xx);
                                 }
                         } catch (JSONException e) {

@@ -320,7 +320,7 @@ public class DashBoardMoreFragment extends BaseFragment {
                     if ((index < 0) || (index >= xlabel.size())) {
                         return " " + value;
                     } else
-                        return (String) xlabel.get(index);
+                        return xlabel.get(index);
                 }
 
                 @Override

@@ -132,7 +132,7 @@ public class DocumentDetailFragment extends BaseFragment implements View.OnClick
         }
         if(isValid(helpfeeds)){
             if(isValid(helpfeeds.getResultsList())&&position<helpfeeds.getResultsList().size()){
-                result=(HelpFeedDocuments.Results) helpfeeds.getResultsList().get(position);
+                result=helpfeeds.getResultsList().get(position);
             }
         }
     }

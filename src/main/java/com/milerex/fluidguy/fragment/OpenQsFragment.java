@@ -292,7 +292,7 @@ public class OpenQsFragment extends BaseFragment {
                         if (isValidSize(qslist, event.pos)) {
                             // Only the first result of the detail response is used; it updates the
                             // row at event.pos rather than reloading the list.
-                            QuestionDetailResponse.Results results = (QuestionDetailResponse.Results) questionDetailResponse.getResultsList().get(0);
+                            QuestionDetailResponse.Results results = questionDetailResponse.getResultsList().get(0);
                             qslist.get(event.pos).setAnswercount(results.getAnswercount());
                             qslist.get(event.pos).setLastAnswer(results.getLastAnswer());
                             qslist.get(event.pos).setLastAnsweredBy(results.getLastAnsweredBy());

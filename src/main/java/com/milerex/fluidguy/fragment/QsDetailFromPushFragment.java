@@ -812,8 +812,8 @@ public class QsDetailFromPushFragment extends BaseFragment implements QuestionDe
             double y = info.getY();
             // x and y are treated as percentages of the drawn image. The cast keeps only the whole
             // part, so x = 37.8 becomes 37. The multiply and divide by 100.00 cancel out.
-            int percentX = (int) (double) (x * 100.00 / 100.00);
-            int percentY = (int) (double) (y * 100.00 / 100.00);
+            int percentX = (int) (x * 100.00 / 100.00);
+            int percentY = (int) (y * 100.00 / 100.00);
             int device_width = screenWidth;
             // Worked example: percentX 37 on a 972 px wide image gives a left margin of 37 * 972 /
             // 100 = 359 px. Integer maths truncates at each step.

@@ -280,7 +280,7 @@ public class RepDetailFragment extends BaseFragment {
                 if (isValid(NetworkService.listRep.getResultsList())) {
                     // Unlike setDataModel, position is not checked against the list size here, so
                     // an out-of-range index throws and is caught below.
-                    Conversation conversation = ((Reps.Results) NetworkService.listRep.getResultsList().get(position)).getConversation();
+                    Conversation conversation = NetworkService.listRep.getResultsList().get(position).getConversation();
                     LogUtils.LOGD("layerutils", "RDF isValidConversation " + conversation);
                     if (isValid(conversation)) {
                         result = true;
@@ -331,7 +331,7 @@ public class RepDetailFragment extends BaseFragment {
         if(isValid(repsResults)){
             if(isValid(repsResults.getResultsList())){
                 if(position<repsResults.getResultsList().size()) {
-                    result = (Reps.Results) repsResults.getResultsList().get(position);
+                    result = repsResults.getResultsList().get(position);
                 }
             }
         }

@@ -352,7 +352,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
             if (o!=null) {
                 if (TemplateImageAddActivity.temp_image_list != null) {
                     if (TemplateImageAddActivity.temp_image_list.size() != 0) {
-                        Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                        Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
                         TemplateDataHolder.getData().appendFilesAtLevel(
                                 TemplateImageAddActivity.temp_image_list,
@@ -404,7 +404,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                                 // paths, so it assumes every load succeeds; a failed Glide load
                                 // never adds an entry and the batch is never appended.
                                 if (TemplateImageAddActivity.temp_image_list.size() == imagepath.size()) {
-                                    Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                                    Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
                                     TemplateDataHolder.getData().appendFilesAtLevel(
                                             TemplateImageAddActivity.temp_image_list,
@@ -455,7 +455,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                                 // to the template, and a single failed load leaves the batch
                                 // unapplied.
                                 if (TemplateImageAddActivity.temp_image_list.size() == imagepath.size()) {
-                                    Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                                    Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
                                     TemplateDataHolder.getData().appendFilesAtLevel(
                                             TemplateImageAddActivity.temp_image_list,
@@ -541,7 +541,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                         // The tree is updated using imageActionTemplateIndex, not the template
                         // position carried by the edit event, so that index must be set to the
                         // edited template before the edit starts.
-                        Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                        Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
                         TemplateDataHolder.getData().updateImage(template._id, created_media_file, created_media_file.getId(), TemplateDataHolder.getData().getChildren());
 
@@ -590,7 +590,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
         // Nothing opens unless the template position is within the flattened list and the image id
         // matches a file of that template.
         if(isValid(TemplateDataHolder.getLinearData()) && templateImageEdit.getTemplatePos() < TemplateDataHolder.getLinearData().size()) {
-            Template template = (Template) TemplateDataHolder.getLinearData().get(templateImageEdit.getTemplatePos());
+            Template template = TemplateDataHolder.getLinearData().get(templateImageEdit.getTemplatePos());
 
             if(template != null) {
 
@@ -680,7 +680,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                 mediaFile.setCacheListener(new MediaFile.BitmapCacheListener() {
                     @Override
                     public void onCached() {
-                        Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+                        Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
                         TemplateDataHolder.getData().updateImage(template._id, mediaFile, mediaFile.getId(), TemplateDataHolder.getData().getChildren());
 
@@ -721,7 +721,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
     public void doComment(TemplateImageEdit templateImageEdit) {
         // Uses imageActionTemplateIndex as well, and DataDirty is posted so the caption change is
         // marked as unsaved.
-        Template template = (Template) TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+        Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
         TemplateDataHolder.getData().updateImageComment(template._id, templateImageEdit.getImage().getCaption(), templateImageEdit.getImage().getId(), TemplateDataHolder.getData().getChildren());
 

@@ -76,7 +76,7 @@ public class Company {
         try {
             // When results is null or empty, or fields is null, this line throws and the catch
             // returns text unchanged.
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -98,7 +98,7 @@ public class Company {
      */
     public String getLabel_ja(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -119,7 +119,7 @@ public class Company {
      */
     public String getLabel_pl(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -140,7 +140,7 @@ public class Company {
      */
     public String getLabel_fr(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -162,7 +162,7 @@ public class Company {
      */
     public String getLabel_de(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -183,7 +183,7 @@ public class Company {
      */
     public String getLabel_es(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {
@@ -204,7 +204,7 @@ public class Company {
      */
     public String getLabel_it(String text) {
         try {
-            List<Fields> fields = ((Results)this.getResultsList().get(0)).getFieldList();
+            List<Fields> fields = this.getResultsList().get(0).getFieldList();
 
             for(int i = 0; i < fields.size(); ++i) {
                 if (fields.get(i).getModule().equalsIgnoreCase(text)) {

@@ -58,8 +58,8 @@ public class SizeAdapter extends BaseAdapter {
                 sizes.get(position).height));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // Padding is 16 raw pixels on each side, not density-scaled.
-        textView.setPadding((int) 16, (int) 16,
-                (int) 16, (int) 16);
+        textView.setPadding(16, 16,
+                16, 16);
         return textView;
     }
 
@@ -68,8 +68,8 @@ public class SizeAdapter extends BaseAdapter {
         TextView textView = new TextView(parent.getContext());
         textView.setText(String.format("%s: %sx%s", "Video", sizes.get(position).width,
                 sizes.get(position).height));
-        textView.setPadding((int) 16, (int) 16,
-                (int) 16, (int) 16);
+        textView.setPadding(16, 16,
+                16, 16);
         return textView;
     }
 }

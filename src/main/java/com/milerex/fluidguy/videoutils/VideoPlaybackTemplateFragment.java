@@ -113,7 +113,7 @@ public class VideoPlaybackTemplateFragment extends BaseFragment {
         // read from the arguments when onViewCreated calls setThumbnail a second time.
         LogUtils.LOGD("video", "vpf onCreateView   " + fileName);
        View view;
-        view = (View) inflater.inflate(R.layout.video_play_template, container, false);
+        view = inflater.inflate(R.layout.video_play_template, container, false);
 
         setViews(view);
         setUpActionBar(view);
@@ -815,7 +815,7 @@ public class VideoPlaybackTemplateFragment extends BaseFragment {
     }
 
     public void showSavedraftAlert() {
-        View alerylayout = (View) LayoutInflater.from(getActivity()).inflate(R.layout.alert_yes_no, null, false);
+        View alerylayout = LayoutInflater.from(getActivity()).inflate(R.layout.alert_yes_no, null, false);
         DeviceFitTextView title = (DeviceFitTextView) alerylayout.findViewById(R.id.title_dtxv);
         title.setText(getResources().getString(R.string.save_as_a_draft));
 

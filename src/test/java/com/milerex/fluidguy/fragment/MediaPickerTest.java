@@ -142,7 +142,7 @@ public class MediaPickerTest extends ServerTest {
     public void aPhotoTakenForAQuestionComesBackFromThePicker() throws Exception {
         home.showFragment(new CameraFragment());
         runServices();
-        ((Fragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).getView().findViewById(R.id.text_dtxv).performClick();
+        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.text_dtxv).performClick();
         runServices();
         Fragment text = home.getSupportFragmentManager().findFragmentById(R.id.container);
         text.getView().findViewById(R.id.capture_dtxv).performClick();

@@ -756,7 +756,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                         }
                         JSONObject jobj_abc = null;
                         if (json != null) {
-                            jobj_abc = (JSONObject) json;
+                            jobj_abc = json;
                             if (jobj_abc != null) {
                                 try {
                                     LayerAnnotationResponse standalonePmsmessage = GsonUtils.getInstance().gsonToLayerAnnotationResponse(jobj_abc);
@@ -849,8 +849,8 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
     private void drawAnnotation(Annotations annotation, int width_image, int height_image, int dpinumber) {
         try {
             LogUtils.LOGD("imageutils", "KAI drawAnnotation");
-            int device_width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
-            int device_height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels);
+            int device_width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            int device_height = Resources.getSystem().getDisplayMetrics().heightPixels;
             try {
                 if (height_image != 0) {
                     device_height = height_image;
@@ -966,8 +966,8 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
     private void drawAnnotation(Annotations annotation) {
         try {
             LogUtils.LOGD("casey", "draw annotation");
-            int device_width = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
-            int device_height = (int) (Resources.getSystem().getDisplayMetrics().heightPixels);
+            int device_width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            int device_height = Resources.getSystem().getDisplayMetrics().heightPixels;
             try {
                 image_width = Constants.question_image.getWidth();
                 imageheight = Constants.question_image.getHeight();
@@ -1179,7 +1179,7 @@ class ChatBotMessageViewHolderImage extends RecyclerView.ViewHolder implements C
                                 finalContext.startActivity(intent);
                             }
                         } else {
-                            jobj_abc = (JSONObject) json;
+                            jobj_abc = json;
                             if (jobj_abc != null) {
 
                                 try {

@@ -130,7 +130,7 @@ public class CameraCustomSender extends AttachmentSender {
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
                 // Result returned from launching the Intent to pick image
-                mMediaSelectedList = (List<MediaItem>) MediaPickerActivity.getMediaItemSelected(intent);
+                mMediaSelectedList = MediaPickerActivity.getMediaItemSelected(intent);
                 if (mMediaSelectedList != null) {
                     for (MediaItem mediaItem : mMediaSelectedList) {
                         addImages(activity, mediaItem);

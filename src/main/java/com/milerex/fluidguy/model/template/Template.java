@@ -443,10 +443,10 @@ public class Template implements Serializable {
             files = new ArrayList<>();
             for (int i = 0; i < draft.getFiles().size(); i++) {
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.setBitmap(((MediaFile) draft.getFiles().get(i)).getBitmap());
-                mediaFile.setCaption(((MediaFile) draft.getFiles().get(i)).getCaption());
-                mediaFile.setFilename(((MediaFile) draft.getFiles().get(i)).getFilename());
-                mediaFile.setThumbNail(((MediaFile) draft.getFiles().get(i)).getThumbNail());
+                mediaFile.setBitmap(draft.getFiles().get(i).getBitmap());
+                mediaFile.setCaption(draft.getFiles().get(i).getCaption());
+                mediaFile.setFilename(draft.getFiles().get(i).getFilename());
+                mediaFile.setThumbNail(draft.getFiles().get(i).getThumbNail());
                 files.add(mediaFile);
             }
         }
@@ -464,10 +464,10 @@ public class Template implements Serializable {
             files = new ArrayList<>();
             for (int i = 0; i < mSubmittedAnswer.getFiles().size(); i++) {
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.setBitmap(((MediaFile) mSubmittedAnswer.getFiles().get(i)).getBitmap());
-                mediaFile.setCaption(((MediaFile) mSubmittedAnswer.getFiles().get(i)).getCaption());
-                mediaFile.setFilename(((MediaFile) mSubmittedAnswer.getFiles().get(i)).getFilename());
-                mediaFile.setThumbNail(((MediaFile) mSubmittedAnswer.getFiles().get(i)).getThumbNail());
+                mediaFile.setBitmap(mSubmittedAnswer.getFiles().get(i).getBitmap());
+                mediaFile.setCaption(mSubmittedAnswer.getFiles().get(i).getCaption());
+                mediaFile.setFilename(mSubmittedAnswer.getFiles().get(i).getFilename());
+                mediaFile.setThumbNail(mSubmittedAnswer.getFiles().get(i).getThumbNail());
                 files.add(mediaFile);
             }
         }
