@@ -268,11 +268,10 @@ public class DashQsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         Picasso.with(context).load(R.drawable.avatar_user).placeholder(R.drawable.avatar_user).into(viewHolder.avatar_cimv);
                     }
-                    String paramString = "";
+                    String accountName = "";
                     if (results.getAccount() != null && results.getAccount().getAccountName() != null) {
-                        paramString = results.getAccount().getAccountName();
+                        accountName = results.getAccount().getAccountName();
                     }
-                    String accountName = paramString;
                     String userandroidname = fullName + "@" + accountName;
                     // Adds the account only when it is not blank, for example "Jane Doe@Acme";
                     // otherwise the plain name is kept.
