@@ -1,0 +1,158 @@
+package com.milerex.fluidguy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.milerex.fluidguy.activity.HomeActivity;
+import com.milerex.fluidguy.activity.MainActivity;
+import com.milerex.fluidguy.service.NetworkService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screens a user reaches by touch from the launcher, on a phone of 360 by 740 dp. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenWalkTest extends ServerTest {
+
+    /** Each control and text shown has a size and lies on the window, unless a list or scroll view holds it. */
+    private static void checkUsable(String screen, View view, View window, boolean scrolled) {
+        if (!view.isShown()) return;
+        boolean control = view.isClickable() || (view instanceof TextView && ((TextView) view).getText().length() > 0);
+        if (control) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String name = screen + ": " + view.getClass().getSimpleName() + " "
+                    + (view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()));
+            assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(name + " is off the screen", scrolled || (at[0] >= 0 && at[1] >= 0
+                    && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight()));
+        }
+        if (view instanceof ViewGroup) {
+            boolean scrolls = scrolled || view instanceof ScrollView || view instanceof HorizontalScrollView
+                    || view instanceof RecyclerView || view instanceof AbsListView || view instanceof ViewPager;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                checkUsable(screen, ((ViewGroup) view).getChildAt(i), window, scrolls);
+            }
+        }
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            runServices();
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Checks the screen on show, then touches the view's middle as a finger does. */
+    private void touch(String screen, View view) throws InterruptedException {
+        settle();
+        View window = view.getRootView();
+        checkUsable(screen, window, window, false);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static String shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName();
+    }
+
+    private static View find(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void signInThenEveryTabMoreAndTheAccountAreUsableByTouch() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        touch("start", find(main, R.id.signinwithemail_ll));
+        ((EditText) find(main, R.id.email_edt)).setText("riley@milerex.test");
+        touch("email", find(main, R.id.continue_txv));
+        waitFor("the password is asked", () -> shown(main).equals("LoginFragment"));
+        touch("sign in", find(main, R.id.forgot_txv));
+        assertEquals("ForgotPwdFragment", shown(main));
+        touch("forgot password", find(main, R.id.back_imv));
+        ((EditText) find(main, R.id.pwd_edt)).setText("pump-it-1");
+        touch("sign in", find(main, R.id.sign_in_txv));
+        waitFor("the company shows", () -> shown(main).equals("DashboardFragment"));
+        touch("company", find(main, R.id.signin_txv));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        home = controller.get();
+        waitFor("the company loads", () -> {
+            runServices();
+            return NetworkService.company != null;
+        });
+        ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        String[] screens = {"MainDashboard", "QsFragment", "FeedFragment", "LibCateFragment", "ChatBotFragment", "MoreFragment"};
+        for (int tab = 1; tab < screens.length; tab++) {
+            touch(screens[tab - 1], tabs.getChildAt(tab));
+            assertEquals(screens[tab], shown(home));
+            if (tabs.getVisibility() != View.VISIBLE) {
+                touch(screens[tab], find(home, R.id.back_imv));
+            }
+        }
+        touch("more", find(home, R.id.chatbot_lay));
+        assertEquals("MessagesFragment", shown(home));
+        touch("messages", tabs.getChildAt(5));
+        touch("more", find(home, R.id.dashboard_lay));
+        assertEquals("DashBoardMoreFragment", shown(home));
+        touch("dashboard", tabs.getChildAt(0));
+        touch("home", find(home, R.id.img_avatar));
+        assertEquals("AccountFragment", shown(home));
+        touch("account", find(home, R.id.edit_dtxv));
+        assertEquals("ProfileEditFragment", shown(home));
+        touch("edit profile", find(home, R.id.back_imv));
+        assertEquals("AccountFragment", shown(home));
+        touch("account", find(home, R.id.logout_dimv));
+        Dialog logout = ShadowDialog.getLatestDialog();
+        touch("logout", logout.findViewById(R.id.dismis_dtxv));
+        if (logout.isShowing()) fail("the logout question stays");
+        touch("account", find(home, R.id.back_imv));
+        assertEquals("MainDashboard", shown(home));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        touch("dashboard", find(home, R.id.add_fab));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        touch("add menu", menu.getContentView().findViewById(R.id.icon_close));
+        if (menu.isShowing()) fail("the add menu stays");
+    }
+}
