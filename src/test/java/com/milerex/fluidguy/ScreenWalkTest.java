@@ -98,7 +98,7 @@ public class ScreenWalkTest extends ServerTest {
     }
 
     @Test
-    public void signInThenEveryTabMoreAndTheAccountAreUsableByTouch() throws Exception {
+    public void signInThenTheTabsMoreDashboardAndAccountAreUsableByTouch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -134,12 +134,23 @@ public class ScreenWalkTest extends ServerTest {
         touch("more", find(home, R.id.chatbot_lay));
         assertEquals("MessagesFragment", shown(home));
         touch("messages", tabs.getChildAt(5));
-        touch("more", find(home, R.id.dashboard_lay));
-        assertEquals("DashBoardMoreFragment", shown(home));
-        touch("dashboard", tabs.getChildAt(0));
+        int[] rows = {R.id.open_question_lay, R.id.reps_lay, R.id.customers_lay, R.id.invitecustomers_lay};
+        String[] lists = {"OpenQsFragment", "ReplistFragment", "CustomerFragmentTab", "InviteCustomerOrRep"};
+        for (int row = 0; row < rows.length; row++) {
+            touch("more", find(home, R.id.dashboard_lay));
+            assertEquals("DashBoardMoreFragment", shown(home));
+            touch("dashboard", find(home, rows[row]));
+            assertEquals(lists[row], shown(home));
+            touch(lists[row], tabs.getChildAt(5));
+        }
+        touch("more", tabs.getChildAt(0));
         touch("home", find(home, R.id.img_avatar));
         assertEquals("AccountFragment", shown(home));
         touch("account", find(home, R.id.edit_dtxv));
+        assertEquals("ProfileEditFragment", shown(home));
+        touch("edit profile", find(home, R.id.changepwd_flay));
+        assertEquals("ChangePasswordFragment", shown(home));
+        touch("change password", find(home, R.id.back_imv));
         assertEquals("ProfileEditFragment", shown(home));
         touch("edit profile", find(home, R.id.back_imv));
         assertEquals("AccountFragment", shown(home));
