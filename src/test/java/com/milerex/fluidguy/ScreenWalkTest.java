@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milerex.fluidguy.activity.HomeActivity;
+import com.milerex.fluidguy.activity.InstructionsContainer;
 import com.milerex.fluidguy.activity.MainActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
@@ -162,8 +162,17 @@ public class ScreenWalkTest extends ServerTest {
         assertEquals("MainDashboard", shown(home));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         touch("dashboard", find(home, R.id.add_fab));
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        touch("add menu", menu.getContentView().findViewById(R.id.icon_close));
-        if (menu.isShowing()) fail("the add menu stays");
+        touch("add menu", menuEntry(1));
+        assertEquals("QsAddCategoryFragment", shown(home));
+        touch("question category", find(home, R.id.back_imv));
+        touch("dashboard", find(home, R.id.add_fab));
+        touch("add menu", menuEntry(3));
+        Activity instructions = Robolectric.buildActivity(InstructionsContainer.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        touch("instructions", find(instructions, R.id.left_llay));
+        assertTrue(instructions.isFinishing());
+    }
+
+    private View menuEntry(int entry) {
+        return ((RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_menu)).getChildAt(entry);
     }
 }
