@@ -30,6 +30,7 @@ import com.milerex.fluidguy.activity.MainActivity;
 import com.milerex.fluidguy.service.NetworkService;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,8 +77,9 @@ public class ScreenWalkTest extends ServerTest {
     }
 
     /** Checks the screen on show, then touches the view's middle as a finger does. */
-    private void touch(String screen, View view) throws InterruptedException {
+    private void touch(String screen, Supplier<View> shown) throws InterruptedException {
         settle();
+        View view = shown.get();
         View window = view.getRootView();
         checkUsable(screen, window, window, false);
         int[] at = new int[2];
@@ -99,76 +101,79 @@ public class ScreenWalkTest extends ServerTest {
 
     @Test
     public void signInThenTheTabsMoreDashboardAndAccountAreUsableByTouch() throws Exception {
+        NetworkService.company = null;
         Activity splash = Robolectric.buildActivity(SplashScreen_Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        touch("start", find(main, R.id.signinwithemail_ll));
+        touch("start", () -> find(main, R.id.signinwithemail_ll));
         ((EditText) find(main, R.id.email_edt)).setText("riley@milerex.test");
-        touch("email", find(main, R.id.continue_txv));
+        touch("email", () -> find(main, R.id.continue_txv));
         waitFor("the password is asked", () -> shown(main).equals("LoginFragment"));
-        touch("sign in", find(main, R.id.forgot_txv));
+        touch("sign in", () -> find(main, R.id.forgot_txv));
         assertEquals("ForgotPwdFragment", shown(main));
-        touch("forgot password", find(main, R.id.back_imv));
+        touch("forgot password", () -> find(main, R.id.back_imv));
         ((EditText) find(main, R.id.pwd_edt)).setText("pump-it-1");
-        touch("sign in", find(main, R.id.sign_in_txv));
+        touch("sign in", () -> find(main, R.id.sign_in_txv));
         waitFor("the company shows", () -> shown(main).equals("DashboardFragment"));
-        touch("company", find(main, R.id.signin_txv));
+        touch("company", () -> find(main, R.id.signin_txv));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
         home = controller.get();
-        waitFor("the company loads", () -> {
-            runServices();
-            return NetworkService.company != null;
-        });
         ViewGroup tabs = home.findViewById(R.id.tab_bar);
+        waitFor("the company's tabs show", () -> {
+            runServices();
+            return tabs.getChildCount() == 6;
+        });
         String[] screens = {"MainDashboard", "QsFragment", "FeedFragment", "LibCateFragment", "ChatBotFragment", "MoreFragment"};
-        for (int tab = 1; tab < screens.length; tab++) {
-            touch(screens[tab - 1], tabs.getChildAt(tab));
+        for (int i = 1; i < screens.length; i++) {
+            int tab = i;
+            touch(screens[tab - 1], () -> tabs.getChildAt(tab));
             assertEquals(screens[tab], shown(home));
             if (tabs.getVisibility() != View.VISIBLE) {
-                touch(screens[tab], find(home, R.id.back_imv));
+                touch(screens[tab], () -> find(home, R.id.back_imv));
             }
         }
-        touch("more", find(home, R.id.chatbot_lay));
+        touch("more", () -> find(home, R.id.chatbot_lay));
         assertEquals("MessagesFragment", shown(home));
-        touch("messages", tabs.getChildAt(5));
+        touch("messages", () -> tabs.getChildAt(5));
         int[] rows = {R.id.open_question_lay, R.id.reps_lay, R.id.customers_lay, R.id.invitecustomers_lay};
         String[] lists = {"OpenQsFragment", "ReplistFragment", "CustomerFragmentTab", "InviteCustomerOrRep"};
-        for (int row = 0; row < rows.length; row++) {
-            touch("more", find(home, R.id.dashboard_lay));
+        for (int i = 0; i < rows.length; i++) {
+            int row = i;
+            touch("more", () -> find(home, R.id.dashboard_lay));
             assertEquals("DashBoardMoreFragment", shown(home));
-            touch("dashboard", find(home, rows[row]));
+            touch("dashboard", () -> find(home, rows[row]));
             assertEquals(lists[row], shown(home));
-            touch(lists[row], tabs.getChildAt(5));
+            touch(lists[row], () -> tabs.getChildAt(5));
         }
-        touch("more", tabs.getChildAt(0));
-        touch("home", find(home, R.id.img_avatar));
+        touch("more", () -> tabs.getChildAt(0));
+        touch("home", () -> find(home, R.id.img_avatar));
         assertEquals("AccountFragment", shown(home));
-        touch("account", find(home, R.id.edit_dtxv));
+        touch("account", () -> find(home, R.id.edit_dtxv));
         assertEquals("ProfileEditFragment", shown(home));
-        touch("edit profile", find(home, R.id.changepwd_flay));
+        touch("edit profile", () -> find(home, R.id.changepwd_flay));
         assertEquals("ChangePasswordFragment", shown(home));
-        touch("change password", find(home, R.id.back_imv));
+        touch("change password", () -> find(home, R.id.back_imv));
         assertEquals("ProfileEditFragment", shown(home));
-        touch("edit profile", find(home, R.id.back_imv));
+        touch("edit profile", () -> find(home, R.id.back_imv));
         assertEquals("AccountFragment", shown(home));
-        touch("account", find(home, R.id.logout_dimv));
+        touch("account", () -> find(home, R.id.logout_dimv));
         Dialog logout = ShadowDialog.getLatestDialog();
-        touch("logout", logout.findViewById(R.id.dismis_dtxv));
+        touch("logout", () -> logout.findViewById(R.id.dismis_dtxv));
         if (logout.isShowing()) fail("the logout question stays");
-        touch("account", find(home, R.id.back_imv));
+        touch("account", () -> find(home, R.id.back_imv));
         assertEquals("MainDashboard", shown(home));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        touch("dashboard", find(home, R.id.add_fab));
-        touch("add menu", menuEntry(1));
+        touch("dashboard", () -> find(home, R.id.add_fab));
+        touch("add menu", () -> menuEntry(1));
         assertEquals("QsAddCategoryFragment", shown(home));
-        touch("question category", find(home, R.id.back_imv));
-        touch("dashboard", find(home, R.id.add_fab));
-        touch("add menu", menuEntry(3));
+        touch("question category", () -> find(home, R.id.back_imv));
+        touch("dashboard", () -> find(home, R.id.add_fab));
+        touch("add menu", () -> menuEntry(3));
         Activity instructions = Robolectric.buildActivity(InstructionsContainer.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        touch("instructions", find(instructions, R.id.left_llay));
+        touch("instructions", () -> find(instructions, R.id.left_llay));
         assertTrue(instructions.isFinishing());
     }
 
