@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.milerex.fluidguy.R;
@@ -254,8 +255,9 @@ public class ApiCreateActivity extends Activity {
             writer.close();
             Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
 
-            // A file: Uri is handed to whichever app the user picks from the chooser.
-            Uri U = Uri.fromFile(gpxfile);
+            // A content: Uri from the app's file provider is handed to whichever app the user
+            // picks from the chooser, with read permission granted on it.
+            Uri U = FileProvider.getUriForFile(context, "com.milerex.fluidguy.file_provider", gpxfile);
 
             Intent i = new Intent(Intent.ACTION_SEND);
 
@@ -267,6 +269,7 @@ public class ApiCreateActivity extends Activity {
             i.putExtra(Intent.EXTRA_EMAIL, to);
 
             i.putExtra(Intent.EXTRA_STREAM, U);
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             i.putExtra(Intent.EXTRA_SUBJECT, "Code ");
 
