@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.milerex.fluidguy.R;
 import com.milerex.fluidguy.Utils.AnnotateRelativeLayout;
 import com.milerex.fluidguy.Utils.Constants;
@@ -27,6 +30,7 @@ import com.milerex.fluidguy.enums.BaseVideoActivity;
 import com.milerex.fluidguy.event.NotifyEvent;
 import com.milerex.fluidguy.fragment.ReAnotateQsDetialimageFragment;
 import com.milerex.fluidguy.model.Annotations;
+import com.milerex.fluidguy.service.NetworkService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.calroto.atlas.util.imagepopup.AtlasImagePopupActivity;
 import com.calroto.sdk.messaging.Conversation;
@@ -69,12 +73,13 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
     public static void openScaleImageLayerActivity(Context context, Bundle args) {
         Intent intent = new Intent(context, ScaleImageLayerActivityChat.class);
         b = args;
+        bimage = null;
         context.startActivity(intent);
     }
 
     /**
-     * imageLoad draws only this static bitmap, so the bundle overload alone shows whatever bitmap
-     * an earlier call left here.
+     * The bitmap overload: imageLoad draws this static bitmap, and the bundle overload clears it
+     * so that the bundle's image is loaded instead.
      */
     public static void openScaleImageLayerActivity(Context context, Bitmap image) {
         Intent intent = new Intent(context, ScaleImageLayerActivityChat.class);
@@ -113,8 +118,8 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
                 conversationId = b.getString("layer-conversation-id");
             }
 
-            // Runs even when the bundle is null, because the picture comes from the static bitmap
-            // and not from the bundle.
+            // Runs even when the bundle is null, because the picture may come from the static
+            // bitmap instead of the bundle.
             onViewCreated();
         } catch (Exception e) {
 
@@ -208,6 +213,17 @@ public class ScaleImageLayerActivityChat extends BaseVideoActivity {
 
     private void imageLoad() {
         try {
+            // Without a bitmap, the bundle's image is fetched first and drawn once it arrives.
+            if (bimage == null && isValid(image)) {
+                Glide.with(this).load(NetworkService.GLOBAL_IMAGE_URL + image).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        bimage = resource;
+                        imageLoad();
+                    }
+                });
+                return;
+            }
             // Set before the size reads, so the re-annotation click sees this bitmap even if a
             // later step throws. If bimage is null this stores null, getWidth then throws, and the
             // click falls back to the view cache.
