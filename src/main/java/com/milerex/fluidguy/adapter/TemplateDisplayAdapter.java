@@ -21,6 +21,7 @@ import com.milerex.fluidguy.Utils.DeviceFitTextView;
 import com.milerex.fluidguy.Utils.LogUtils;
 import com.milerex.fluidguy.event.BusProvider;
 import com.milerex.fluidguy.model.MTemplateAnswerRoot;
+import com.milerex.fluidguy.model.MediaFile;
 import com.milerex.fluidguy.model.template.Answers;
 
 import java.util.ArrayList;
@@ -130,6 +131,14 @@ public class TemplateDisplayAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         defSetText(holder.temQsTitileDtxv, (qs_position) + ".0. " + context.getString(R.string.text_instrction) + " )" + result.getQuestion());
 
                     holder.temAnsImgRcv.setVisibility(View.VISIBLE);
+                    ArrayList<MediaFile> mediaFiles = new ArrayList<>();
+                    for (MTemplateAnswerRoot.Files file : files) {
+                        MediaFile mediaFile = new MediaFile(file.filename);
+                        mediaFile.setCaption(file.caption);
+                        mediaFile.setThumbnail(file.thumbnail);
+                        mediaFiles.add(mediaFile);
+                    }
+                    holder.temAnsImgRcv.setAdapter(new TempAnswerImageAdapter(context, mediaFiles));
                 }
             }
         } catch (Exception e) {
