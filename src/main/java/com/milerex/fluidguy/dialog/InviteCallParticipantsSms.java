@@ -106,6 +106,8 @@ public class InviteCallParticipantsSms extends BaseFragment {
                 // user can retry.
                 button_invite.setEnabled(true);
                 button_invite.setClickable(true);
+                // A reply that arrives after the dialog is closed is dropped.
+                if (!isAdded()) return;
 
                 if (object == null) {
                     Toast.makeText(getActivity(), getString(R.string.generic_error), Toast.LENGTH_LONG).show();

@@ -146,6 +146,8 @@ public class FilesFragment extends BaseFragment {
                 messages.getLastMessages(LOAD_LAST_MSGS_COUNT, new CallbackListener<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messageList) {
+                        // Messages that arrive after the screen is left are dropped.
+                        if (!isAdded()) return;
 
                         List<Message> fileList = new ArrayList<>();
                         if (messageList != null && messageList.size() > 0) {
@@ -175,6 +177,7 @@ public class FilesFragment extends BaseFragment {
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         super.onError(errorInfo);
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(),getString(R.string.generic_error),Toast.LENGTH_LONG).show();
                         error_text.setText(getString(R.string.no_files_found));
                         toggleView(error_text, true);

@@ -145,6 +145,8 @@ public class InvitationFragment extends BaseFragment implements View.OnClickList
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 hideProgress();
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
 
 
                 // A null response covers network failure and non-JSON replies alike, and both are

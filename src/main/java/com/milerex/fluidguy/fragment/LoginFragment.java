@@ -155,6 +155,8 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 hideProgress();
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
 
                 if (object == null) {
                     setAlertStatusMessage(getString(R.string.Alert),

@@ -131,6 +131,8 @@ public class SignUpFragment extends BaseFragment {
                 // Hides the spinner first so it never stays up on any branch of the reply,
                 // including a null or unparsable body.
                 hideProgress();
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
                 // A null object means AQuery got no usable JSON (network failure or non-JSON
                 // body), which is reported the same way as bad credentials.
                 if (object == null)
