@@ -82,15 +82,16 @@ public class AddQuestionFragment extends BaseFragment {
             }
         });
 
-        // Returns false so the touch still reaches the view's normal handling, including the click
-        // listener above; one tap can therefore trigger both listeners and show the fragment
-        // twice.
+        // A tap opens the detail screen once, on release; the touch is consumed so the click
+        // listener above does not open it again.
         getAddQuesEdt().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                surfaceCamera.releaseCameraAndPreview();
-                showFragmentHomeActivity(new CreateQuestionDetailFragment());
-                return false;
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    surfaceCamera.releaseCameraAndPreview();
+                    showFragmentHomeActivity(new CreateQuestionDetailFragment());
+                }
+                return true;
             }
         });
 
