@@ -120,11 +120,13 @@ public class CallDataCollector extends BaseFragment {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
         recycler_users.addItemDecoration(itemDecoration);
-        // Reps handed in through setReps fill the list at once; otherwise the list stays without
-        // an adapter until cb delivers one.
+        // Reps handed in through setReps fill the list at once; otherwise they are requested and
+        // the list stays without an adapter until cb delivers one.
         if (isValid(reps) && isValid(reps.getResultsList())) {
             adapter = new RepSelectorAdapter(getActivity(), reps.getResultsList());
             recycler_users.setAdapter(adapter);
+        } else {
+            new NetworkService().getAllReps(getActivity(), 0, 100, null, null, cb);
         }
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -214,9 +216,8 @@ public class CallDataCollector extends BaseFragment {
                 if (edit_id.getText().length() > 0) {
                     id = edit_id.getText().toString();
                 }
-                // Throws if adapter is null, which happens when no reps list has been delivered
-                // yet.
-                shareToSelected = adapter.getSelected();
+                // Nobody is selected while no reps list has been delivered yet.
+                shareToSelected = adapter != null ? adapter.getSelected() : null;
 
                 // The title is required; the id may be empty, and an empty share list is sent
                 // instead of null.
@@ -374,11 +375,11 @@ public class CallDataCollector extends BaseFragment {
     }
 
     /**
-     * Filters by the search box text, not by filterText, and only while the category text has at
-     * least two characters; isContact is unused.
+     * Filters by the search box text, not by filterText, and only while it has at least two
+     * characters; isContact is unused.
      */
     private void doSearch(String filterText, boolean isContact) {
-        if (edit_category.getText().length() >= 2) {
+        if (searchView.getText().length() >= 2) {
             if (adapter != null) {
                 adapter.filter(searchView.getText().toString() + "");
             }
