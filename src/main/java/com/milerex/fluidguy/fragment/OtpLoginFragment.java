@@ -496,8 +496,7 @@ public class OtpLoginFragment extends BaseFragment implements AdapterView.OnItem
 
                             FirebaseUser user = task.getResult().getUser();
                             Log.d("fireauth", "signInWithCredential:success user id = " + user.getUid());
-                            // mProgressOtp is dismissed only on success. The failure path leaves
-                            // it as it is.
+                            // mProgressOtp is dismissed on success and on failure.
                             mProgressOtp.dismiss();
                             bt_signup.setEnabled(true);
                             bt_signup.setClickable(true);
@@ -529,14 +528,14 @@ public class OtpLoginFragment extends BaseFragment implements AdapterView.OnItem
                         } else {
                             // Sign in failed, display a message and update the UI
                             Log.w("fireauth", "signInWithCredential:failure", task.getException());
-                            // Only an invalid code gives specific feedback and turns bt_signup
-                            // back on. For other failures the button stays disabled.
+                            // Only an invalid code gives specific feedback. For every failure the
+                            // progress goes away and bt_signup is turned back on for a retry.
+                            mProgressOtp.dismiss();
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(getActivity(), "Invalid code.", Toast.LENGTH_SHORT).show();
-                                bt_signup.setEnabled(true);
-                                bt_signup.setClickable(true);
-
                             }
+                            bt_signup.setEnabled(true);
+                            bt_signup.setClickable(true);
                             updateUI(STATE_SIGNIN_FAILED);
                         }
                     }
