@@ -2,6 +2,7 @@ package com.milerex.fluidguy.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -422,9 +423,9 @@ public class ScanProdcutlistFragment extends BaseFragment {
 
             String email = PrefManager.getInstance(getContext()).getProfileEmail();
             String companyId = PrefManager.getInstance(getContext()).getCompanyId();
-            // getContents goes into the path and email and companyId into the query without
-            // encoding, so spaces, slashes or '&' in them change the request.
-            String url = NetworkService.GLOBALURL + "product/byName/" + getContents + "?" + "email=" + email + "&" + "companyid=" + companyId;
+            // getContents goes into the path and email and companyId into the query, each encoded
+            // so that spaces, slashes or '&' in them stay part of the value.
+            String url = NetworkService.GLOBALURL + "product/byName/" + Uri.encode(getContents) + "?" + "email=" + Uri.encode(email) + "&" + "companyid=" + Uri.encode(companyId);
             LogUtils.LOGD("jaigis7", "twillio token url : " + url);
             aq.ajax(url, JSONObject.class, cb);
 
