@@ -228,20 +228,17 @@ public class TemplateImageUpload extends AsyncTask {
                             RuntimeException runtimeException = new RuntimeException(IMAGE_UPLOAD_EXCEPTION);
 
                             // Copies the original stack trace onto the generic error so the posted
-                            // and thrown exception points at the real failure site.
+                            // exception points at the real failure site.
                             runtimeException.setStackTrace(ex.getStackTrace());
 
+                            // The failure reaches event listeners only; the callback runs on the
+                            // main thread, so nothing is thrown from it.
                             NetworkService.postEventOnMainThread(runtimeException);
-
-                            // Throws out of the callback after posting the event, so the failure
-                            // surfaces both to event listeners and as an exception in the callback
-                            // thread.
-                            throw runtimeException;
                         }
                     } else {
                         // A null JSON means the request failed or the response did not parse as
                         // JSON. The entry is reset to not uploaded and not pending before the
-                        // error is raised.
+                        // error is posted.
                         updateUploadStatus(templateId, image_upload_list.get(imgIndex).getId(), false, false);
 
                         RuntimeException runtimeException = new RuntimeException(IMAGE_UPLOAD_EXCEPTION);
@@ -250,8 +247,6 @@ public class TemplateImageUpload extends AsyncTask {
                         FirebaseCrashlytics.getInstance().log("imageUploadMultipart response json is null status code : " + status.getCode());
 
                         NetworkService.postEventOnMainThread(runtimeException);
-
-                        throw runtimeException;
                     }
                 }
             };

@@ -178,12 +178,11 @@ public class TemplateMediaUpload extends AsyncTask {
                             RuntimeException runtimeException = new RuntimeException(IMAGE_UPLOAD_EXCEPTION);
 
                             NetworkService.postEventOnMainThread(runtimeException);
-
-                            throw runtimeException;
                         }
                     } else {
                         // A null response resets this entry to not uploaded and not pending before
-                        // the error is posted and thrown.
+                        // the error is posted; the callback runs on the main thread, so nothing is
+                        // thrown from it.
                         updateUploadStatus(templateId, mediaFiles.get(imgIndex).getId(), false, false);
 
                         RuntimeException runtimeException = new RuntimeException(IMAGE_UPLOAD_EXCEPTION);
@@ -191,8 +190,6 @@ public class TemplateMediaUpload extends AsyncTask {
                         FirebaseCrashlytics.getInstance().log("imageUploadMultipart response json is null status code : " + status.getCode());
 
                         NetworkService.postEventOnMainThread(runtimeException);
-
-                        throw runtimeException;
                     }
                 }
             };
