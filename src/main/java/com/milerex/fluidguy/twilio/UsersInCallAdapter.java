@@ -47,6 +47,7 @@ public class UsersInCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public UsersInCallAdapter(Context context) {
         this.context = context;
         resultlist = new ArrayList<>();
+        masterResultList = new ArrayList<>();
         totalcount = 0;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -58,8 +59,8 @@ public class UsersInCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only this constructor fills masterResultList. With the other two, filter() always falls into
-     * its else branch, which then calls addAll on a null list, throws, and is not caught.
+     * Each constructor fills masterResultList with the rows it is given, which filter() narrows
+     * and restores.
      */
     public UsersInCallAdapter(Context context, ArrayList<User> resultlist) {
         this.context = context;
@@ -73,12 +74,12 @@ public class UsersInCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * totalResult may differ from resultlist.size(). It is stored only, and masterResultList stays
-     * null.
+     * totalResult may differ from resultlist.size(). It is stored only.
      */
     public UsersInCallAdapter(Context context, ArrayList<User> resultlist, int totalResult) {
         this.context = context;
         this.resultlist = resultlist;
+        masterResultList = new ArrayList<>(resultlist);
         totalcount = totalResult;
         layoutInflater = LayoutInflater.from(context);
     }
