@@ -176,6 +176,12 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picker_path", pickerPath);
+    }
+
     /**
      * Shows a two-choice dialog (camera or gallery) in a shared options layout. The two middle
      * rows are hidden.
