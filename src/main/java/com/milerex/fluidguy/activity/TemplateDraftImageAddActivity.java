@@ -133,11 +133,9 @@ public class TemplateDraftImageAddActivity extends BaseVideoActivity implements 
             // Only the tem_pos entry of the shared draft template list is read, so tem_pos must be
             // a valid index into it. An out-of-range value throws and falls into the catch below.
             if (isValid(QsTemplatesDraftFragment.template_list.get(tem_pos).files)) {
-
+                // The draft's images fill the fresh list, so get(0) below is its first image.
+                temp_image_list.addAll(QsTemplatesDraftFragment.template_list.get(tem_pos).files);
                 setSelectImageAdapter();
-                // The list was just replaced with a fresh empty ArrayList, so this get(0) only
-                // works if setSelectImageAdapter or the adapter has filled it. Otherwise the catch
-                // path runs.
                 if(temp_image_list.get(0).getBitmap()!=null){
                     onSelectImageItem(temp_image_list.get(0), 0);
                 }else{
