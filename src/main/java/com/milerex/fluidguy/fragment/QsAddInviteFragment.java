@@ -267,10 +267,11 @@ public class QsAddInviteFragment extends BaseFragment {
                                                 setStatus(getString(R.string.Question_Invited, getLabel("question")), R.color.md_green_400);
                                                 showStatus();
                                                 // The success status stays visible for 1.2 seconds
-                                                // before this fragment is popped.
+                                                // before this fragment is popped, unless it was
+                                                // left in the meantime.
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
-                                                        getFragmentManager().popBackStack();
+                                                        if (getFragmentManager() != null) getFragmentManager().popBackStack();
                                                         hideStatus();
                                                     }
                                                 }, 1200);
