@@ -153,6 +153,8 @@ public class ReplistFragment extends BaseFragment {
                 // The list is the one held by NetworkService, so appending here and adding to
                 // listRep1 must stay in step.
                 replist = NetworkService.listRep1.getResultsList();
+                // A rebuilt list has no page pending.
+                isLoading = false;
 
                 if (isValid(replist)) {
                     final long total_count = NetworkService.listRep1.getTotal_count();
@@ -332,8 +334,6 @@ public class ReplistFragment extends BaseFragment {
                     // Returns the same list it was given; the query it builds per participant pair
                     // is not run, so the page rows pass through unchanged.
                     ArrayList<Reps.Results> tempList = createConverstionList(NetworkService.listRep1Paged.getResultsList());
-                    // isLoading is cleared only when a paged event succeeds, so a failed page
-                    // leaves further paging blocked until a refresh rebuilds the adapter.
                     isLoading = false;
                     hideLoading();
                     if(isValid(tempList)) {
@@ -356,6 +356,13 @@ public class ReplistFragment extends BaseFragment {
 
             } else setAdapter();
 
+        } else {
+            // A failed request stops the refresh spinner, drops the progress row and lets
+            // scrolling ask for the page again.
+            if (isValid(swipeLay) && swipeLay.isRefreshing()) swipeLay.setRefreshing(false);
+            if (isValid(replist)) replist.remove(null);
+            isLoading = false;
+            if (isValid(adapter)) adapter.notifyDataSetChanged();
         }
 
     }
