@@ -1,6 +1,7 @@
 package com.milerex.fluidguy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milerex.fluidguy.R;
+import com.squareup.otto.Subscribe;
+import com.milerex.fluidguy.jobs.TemplateImageUpload;
+import com.milerex.fluidguy.event.BusProvider;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.fragment.QsAddCategoryFragment;
@@ -290,17 +294,10 @@ public class TemplateTest extends ServerTest {
         throw new AssertionError("no answer to " + question);
     }
 
-    @Test
-    public void fillsAndSubmitsATemplateWithTwoPickedImagesUploadedByTheJob() throws Exception {
-        TemplatesActivity activity = openTemplate();
-        assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
-        ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
-        choose(activity, "Condition", 1);
-        waitFor("the chosen answer opens its sub-question", () -> indexOf("[Leaking] Where is the leak?") >= 0);
-        ((EditText) row(activity, "Where is the leak?").findViewById(R.id.answer_cedt)).setText("Shaft seal");
-
+    /** Picks pictures from the gallery for the pump's photos question, which the upload job then sends. */
+    private Template pickPhotos(TemplatesActivity activity, String... names) throws Exception {
         ArrayList<Image> picked = new ArrayList<>();
-        for (String name : new String[]{"pump.jpg", "pump-seal.jpg"}) {
+        for (String name : names) {
             File photo = new File(app.getCacheDir(), name);
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF3366CC + picked.size());
@@ -312,7 +309,39 @@ public class TemplateTest extends ServerTest {
         row(activity, "Photos of the pump").findViewById(R.id.ans_add_dimv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", picked));
-        Template photos = TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
+        return TemplateDataHolder.getLinearData().get(indexOf("Photos of the pump"));
+    }
+
+    /** An image upload that gets no reply is marked not uploaded, and the form stays open. */
+    @Test
+    public void anImageUploadWithoutAReplyIsMarkedNotUploaded() throws Exception {
+        TemplatesActivity activity = openTemplate();
+        List<String> failures = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void failed(RuntimeException e) {
+                failures.add(e.getMessage());
+            }
+        };
+        BusProvider.getInstance().register(listener);
+        server.stop();
+        Template photos = pickPhotos(activity, "pump.jpg");
+        waitFor("the failed upload is reported", () -> failures.contains(TemplateImageUpload.IMAGE_UPLOAD_EXCEPTION));
+        assertFalse(photos.files.get(0).isUploaded());
+        assertFalse(activity.isFinishing());
+        BusProvider.getInstance().unregister(listener);
+    }
+
+    @Test
+    public void fillsAndSubmitsATemplateWithTwoPickedImagesUploadedByTheJob() throws Exception {
+        TemplatesActivity activity = openTemplate();
+        assertEquals("S1) ", TemplateDataHolder.getLinearData().get(0).qsnumber);
+        ((EditText) row(activity, "Serial number").findViewById(R.id.answer_cedt)).setText("PX-2231");
+        choose(activity, "Condition", 1);
+        waitFor("the chosen answer opens its sub-question", () -> indexOf("[Leaking] Where is the leak?") >= 0);
+        ((EditText) row(activity, "Where is the leak?").findViewById(R.id.answer_cedt)).setText("Shaft seal");
+
+        Template photos = pickPhotos(activity, "pump.jpg", "pump-seal.jpg");
         waitFor("the upload job stores both picked images on the server", () -> photos.files != null && photos.files.size() == 2
                 && photos.files.get(0).filename != null && photos.files.get(1).filename != null);
 

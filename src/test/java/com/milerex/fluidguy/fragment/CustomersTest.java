@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
@@ -146,6 +147,31 @@ public class CustomersTest extends ServerTest {
         idle();
         assertTrue(shown() instanceof RepOpenResolvedQsFragment);
         assertEquals("rep0000002", shown().getArguments().getString("userid"));
+    }
+
+    /** On a phone, a page of reps that fails to load takes its loading row away, and scrolling asks for it again. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void failedRepsPageCanBeAskedAgain() throws Exception {
+        signInRep();
+        for (int i = 3; i <= 12; i++) {
+            JsonObject rep = server.find("user", "rep0000002").deepCopy();
+            rep.addProperty("email", "rep" + i + "@milerex.test");
+            server.insert("user", rep);
+        }
+        home.showFragment(new ReplistFragment());
+        idle();
+        RecyclerView list = shown().getView().findViewById(R.id.rcv);
+        waitFor("the first page shows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the next page is loading", 11, list.getAdapter().getItemCount());
+        server.stop();
+        runServices();
+        waitFor("the failed page's loading row goes", () -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, -50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the page is asked again", 11, list.getAdapter().getItemCount());
     }
 
     /** A customer's rep search (the messages screen's new chat) lists the company's reps. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.milerex.fluidguy.R;
@@ -94,6 +95,18 @@ public class ProductTest extends ServerTest {
         assertTrue(product instanceof ScanProdcutDetailFragment);
         assertEquals("PX-200", ((TextView) product.getView().findViewById(R.id.productname_dtxv)).getText().toString());
         assertEquals(View.VISIBLE, product.getView().findViewById(R.id.bt_display_data).getVisibility());
+    }
+
+    /** A code with a space and a hash is looked up as it reads. */
+    @Test
+    public void codeWithSpaceAndHashShowsItsProduct() throws Exception {
+        JsonObject product = server.find("product", "prd0000001").deepCopy();
+        product.addProperty("productname", "PX 200 #2");
+        server.insert("product", product);
+        scan("PX 200 #2");
+        RecyclerView list = shown().getView().findViewById(R.id.barqrcodelist_recyclerview);
+        waitFor("the server's product is listed", () -> list.getChildCount() == 1);
+        assertEquals("PX 200 #2", ((TextView) list.getChildAt(0).findViewById(R.id.productname_dtxv)).getText().toString());
     }
 
     @Test

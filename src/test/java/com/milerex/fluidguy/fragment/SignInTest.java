@@ -116,6 +116,26 @@ public class SignInTest extends ServerTest {
         assertFalse(prefs.isValidAccessToken());
     }
 
+    /** Going back while the email check or the password sign-in is pending drops their late answers. */
+    @Test
+    public void answersAfterGoingBackAreDropped() throws Exception {
+        click(R.id.signinwithemail_ll);
+        type(R.id.email_edt, "riley@milerex.test");
+        activity.findViewById(R.id.continue_txv).performClick();
+        activity.onBackPressed();
+        waitFor("the email check is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof StartPagerFragment);
+
+        activity.showFragment(new LoginFragment());
+        shown();
+        type(R.id.email_edt, "riley@milerex.test");
+        type(R.id.pwd_edt, "wrong");
+        activity.findViewById(R.id.sign_in_txv).performClick();
+        activity.onBackPressed();
+        waitFor("the sign-in is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof StartPagerFragment);
+    }
+
     /** An unknown email needs its invitation code; a wrong code is refused, the right one registers. */
     @Test
     public void signUpWithInvitationRegisters() throws Exception {
