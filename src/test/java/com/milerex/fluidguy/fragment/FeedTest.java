@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.milerex.fluidguy.R;
@@ -24,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +115,28 @@ public class FeedTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, items().size());
         assertEquals("Pressure gauges are back in stock.", items().get(0));
+    }
+
+    /** A photo taken while the screen is recreated is still attached when the camera answers. */
+    @Test
+    public void aPhotoTakenAcrossARecreationIsAttached() throws Exception {
+        openFeed();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HelpFeedCreateActivity create = openCreate();
+        create.findViewById(R.id.attach_dimv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.top_dtxv).performClick();
+        Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(create, state);
+        HelpFeedCreateActivity recreated = Robolectric.buildActivity(HelpFeedCreateActivity.class, create.getIntent()).setup(state).get();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(recreated).callOnActivityResult(4222, Activity.RESULT_OK, null);
+        TextView attached = recreated.findViewById(R.id.attach_dtxv);
+        waitFor("the photo is attached", () -> ("/" + output.getLastPathSegment()).equals(attached.getText().toString()));
     }
 
     @Test
