@@ -116,7 +116,7 @@ public class SignInTest extends ServerTest {
         assertFalse(prefs.isValidAccessToken());
     }
 
-    /** Going back while the email check or the password sign-in is pending drops their late answers. */
+    /** Going back while the email check, the invitation code or the password sign-in is pending drops their late answers. */
     @Test
     public void answersAfterGoingBackAreDropped() throws Exception {
         click(R.id.signinwithemail_ll);
@@ -126,6 +126,16 @@ public class SignInTest extends ServerTest {
         waitFor("the email check is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown() instanceof StartPagerFragment);
 
+        click(R.id.signinwithemail_ll);
+        type(R.id.email_edt, "kim@plant.test");
+        click(R.id.continue_txv);
+        waitFor("the invitation code is asked", () -> shown() instanceof InvitationFragment);
+        type(R.id.invitation_code, "INV-0000");
+        activity.findViewById(R.id.reg_submit).performClick();
+        activity.onBackPressed();
+        waitFor("the code is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof SignUpFragment);
+
         activity.showFragment(new LoginFragment());
         shown();
         type(R.id.email_edt, "riley@milerex.test");
@@ -133,7 +143,7 @@ public class SignInTest extends ServerTest {
         activity.findViewById(R.id.sign_in_txv).performClick();
         activity.onBackPressed();
         waitFor("the sign-in is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shown() instanceof StartPagerFragment);
+        assertTrue(shown() instanceof SignUpFragment);
     }
 
     /** An unknown email needs its invitation code; a wrong code is refused, the right one registers. */
