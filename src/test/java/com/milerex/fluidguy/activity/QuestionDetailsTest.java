@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import server.StubServer;
 
 /** A question's detail opened from its row of the all list, signed in as a rep. */
@@ -124,6 +126,24 @@ public class QuestionDetailsTest extends ServerTest {
         waitFor("the assignee is stored", () -> "rep0000002".equals(StubServer.string(question, "assignedto")));
         waitFor("the question shows again", () -> !(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof QsAddAssignFragment));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qs_detail_action_bar).getVisibility());
+    }
+
+    /** Going back from the reps invite during its short success status leaves the question showing. */
+    @Test
+    public void goingBackRightAfterAnInviteIsSavedKeepsTheQuestion() throws Exception {
+        activity.findViewById(R.id.reps_fxlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView reps = activity.findViewById(R.id.cate_rcv);
+        waitFor("the reps are listed", () -> reps.getAdapter() != null && reps.getAdapter().getItemCount() > 0);
+        reps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        reps.layout(0, 0, 1080, 1920);
+        reps.getChildAt(0).findViewById(R.id.share_rlay).performClick();
+        activity.findViewById(R.id.right_txv).performClick();
+        waitFor("the invite is saved and the lists reload", () -> shadowOf(app).peekNextStartedService() != null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(activity.isFinishing());
+        assertEquals(TITLE, text(R.id.qs_title_dtxv));
     }
 
     @Test
