@@ -42,6 +42,8 @@ public class MainDashboardTest extends ServerTest {
 
     /** Riley signed in on the seeded company, with the profile name sign-in saves, home open. */
     private View openHome() throws Exception {
+        // the dashboard lists the questions asked in the last days, so the seeded ones are dated today
+        for (JsonObject question : server.collection("question")) question.addProperty("createdAt", Instant.now().toString());
         prefs.putSharedString(Constants.FNAME, "Riley");
         prefs.putSharedString(Constants.LNAME, "Hart");
         signIn("rep0000001", "salesrep", "riley@milerex.test", "pump-it-1", "cmp0000001");
