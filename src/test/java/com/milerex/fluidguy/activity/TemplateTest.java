@@ -20,9 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milerex.fluidguy.R;
-import com.squareup.otto.Subscribe;
-import com.milerex.fluidguy.jobs.TemplateImageUpload;
-import com.milerex.fluidguy.event.BusProvider;
 import com.milerex.fluidguy.ServerTest;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.fragment.QsAddCategoryFragment;
@@ -34,9 +31,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milerex.fluidguy.Objects.TemplateDataHolder;
+import com.milerex.fluidguy.event.BusProvider;
+import com.milerex.fluidguy.jobs.TemplateImageUpload;
 import com.milerex.fluidguy.model.MTemplateCategory;
 import com.milerex.fluidguy.model.template.Template;
 import com.milerex.fluidguy.service.NetworkService;
+import com.squareup.otto.Subscribe;
 
 import android.graphics.Bitmap;
 import android.widget.EditText;
