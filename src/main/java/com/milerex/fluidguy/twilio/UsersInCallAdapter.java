@@ -346,8 +346,8 @@ public class UsersInCallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (isValid(masterResultList) && isValid(charText)) {
             resultlist.clear();
             for (int i = 0; i < masterResultList.size(); i++) {
-                // Only fname is null-checked. A null lname throws when fname does not match.
-                if (isValid(masterResultList.get(i).getFname()) && (masterResultList.get(i).getFname().toLowerCase().contains(charText.toLowerCase()) || masterResultList.get(i).getLname().toLowerCase().contains(charText.toLowerCase()))) {
+                // A null lname is read as empty, so a participant without one is matched by fname.
+                if (isValid(masterResultList.get(i).getFname()) && (masterResultList.get(i).getFname().toLowerCase().contains(charText.toLowerCase()) || defString(masterResultList.get(i).getLname()).toLowerCase().contains(charText.toLowerCase()))) {
                     resultlist.add(masterResultList.get(i));
                 }
             }
