@@ -271,6 +271,8 @@ public class CallDataCollector extends BaseFragment {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
                 int status_code = status.getCode();
                 // A 401 signs out of Google if a client exists, clears the sign-in flag and
                 // restarts MainActivity in a fresh task; the body below is still processed if

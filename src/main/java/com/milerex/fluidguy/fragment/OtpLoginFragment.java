@@ -786,6 +786,8 @@ public class OtpLoginFragment extends BaseFragment implements AdapterView.OnItem
                 mProgress.dismiss();
                 bt_signup.setEnabled(true);
                 bt_signup.setClickable(true);
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
                 if (json == null) {
 
                     // A null JSON covers network failures and bodies that cannot be parsed. Both
@@ -887,6 +889,8 @@ public class OtpLoginFragment extends BaseFragment implements AdapterView.OnItem
 
                 hideProgress();
                 mProgress.dismiss();
+                // A reply that arrives after the screen is left is dropped.
+                if (!isAdded()) return;
                 if (json == null) {
 
                     setAlertStatusMessage(getString(R.string.Alert), getString(R.string.Invalid_Credentials), getString(R.string.Ok));

@@ -356,6 +356,8 @@ public class ScanProdcutlistFragment extends BaseFragment {
                     // The progress HUD is dismissed first so it goes away on every path, including
                     // errors.
                     hideProgress();
+                    // A reply that arrives after the screen is left is dropped.
+                    if (!isAdded()) return;
                     if (json == null) {
 
                         if (status.getCode() == 401) {

@@ -215,6 +215,8 @@ public class WorkingHoursMultipleDatesFragment extends BaseFragment {
 
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    // A reply that arrives after the screen is left is dropped.
+                    if (!isAdded()) return;
 
                     // Did we get some return or did we timeout?
                     if (json != null) {
