@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -401,8 +402,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                             if (TemplateImageAddActivity.temp_image_list.size() != 0) {
                                 // Completion is detected by count: the batch is applied only when
                                 // the cached list has as many entries as there are requested
-                                // paths, so it assumes every load succeeds; a failed Glide load
-                                // never adds an entry and the batch is never appended.
+                                // paths; a failed Glide load takes its path out of the count.
                                 if (TemplateImageAddActivity.temp_image_list.size() == imagepath.size()) {
                                     Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
@@ -431,6 +431,11 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
 
                     }
 
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onImageLoadFailed(url, imagepath);
+                    }
+
                 });
     }
 
@@ -452,8 +457,7 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                             if (TemplateImageAddActivity.temp_image_list.size() != 0) {
                                 // Same count-based completion check as the path variant: all URIs
                                 // in this pick must finish loading before the images are appended
-                                // to the template, and a single failed load leaves the batch
-                                // unapplied.
+                                // to the template, and a failed load leaves the count.
                                 if (TemplateImageAddActivity.temp_image_list.size() == imagepath.size()) {
                                     Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
 
@@ -476,7 +480,29 @@ public abstract class TemplateBaseFragment extends BaseFragment implements Image
                         }
 
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onImageLoadFailed(imagePath.toString(), imagepath);
+                    }
                 });
+    }
+
+    /**
+     * A picture that cannot be loaded leaves the batch, so the others are still appended once
+     * they have loaded.
+     */
+    private void onImageLoadFailed(String path, ArrayList<String> imagepath) {
+        imagepath.remove(path);
+        if (!TemplateImageAddActivity.temp_image_list.isEmpty() && TemplateImageAddActivity.temp_image_list.size() == imagepath.size()) {
+            Template template = TemplateDataHolder.getLinearData().get(imageActionTemplateIndex);
+            TemplateDataHolder.getData().appendFilesAtLevel(TemplateImageAddActivity.temp_image_list, TemplateDataHolder.getData().getChildren(), template._id);
+            TemplateDataHolder.getData().getLinearData().clear();
+            TemplateDataHolder.getData().preOrderTraversal(TemplateDataHolder.getData().getChildren());
+            postEventOnMainThread(new TemplateRefreshEvent());
+            postEventOnMainThread(new TemplateScrollPositionEvent(imageActionTemplateIndex));
+            postEventOnMainThread(new DataDirty());
+        }
     }
 
     @Override
