@@ -70,7 +70,8 @@ import org.json.JSONObject;
 
 /**
  * Screen for writing a help feed post, optionally with one image, and sending it to all or some
- * reps or customers. The picked image is kept in Constants.feed_image until a post succeeds.
+ * reps or customers. The picked image is kept in Constants.feed_image until a post succeeds
+ * or a new screen opens.
  */
 public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePickerCallback {
     private static final String TAG = HelpFeedCreateActivity.class.getSimpleName();
@@ -170,6 +171,9 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
                 if (pickerPath != null) {
                     cameraPicker.reinitialize(pickerPath);
                 }
+            } else {
+                // A new screen starts without the image picked on an earlier one.
+                Constants.feed_image = null;
             }
         } catch (Exception e) {
             LogUtils.LOGD("exception", " HelpFeedCreateActivity onCreate exception " + e.getMessage());
@@ -712,9 +716,9 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
                                         return;
                                     }
 
-                                    // When every loaded rep is checked one by one, the post is
-                                    // sent to all reps rather than as a list of ids.
-                                    if (selectreplist.size() == resp_Adapter.getCheckedList().size()) {
+                                    // When every rep the server has is checked one by one, the
+                                    // post is sent to all reps rather than as a list of ids.
+                                    if (NetworkService.listRep1.getTotal_count() == resp_Adapter.getCheckedList().size()) {
                                         posthelpFeed.setSendToAllReps(true);
                                     } else {
                                         posthelpFeed.setShareto(convertToRepIdlist(resp_Adapter.getCheckedList()));
@@ -732,9 +736,9 @@ public class HelpFeedCreateActivity extends BaseVideoActivity implements ImagePi
                                         return;
                                     }
 
-                                    // Same rule for customers: ticking every loaded customer
-                                    // counts as sending to all.
-                                    if (selectcustomerlist.size() == cust_Adapter.getCheckedList().size()) {
+                                    // Same rule for customers: ticking every customer the server
+                                    // has counts as sending to all.
+                                    if (NetworkService.listCustomer1.getTotal_count() == cust_Adapter.getCheckedList().size()) {
                                         posthelpFeed.setSendToAllCustomer(true);
                                     } else {
                                         posthelpFeed.setShareto(convertToCustIdlist(cust_Adapter.getCheckedList()));
