@@ -62,11 +62,16 @@ public class CustomerALLlistFragment extends BaseFragment {
      */
     public CustomerALLlistFragment(boolean haveActionbar) {
         this.haveActionbar = haveActionbar;
+        // Kept in the arguments too, as the system hands those back when it recreates the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("haveActionbar", haveActionbar);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) haveActionbar = getArguments().getBoolean("haveActionbar", true);
         // The first page (skip 0, limit 10) is requested as soon as the fragment is created. The
         // result arrives through onNotifyEvent.
         NetworkService.startActionListCustomerALL(getActivity(), 0, 10);

@@ -57,6 +57,10 @@ public class CustomerInactiveListFragment extends BaseFragment {
      */
     public CustomerInactiveListFragment(boolean haveActionbar) {
         this.haveActionbar = haveActionbar;
+        // Kept in the arguments too, as the system hands those back when it recreates the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("haveActionbar", haveActionbar);
+        setArguments(arguments);
     }
 
     public CustomerInactiveListFragment() {
@@ -66,6 +70,7 @@ public class CustomerInactiveListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
+        if (getArguments() != null) haveActionbar = getArguments().getBoolean("haveActionbar", true);
         // Requests the first page (skip 0, limit 10); the result comes back through onNotifyEvent,
         // which rebuilds the list with setAdapter.
         NetworkService.startActionListCustomerInActive(getActivity(),0,10);

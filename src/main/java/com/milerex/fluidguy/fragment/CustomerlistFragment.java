@@ -82,11 +82,16 @@ public class CustomerlistFragment extends BaseFragment {
 
     public CustomerlistFragment(boolean haveActionbar) {
         this.haveActionbar = haveActionbar;
+        // Kept in the arguments too, as the system hands those back when it recreates the fragment.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("haveActionbar", haveActionbar);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) haveActionbar = getArguments().getBoolean("haveActionbar", true);
         // Requests the first page, skipping 0 and taking 10, before the view exists. The result is
         // picked up later by onNotifyEvent.
         NetworkService.startActionListCustomer(getActivity(),0,10);

@@ -58,18 +58,21 @@ public class ReplistFragment extends BaseFragment {
     }
 
     /**
-     * A fragment built with this constructor is not restored with the flag after recreation,
-     * because the system uses the no-argument constructor.
+     * The flag also goes into the arguments, so a recreation through the no-argument constructor
+     * keeps it.
      */
     public ReplistFragment(final boolean haveActionbar) {
         super();
         this.haveActionbar = haveActionbar;
-
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("haveActionbar", haveActionbar);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) haveActionbar = getArguments().getBoolean("haveActionbar", true);
         NetworkService.startActionListRep(getActivity(), 0, 10);
     }
 
