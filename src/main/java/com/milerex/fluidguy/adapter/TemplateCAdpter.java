@@ -200,6 +200,8 @@ public class TemplateCAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 qsViewHolder.choice_rcv.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 qsViewHolder.answerCedt.setVisibility(View.GONE);
                 qsViewHolder.answer_ctxv.setVisibility(View.GONE);
+                // An address row shows its field again below; a recycled holder hides it.
+                qsViewHolder.edit_address.setVisibility(View.GONE);
                 // The save-as-default label is only ever shown here, never hidden again, so a
                 // recycled row can keep it visible for a question that does not allow it.
                 if (template.isAllowSaveAsDefault()

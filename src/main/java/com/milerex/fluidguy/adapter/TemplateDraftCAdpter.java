@@ -158,10 +158,11 @@ public class TemplateDraftCAdpter extends RecyclerView.Adapter<RecyclerView.View
                 v.choice_rcv.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
 
-                // Both answer views are hidden here and re-shown only by the branches that use
-                // them, so a recycled holder does not show stale answer widgets.
+                // The answer views and the address field are hidden here and re-shown only by the
+                // branches that use them, so a recycled holder does not show stale answer widgets.
                 v.answerCedt.setVisibility(View.GONE);
                 v.answer_ctxv.setVisibility(View.GONE);
+                v.edit_address.setVisibility(View.GONE);
 
                 if(template.isAllowSaveAsDefault()){
                     if (template.getType() == 0
