@@ -2,10 +2,13 @@ package com.milerex.fluidguy.model.draft;
 
 import android.graphics.Bitmap;
 
+import java.io.Serializable;
+
 /**
  * An image of a draft answer: the picture taken or loaded, its caption and, once uploaded, its server file name.
+ * Serializable, as draft questions and answers hold it; the bitmap is left out.
  */
-public class MTempImageCreate {
+public class MTempImageCreate implements Serializable {
 
     public transient Bitmap bitmap;
     public String caption;
