@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 /**
  * Video camera screen on Camera2: previews the back camera, records at the chosen quality
@@ -59,6 +60,8 @@ public class Camera2Video2Fragment extends Fragment {
     private boolean recording;
     private HandlerThread thread;
     private Handler handler;
+    /** Held while the camera is opening, so closeCamera waits for the device it is to close. */
+    private final Semaphore openLock = new Semaphore(1);
 
     public static Camera2Video2Fragment newInstance() {
         return new Camera2Video2Fragment();
@@ -150,15 +153,18 @@ public class Camera2Video2Fragment extends Fragment {
             StreamConfigurationMap map = manager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             videoSize = chooseVideoSize(map.getOutputSizes(MediaRecorder.class));
             textureView.setAspectRatio(videoSize.getHeight(), videoSize.getWidth());
+            openLock.acquireUninterruptibly();
             manager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 public void onOpened(@NonNull CameraDevice camera) {
                     cameraDevice = camera;
                     startSession(null);
+                    openLock.release();
                 }
-                public void onDisconnected(@NonNull CameraDevice camera) { camera.close(); cameraDevice = null; }
-                public void onError(@NonNull CameraDevice camera, int error) { camera.close(); cameraDevice = null; }
+                public void onDisconnected(@NonNull CameraDevice camera) { camera.close(); cameraDevice = null; openLock.release(); }
+                public void onError(@NonNull CameraDevice camera, int error) { camera.close(); cameraDevice = null; openLock.release(); }
             }, handler);
         } catch (CameraAccessException | SecurityException e) {
+            openLock.release();
             LogUtils.LOGD("camera", "openCamera " + e.getMessage());
         }
     }
@@ -193,15 +199,18 @@ public class Camera2Video2Fragment extends Fragment {
                 public void onConfigured(@NonNull CameraCaptureSession captureSession) {
                     session = captureSession;
                     try {
-                        CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(recorderSurface == null ? CameraDevice.TEMPLATE_PREVIEW : CameraDevice.TEMPLATE_RECORD);
+                        CaptureRequest.Builder builder = captureSession.getDevice().createCaptureRequest(recorderSurface == null ? CameraDevice.TEMPLATE_PREVIEW : CameraDevice.TEMPLATE_RECORD);
                         for (Surface surface : surfaces) {
                             builder.addTarget(surface);
                         }
                         session.setRepeatingRequest(builder.build(), null, handler);
-                        if (recorderSurface != null) {
-                            mediaRecorder.start();
+                        // The recorder may have been stopped and released on the main thread
+                        // meanwhile, as may the camera.
+                        MediaRecorder recorder = mediaRecorder;
+                        if (recorderSurface != null && recorder != null) {
+                            recorder.start();
                         }
-                    } catch (CameraAccessException e) {
+                    } catch (CameraAccessException | IllegalStateException e) {
                         LogUtils.LOGD("camera", "session " + e.getMessage());
                     }
                 }
@@ -258,6 +267,7 @@ public class Camera2Video2Fragment extends Fragment {
     }
 
     private void closeCamera() {
+        openLock.acquireUninterruptibly();
         if (session != null) {
             session.close();
             session = null;
@@ -266,5 +276,6 @@ public class Camera2Video2Fragment extends Fragment {
             cameraDevice.close();
             cameraDevice = null;
         }
+        openLock.release();
     }
 }
