@@ -377,6 +377,19 @@ public class TemplateTest extends ServerTest {
         waitFor("the screen closes once the server answers", activity::isFinishing);
     }
 
+    /** A row bound for an address question and then for another question hides the address field. */
+    @Test
+    public void aRowReusedAfterAnAddressQuestionHidesTheAddressField() throws Exception {
+        server.find("questionTemplate", "tqs0000001").addProperty("type", 9);
+        RecyclerView list = questionList(openTemplate());
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(indexOf("Serial number")));
+        adapter.bindViewHolder(holder, indexOf("Serial number"));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.edit_address).getVisibility());
+        adapter.bindViewHolder(holder, indexOf("Condition"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.edit_address).getVisibility());
+    }
+
     @Test
     public void aRequiredAnswerLeftEmptyIsNotSent() throws Exception {
         TemplatesActivity activity = openTemplate();

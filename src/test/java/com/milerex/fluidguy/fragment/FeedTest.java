@@ -1,6 +1,7 @@
 package com.milerex.fluidguy.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,40 @@ public class FeedTest extends ServerTest {
         shadowOf(recreated).callOnActivityResult(4222, Activity.RESULT_OK, null);
         TextView attached = recreated.findViewById(R.id.attach_dtxv);
         waitFor("the photo is attached", () -> ("/" + output.getLastPathSegment()).equals(attached.getText().toString()));
+        waitFor("the photo is loaded", () -> Constants.feed_image != null);
+
+        // left without posting: a later text-only item goes without that photo
+        recreated.finish();
+        HelpFeedCreateActivity next = openCreate();
+        ((EditText) next.findViewById(R.id.desc_edt)).setText("Gauges are back.");
+        next.findViewById(R.id.rep_all_ctxv).performClick();
+        next.findViewById(R.id.right_llay).performClick();
+        waitFor("the item is stored", () -> server.collection("feed").size() == 3);
+        assertFalse(server.collection("feed").get(2).has("image"));
+    }
+
+    /** Ticking each of the ten reps shown, while the company has more, sends the item to those ten alone. */
+    @Test
+    public void tickingEveryShownRepSendsToThoseRepsAlone() throws Exception {
+        for (int i = 3; i <= 12; i++) {
+            JsonObject rep = server.find("user", "rep0000002").deepCopy();
+            rep.addProperty("email", "rep" + i + "@milerex.test");
+            server.insert("user", rep);
+        }
+        openFeed();
+        HelpFeedCreateActivity create = openCreate();
+        ((EditText) create.findViewById(R.id.desc_edt)).setText("Seal kits are back.");
+        RecyclerView reps = create.findViewById(R.id.reps_rcv);
+        waitFor("the first ten reps are listed", () -> reps.getAdapter().getItemCount() == 10);
+        reps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        reps.layout(0, 0, 1080, 4000);
+        assertEquals(10, reps.getChildCount());
+        for (int i = 0; i < 10; i++) reps.getChildAt(i).findViewById(R.id.select_rlay).performClick();
+        create.findViewById(R.id.right_llay).performClick();
+        waitFor("the item is stored", () -> server.collection("feed").size() == 3);
+        JsonObject stored = server.collection("feed").get(2);
+        assertEquals("false", StubServer.string(stored, "sendToAllReps"));
+        assertEquals(10, stored.getAsJsonArray("shareto").size());
     }
 
     @Test

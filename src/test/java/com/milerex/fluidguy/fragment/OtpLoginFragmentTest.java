@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -80,6 +82,20 @@ public class OtpLoginFragmentTest extends ServerTest {
         waitFor("registered, the company choice shows", () -> shown() instanceof DashboardFragment);
         assertEquals("cus0000002", prefs.getSharedString(Constants.USERID, ""));
         assertTrue(server.find("user", "cus0000002").get("isRegistered").getAsBoolean());
+    }
+
+    /** Going back while the signed-in number is checked drops the late answer. */
+    @Test
+    public void anAnswerAfterGoingBackIsDropped() throws Exception {
+        requestCodeAndType(true);
+        Dialog codeProgress = ShadowDialog.getLatestDialog();
+        // only up to the number check's request, then back
+        while (ShadowDialog.getLatestDialog() == codeProgress && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.onBackPressed();
+        waitFor("the number check is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof StartPagerFragment);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera screen's barcode and QR code scan: the scanned product, its data and its instrument graphs. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,12 @@ public class ProductTest extends ServerTest {
 
     /** Opens the camera screen in scan mode as the dashboard does, taps QR/barcode, and the scanner reads code. */
     private void scan(String code) {
+        receiveScan(code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scan as above, with its result handed back but not yet acted on. */
+    private void receiveScan(String code) {
         Bundle scanMode = new Bundle();
         scanMode.putInt("action", 1);
         home.showFragment(new CameraFragment(), scanMode);
@@ -63,7 +70,6 @@ public class ProductTest extends ServerTest {
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION)
                 .putExtra(Intents.Scan.RESULT, code).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap (down and up) on the middle of the list's first row. */
@@ -107,6 +113,21 @@ public class ProductTest extends ServerTest {
         RecyclerView list = shown().getView().findViewById(R.id.barqrcodelist_recyclerview);
         waitFor("the server's product is listed", () -> list.getChildCount() == 1);
         assertEquals("PX 200 #2", ((TextView) list.getChildAt(0).findViewById(R.id.productname_dtxv)).getText().toString());
+    }
+
+    /** An expired session's answer that arrives after the list is left is dropped. */
+    @Test
+    public void anAnswerAfterLeavingTheListIsDropped() throws Exception {
+        receiveScan("PX-200");
+        prefs.putSharedString(Constants.ACCESSTOKEN, "expired");
+        // only up to the list's opening, which sends the lookup, then back
+        while (!(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScanProdcutlistFragment)
+                && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        home.onBackPressed();
+        waitFor("the lookup is answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof CameraFragment);
     }
 
     @Test
