@@ -203,7 +203,7 @@ public class Camera2Video2Fragment extends Fragment {
                         for (Surface surface : surfaces) {
                             builder.addTarget(surface);
                         }
-                        session.setRepeatingRequest(builder.build(), null, handler);
+                        captureSession.setRepeatingRequest(builder.build(), null, handler);
                         // The recorder may have been stopped and released on the main thread
                         // meanwhile, as may the camera.
                         MediaRecorder recorder = mediaRecorder;
