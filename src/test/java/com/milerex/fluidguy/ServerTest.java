@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.milerex.fluidguy.Utils.Constants;
 import com.milerex.fluidguy.Utils.PrefManager;
 import com.milerex.fluidguy.activity.HomeActivity;
@@ -60,6 +61,15 @@ public abstract class ServerTest {
         waitFor("the company loads", () -> NetworkService.company != null);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
+    }
+
+    /** Ten more reps in the seeded company (copies of Sam), so its 12 reps take more than a page of 10. */
+    protected void addTenReps() {
+        for (int i = 3; i <= 12; i++) {
+            JsonObject rep = server.find("user", "rep0000002").deepCopy();
+            rep.addProperty("email", "rep" + i + "@milerex.test");
+            server.insert("user", rep);
+        }
     }
 
     /** Runs the NetworkService actions the screens started (Robolectric only records them). */

@@ -154,11 +154,7 @@ public class CustomersTest extends ServerTest {
     @Config(qualifiers = "w360dp-h740dp")
     public void failedRepsPageCanBeAskedAgain() throws Exception {
         signInRep();
-        for (int i = 3; i <= 12; i++) {
-            JsonObject rep = server.find("user", "rep0000002").deepCopy();
-            rep.addProperty("email", "rep" + i + "@milerex.test");
-            server.insert("user", rep);
-        }
+        addTenReps();
         home.showFragment(new ReplistFragment());
         idle();
         RecyclerView list = shown().getView().findViewById(R.id.rcv);

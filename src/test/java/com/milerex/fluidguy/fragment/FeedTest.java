@@ -153,11 +153,7 @@ public class FeedTest extends ServerTest {
     /** Ticking each of the ten reps shown, while the company has more, sends the item to those ten alone. */
     @Test
     public void tickingEveryShownRepSendsToThoseRepsAlone() throws Exception {
-        for (int i = 3; i <= 12; i++) {
-            JsonObject rep = server.find("user", "rep0000002").deepCopy();
-            rep.addProperty("email", "rep" + i + "@milerex.test");
-            server.insert("user", rep);
-        }
+        addTenReps();
         openFeed();
         HelpFeedCreateActivity create = openCreate();
         ((EditText) create.findViewById(R.id.desc_edt)).setText("Seal kits are back.");
